@@ -1,0 +1,33 @@
+package ixvinex.game.fruitcut3d.a;
+
+import ixvinex.game.render2.TextureRegion;
+import ixvinex.game.sprites.BufferSprite;
+
+public class AnimatedStrip extends BufferSprite {
+
+    //animation data.
+    public float keys[] = null;
+    public float scale2 = 1;
+    public int count = 0; //number of keys.
+    public int index = 0;
+    public float time = 0;
+
+    /**
+     * keys must hold at least one value, since reset reads keys[0].
+     */
+    public AnimatedStrip(TextureRegion frame, float[] keys, float seconds) {
+        super(frame);
+        this.keys = keys;
+        this.count = keys.length;
+        time = seconds;
+        this.reset();
+    }
+
+    /**
+     * Puts the scale back to the first key and scale2 back to 1.
+     */
+    public void reset() {
+        this.scale = this.keys[0];
+        this.scale2 = 1;
+    }
+}

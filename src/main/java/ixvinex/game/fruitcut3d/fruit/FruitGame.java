@@ -1,0 +1,65 @@
+package ixvinex.game.fruitcut3d.fruit;
+
+import android.os.Handler;
+
+import ixvinex.game.AudioPlayer;
+import ixvinex.game.fruitcut3d.fruit.element.BackgroundLayer;
+import ixvinex.game.fruitcut3d.fruit.element.FruitSpawner;
+import ixvinex.game.fruitcut3d.fruit.element.GameLayer;
+import ixvinex.game.fruitcut3d.fruit.element.ScoreBoard;
+import ixvinex.game.fruitcut3d.fruit.element.SliceManager;
+import ixvinex.game.fruitcut3d.fruit.element.SpriteManager;
+import ixvinex.game.fruitcut3d.fruit.element.Swinger;
+import ixvinex.game.fruitcut3d.fruit.motion.TrajectoryGenerator;
+import ixvinex.game.fruitcut3d.b.ModelBank;
+import ixvinex.game.render2.TextureRegion;
+import ixvinex.game.timer.GameTimer;
+
+public class FruitGame extends GameTimer {
+
+	public BackgroundLayer slicer = null;
+	public GameLayer spawner = null;
+	public SpriteManager scorer = null;
+	public ModelBank gameData = null;
+	public ScoreBoard sounds = null;
+	public TrajectoryGenerator bladeTrail = null;
+	public AudioPlayer audio = null;
+	public FruitSpawner hud = null;
+	public FruitSprites stage = null;
+	public Swinger physics = null;
+	public SliceManager fruits = null;
+
+	/**
+	 * Stores gameData and stage before building the elements below, so both are already set when
+	 * each element is handed this game.
+	 */
+	public FruitGame(GameActivity activity, Handler invalidator, ModelBank gameData, FruitSprites stage) {
+		super(activity, invalidator);
+
+		this.gameData = gameData;
+		this.stage = stage;
+		slicer = new BackgroundLayer(this);
+		hud = new FruitSpawner(this);
+		scorer = new SpriteManager(this);
+		spawner = new GameLayer(this);
+		physics = new Swinger(this);
+		fruits = new SliceManager(this);
+		sounds = new ScoreBoard(this);
+		// Starts at -0.8, the same gravity GameStage.update sets at the start of a round.
+		bladeTrail = new TrajectoryGenerator(this, -0.8f);
+	}
+
+	public TextureRegion getSprite(int spriteID){
+	    return this.stage.getSprite(spriteID);
+    }
+	@Override
+	public void sendTouch(float x, float y, float vx, float vy, float pressure, float size, float timeDelta) {
+		// Every touch goes to fruits.addBlade with all values passed through unchanged.
+		fruits.addBlade(x, y, vx, vy, pressure, size, timeDelta);
+	}
+
+	@Override
+	public void reset3() {
+	}
+
+}

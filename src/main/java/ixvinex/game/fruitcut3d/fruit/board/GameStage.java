@@ -1,0 +1,255 @@
+package ixvinex.game.fruitcut3d.fruit.board;
+
+import java.util.Random;
+
+import ixvinex.game.GameObject;
+import ixvinex.game.fruitcut3d.fruit.FruitGame;
+import ixvinex.game.fruitcut3d.fruit.FruitSpriteConfig;
+import ixvinex.game.fruitcut3d.fruit.element.BackgroundLayer;
+import ixvinex.game.fruitcut3d.fruit.element.Canvas;
+import ixvinex.game.fruitcut3d.fruit.element.FruitSpawner;
+import ixvinex.game.fruitcut3d.fruit.element.GameLayer;
+import ixvinex.game.fruitcut3d.fruit.element.ScoreBoard;
+import ixvinex.game.fruitcut3d.fruit.element.SliceManager;
+import ixvinex.game.fruitcut3d.fruit.element.SpriteManager;
+import ixvinex.game.fruitcut3d.fruit.motion.TrajectoryGenerator;
+import ixvinex.game.fruitcut3d.a.AnimatedStrip;
+import ixvinex.game.render.GLRenderer;
+import ixvinex.game.render2.SceneNode;
+import ixvinex.game.timer.Countdown;
+
+public abstract class GameStage extends GameObject implements SpriteManager.Listener, SliceManager.SliceListener {
+	/**
+	 * Paired with gravityLevels by index, and both must stay the same length.
+	 */
+	protected static long[] timeThresholds = { 37500,75000, 150000, 225000, 300000, 375000, 450000 };
+	protected static float[] gravityLevels = { -0.9f, -1.0f, -1.1f, -1.2f, -1.3f, -1.4f, -1.5f };
+	/** Corner touch counter */
+	private int swipeState;
+	private float swipeMinX = -FruitSpriteConfig.screenHeight / 2.0f + 50;
+	private float swipeMaxY = -FruitSpriteConfig.sliceWidth / 2.0f + 50;
+
+	protected BackgroundLayer slicer = null;
+	protected GameLayer spawner = null;
+	protected SpriteManager scorer = null;
+	protected AnimatedStrip track = null;
+	protected int target = 0;
+	protected float fullCombo = 70;
+	protected float minCombo = 50;
+	protected long nextThreshold = 0;
+	protected Random random = new Random();
+	protected int score = 0;
+	protected ScoreBoard hud = null;
+	protected TrajectoryGenerator bladeTrail = null;
+	protected FruitSpawner physics = null;
+
+	protected int state = 0;
+	protected Countdown timer = null;
+	protected SliceManager fruits = null;
+
+	protected float comboProgress = 0.0f;
+
+	/**
+	 * The names differ from the game's fields: physics takes game.hud and hud takes game.sounds.
+	 */
+	public GameStage(FruitGame game, int id) {
+		super(game, id);
+		slicer = game.slicer;
+		physics = game.hud;
+		scorer = game.scorer;
+		spawner = game.spawner;
+		fruits = game.fruits;
+		hud = game.sounds;
+		bladeTrail = game.bladeTrail;
+		score = 0;
+		comboProgress = 0;
+		track = new AnimatedStrip(game.stage.getSprite(163), FruitSpriteConfig.frameScales, 1.f);
+		timer =  game.createCountdown();
+	}
+
+	@Override
+	public void update() {
+		swipeState = 0;
+		fruits.stopped = false;
+		fruits.spawnBlocked = false;
+		scorer.setListener(this);
+		fruits.setListener(this);
+		prepare();
+		track.reset();
+		float halfWidth = FruitSpriteConfig.sliceWidth / 2;
+		bladeTrail.configureBounds(-0.8f, halfWidth-150f, halfWidth-20f, 300f, FruitSpriteConfig.screenHeight*0.25f);
+		bladeTrail.setGravity(-0.8f);
+		bladeTrail.rightEdge = halfWidth;
+		bladeTrail.deactivateAll();
+		score = 0;
+		this.hud.updateTitle(score);
+		this.hud.updateValue(target);
+		comboProgress = 0.0f;
+		state = 0;
+		this.timer.restart();
+		setGravity(-0.8f);
+		// Zero lets the next updateTimers call search again from the start.
+		nextThreshold=0;
+
+	}
+
+	/**
+	 * Reconfigures the trajectory generator for the given gravity.
+	 * @param gravity
+	 */
+	protected void setGravity(float gravity){
+		float halfWidth = FruitSpriteConfig.sliceWidth / 2;
+		bladeTrail.configureBounds(gravity, halfWidth-150f, halfWidth-20f, 300f, FruitSpriteConfig.screenHeight*0.25f);
+		bladeTrail.setGravity(gravity);
+	}
+
+	@Override
+	public void onTouch(float x, float y, int type) {
+		// a press in the top-left corner followed by another touch there posts message 8
+		if (swipeState <= 10) {
+			switch (type) {
+				case 0:
+					if (x < swipeMinX && y < swipeMaxY) {
+						swipeState += 10;
+						break;
+					}
+				case 1:
+				case 3:
+					if (swipeState > 9 && x < swipeMinX && y < swipeMaxY) {
+						swipeState += 1;
+						break;
+					}
+				case 2:
+					if (swipeState > 9 && (x > swipeMinX || y > swipeMaxY)) swipeState = 0;
+					break;
+				default:
+					break;
+			}
+
+			if (swipeState > 10) {
+				this.scene.postMessageWithId(8);
+			}
+		}
+	}
+
+
+	/**
+	 * Adds a bonus slice and score for a combo of more than two.
+	 */
+	@Override
+	public void emitSegment(int cnnt, float posX, float posY) {
+		// More than 3 gives 10 points, exactly 3 gives 5, and fewer gives nothing.
+		if (cnnt > 3) {
+			spawner.addSlice(posX, posY, 153, 30.0f);
+			addScore(10);
+		} else if (cnnt > 2) {
+			spawner.addSlice(posX, posY, 120, 24.0f);
+			addScore(5);
+		}
+	}
+
+	@Override
+	public void render(GLRenderer g) {
+		//Main background
+		slicer.draw(g);
+		physics.draw(g);
+		scorer.draw(g);
+		spawner.draw(g);
+
+		// preview blade
+		fruits.drawPreview(g);
+
+		// score
+		hud.draw(g);
+
+	}
+
+	@Override
+	public void onMove(SceneNode node, Canvas canvas) {
+		// The score rises by the node's model angle. The radius is set only after physics and
+		// spawner have received the node.
+		addScore(node.model.angle);
+		hud.updateTitle(score);
+		physics.spawn(node, canvas);
+		spawner.onMove(node, canvas);
+		node.setRadius(-2.2f);
+	}
+
+	protected void tryFinish(FruitGame game, int msgId) {
+		// Advances the track by scaled time. Once it passes count, comboProgress grows each call
+		// until it reaches fullCombo, or reaches minCombo while the scorer holds nothing. Either
+		// way state 5 is set and msgId posted.
+		float ns = track.scale2 + game.getTimeScale() * track.time;
+		if (ns > track.count) {
+			if (comboProgress >= fullCombo) {
+				state = 5;
+				this.scene.postMessageWithId(msgId);
+			} else if (comboProgress >= minCombo && scorer.getCount() == 0) {
+				state = 5;
+				this.scene.postMessageWithId(msgId);
+			}
+
+			comboProgress += game.getTimeScale();
+		} else {
+			track.scale2 = ns;
+			// Key index is ns minus 1, so 3.4 reads keys[2].
+			track.scale = track.keys[(int) (ns - 1)];
+		}
+	}
+
+	@Override
+	public void reset2() {
+		comboProgress = 0.0f;
+		scorer.clearAll();
+	}
+	protected void addScore(int scoreIncrease) {
+		score += scoreIncrease;
+		hud.onEnter();
+
+	}
+
+	@Override
+	public boolean shouldIgnore(SceneNode node) {
+		return false;
+	}
+
+	@Override
+	public void resume() {
+		super.resume();
+	    // The elements come from the shared game, so the listeners are taken back here.
+	    fruits.setListener(this);
+		scorer.setListener(this);
+		swipeState = 0;
+	}
+
+	/** Sets the target score. */
+	public void setBonus(int bonus) {
+		this.target = bonus;
+	}
+
+	public int getScore() {
+		return score;
+	}
+
+	public int getTarget() {
+		return target;
+	}
+
+	// raises gravity as the elapsed time passes each threshold
+	protected void updateTimers() {
+		long elapsed = this.timer.getElapsedMillis();
+		if (elapsed > nextThreshold) {
+			int len = timeThresholds.length;
+			for (int i = len - 1; i >= 0; i--) {
+				if (elapsed > timeThresholds[i]) {
+					setGravity(gravityLevels[i]);
+					if (i == len - 1)
+						nextThreshold = Long.MAX_VALUE;
+					else
+						nextThreshold = timeThresholds[i + 1];
+					break;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package ixvinex.game.score;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.vmb.gamefree.fruitcut3d.R;
+
+import java.util.List;
+
+/**
+ * One pager page that lists the scores of a single mode.
+ */
+public class HighScoreFragment extends android.support.v4.a.j {
+
+	private List<ScoreRecord> scores;
+	private ListView listView;
+	private int mode;
+	private ScoreListAdapter adapter;
+
+	/**
+	 * The host must be a HighScoreActivity, since getHighScoreActivity casts to it.
+	 */
+	private void setupList() {
+		this.scores = getHighScoreActivity().loadScores(mode);
+
+		this.adapter = new ScoreListAdapter(this.scores, g());
+
+		listView.setAdapter(this.adapter);
+
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, final View view,
+					int position, long id) {
+
+				ScoreRecord score = scores.get(position);
+
+			}
+		});
+	}
+
+	public static android.support.v4.a.j newInstance(int mode) {
+		HighScoreFragment fragment = new HighScoreFragment();
+		// mode is kept only in this field, so a fragment that the framework re-creates through the
+		// no-argument constructor starts with mode 0.
+		fragment.mode = mode;
+		return fragment;
+	}
+
+	/**
+	 * A public no-argument constructor is required for the framework to re-create the fragment.
+	 */
+	public HighScoreFragment() {
+
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		ViewGroup rootView = (ViewGroup) inflater.inflate(
+				R.layout.fragment_high_score, container, false);
+
+		listView = (ListView) rootView.findViewById(R.id.list);
+		return rootView;
+	}
+
+	public HighScoreActivity getHighScoreActivity() {
+
+		return (HighScoreActivity) g();
+
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+
+		super.d(savedInstanceState);
+
+		// setupList needs listView, which exists only after the view has been inflated.
+		this.setupList();
+	}
+
+}

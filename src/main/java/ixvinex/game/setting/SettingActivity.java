@@ -1,0 +1,104 @@
+package ixvinex.game.setting;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.a.a.e_2;
+import com.vmb.gamefree.fruitcut3d.R;
+
+import ixvinex.data.DataUnpacker;
+import ixvinex.game.util.IndexTable;
+import ixvinex.game.util.ShareHelper;
+
+public class SettingActivity extends Activity implements
+        SettingView.SettingViewListener {
+    private SharedPreferences prefs;
+    private SettingView settingView;
+    private BackgroundPagerAdapter adapter;
+
+    private int getPageIndex(int i) {
+        return settingView.getViewPager().getCurrentItem() + i;
+    }
+
+    /**
+     * ViewPager clamps the target, so stepping past the first or last page stays put.
+     */
+    private void scrollPage(int ix) {
+        settingView.getViewPager().setCurrentItem(getPageIndex(ix),
+                true);
+    }
+
+    /**
+     * res indexes IndexTable.values, and that entry is appended to "bg0": an entry of 3 loads
+     * bg03.png. The pager shows position + 1 for the same page, so the two images match only while
+     * values[i] equals i + 1.
+     */
+    private void loadBackground(int res) {
+        e_2.a(this)
+                .a(DataUnpacker.imageDir + "bg0" + IndexTable.values[res] + ".png")
+                .a(com.a.a.d.b.b_2.ALL)
+                .a((ImageView) findViewById(R.id.ivMain));
+    }
+
+    @Override
+    public void onBackClick() {
+        finish();
+    }
+
+    @Override
+    public void onShareClick() {
+        ShareHelper.share(this);
+    }
+
+    @Override
+    public void onSoundClick() {
+
+    }
+
+    @Override
+    public void onRingingClick() {
+
+    }
+
+    @Override
+    public void onPreviousClick() {
+        scrollPage(-1);
+    }
+
+    @Override
+    public void onNextClick() {
+        scrollPage(1);
+    }
+
+    @Override
+    public void onFrameClick() {
+
+    }
+
+    @Override
+    public void onBackgroundChanged() {
+        // SettingView commits the new page index before calling this, so this read sees it.
+        int index = prefs.getInt("config_choose_bg", 0);
+        loadBackground(index);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        prefs = getSharedPreferences("achievement_data", MODE_PRIVATE);
+        loadBackground(prefs.getInt("config_choose_bg", 0));
+        settingView = (SettingView) findViewById(R.id.setting);
+        // The listener is set before the adapter because setAdapter restores the saved page and
+        // may fire onBackgroundChanged.
+        settingView.setOnListenerClickSetting(this);
+        adapter = new BackgroundPagerAdapter(
+                this);
+        settingView.setAdapter(adapter);
+
+    }
+
+
+}
