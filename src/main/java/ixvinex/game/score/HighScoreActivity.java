@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.vmb.gamefree.fruitcut3d.R;
 
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.List;
 import ixvinex.data.DataUnpacker;
 import ixvinex.game.util.IndexTable;
 
-public class HighScoreActivity extends android.support.v4.a.k implements
+public class HighScoreActivity extends android.support.v4.app.FragmentActivity implements
 		HighScoreView.HighScoreListener {
 
 	private HighScoreView scoreView;
@@ -27,10 +28,10 @@ public class HighScoreActivity extends android.support.v4.a.k implements
 	 * that table throws.
 	 */
 	private void loadBackground(int index) {
-		e_2.a(this)
-				.a(DataUnpacker.imageDir + "bg0" + IndexTable.values[index]
-						+ ".png").a(com.a.a.d.b.b_2.ALL)
-				.a((ImageView) findViewById(R.id.ivMain));
+		Glide.with(this)
+				.load(DataUnpacker.imageDir + "bg0" + IndexTable.values[index]
+						+ ".png").diskCacheStrategy(DiskCacheStrategy.ALL)
+				.into((ImageView) findViewById(R.id.ivMain));
 
 	}
 
@@ -65,10 +66,10 @@ public class HighScoreActivity extends android.support.v4.a.k implements
 		// set event for back button
 		scoreView.setOnListenerClickHighScore(this);
 		// assign pageadapter for viewpager
-		pagerAdapter = new HighScorePagerAdapter(this.e());
+		pagerAdapter = new HighScorePagerAdapter(this.getSupportFragmentManager());
 		scoreView.getViewPager().setAdapter(pagerAdapter);
 		// loading datastore
-		this.loader = ScoreClient.fromApi(ScoreApi.getInstance());
+		this.loader = ScoreClient.fromApi(ScoreManager.getApi());
 		// Fragments read scores through loadScores, so they must not load them before this
 		// assignment.
 		this.data = this.loader.getStore();

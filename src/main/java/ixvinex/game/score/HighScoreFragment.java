@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * One pager page that lists the scores of a single mode.
  */
-public class HighScoreFragment extends android.support.v4.a.j {
+public class HighScoreFragment extends android.support.v4.app.Fragment {
 
 	private List<ScoreRecord> scores;
 	private ListView listView;
@@ -27,7 +27,7 @@ public class HighScoreFragment extends android.support.v4.a.j {
 	private void setupList() {
 		this.scores = getHighScoreActivity().loadScores(mode);
 
-		this.adapter = new ScoreListAdapter(this.scores, g());
+		this.adapter = new ScoreListAdapter(this.scores, getActivity());
 
 		listView.setAdapter(this.adapter);
 
@@ -42,11 +42,14 @@ public class HighScoreFragment extends android.support.v4.a.j {
 		});
 	}
 
-	public static android.support.v4.a.j newInstance(int mode) {
+	public static android.support.v4.app.Fragment newInstance(int mode) {
 		HighScoreFragment fragment = new HighScoreFragment();
-		// mode is kept only in this field, so a fragment that the framework re-creates through the
-		// no-argument constructor starts with mode 0.
+		// mode is also kept in the arguments, which the framework restores when it re-creates the
+		// fragment through the no-argument constructor.
 		fragment.mode = mode;
+		Bundle args = new Bundle();
+		args.putInt("mode", mode);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -58,7 +61,7 @@ public class HighScoreFragment extends android.support.v4.a.j {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		ViewGroup rootView = (ViewGroup) inflater.inflate(
@@ -70,14 +73,15 @@ public class HighScoreFragment extends android.support.v4.a.j {
 
 	public HighScoreActivity getHighScoreActivity() {
 
-		return (HighScoreActivity) g();
+		return (HighScoreActivity) getActivity();
 
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
+		mode = getArguments().getInt("mode");
 
 		// setupList needs listView, which exists only after the view has been inflated.
 		this.setupList();

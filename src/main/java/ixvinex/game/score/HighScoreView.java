@@ -114,7 +114,7 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 			@Override
 			public void onScoreSelected(int _position) {
 				System.out.println("onTopScorePosition" + _position);
-				viewPager.a(_position, true);
+				viewPager.setCurrentItem(_position, true);
 
 			}
 
@@ -146,22 +146,22 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 						+ scale.scaleHeight(519, screenHeight)
 						- scale.scaleHeight(294, screenHeight), 206.0f, 294.0f);
 		// Page changes update the tab row so that the selected tab follows swipes.
-		viewPager.setOnPageChangeListener(new ViewPager.f() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int _position) {
+			public void onPageSelected(int _position) {
 				System.out.println("setOnPageChangeListener" + _position);
 				topScoreView.setPosition(_position);
 
 			}
 
 			@Override
-			public void a(int _arg0, float arg1, int arg2) {
+			public void onPageScrolled(int _arg0, float arg1, int arg2) {
 
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 
 			}
 		});

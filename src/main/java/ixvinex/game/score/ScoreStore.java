@@ -95,7 +95,7 @@ public class ScoreStore {
                 boolean pass = false;
                 String sortDesc;
                 if (sortOrder == 0) {
-                    sortDesc = "score_value DESC, score._id DESC";
+                    sortDesc = "score_value ASC, score._id DESC";
                 } else {
                     sortDesc = "score_value DESC, score._id ASC";
                 }
@@ -114,14 +114,15 @@ public class ScoreStore {
                     if (count < localListSize) {
                         pass = true;
                     } else {
-                        // When the list is full, only the first row (the highest score_value) is
-                        // compared and evicted. Under sortOrder 0 a lower new score replaces it,
-                        // newest _id first on ties; under sortOrder 1 a higher one does.
+                        // When the list is full, only the first row is compared and evicted. Under
+                        // sortOrder 0 that is the lowest score_value, newest _id first on ties (the
+                        // last row shown), and a higher new score replaces it; under sortOrder 1 it
+                        // is the highest, and a higher one does.
                         c.moveToFirst();
                         int columnIndex = c.getColumnIndexOrThrow("score_value");
                         double oldScore = c.getDouble(columnIndex);
                         if ((sortOrder == 1 && score > oldScore)
-                                || (sortOrder == 0 && score < oldScore)) {
+                                || (sortOrder == 0 && score > oldScore)) {
                             pass = true;
                             columnIndex = c
                                     .getColumnIndexOrThrow("_id");

@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.vmb.gamefree.fruitcut3d.R;
 
 import ixvinex.data.DataUnpacker;
@@ -47,8 +48,8 @@ public class BackgroundPagerAdapter extends PagerAdapter {
         imgFruit = (ImageView) itemView.findViewById(R.id.imageView);
 
         // Backgrounds are numbered from 1
-        e_2.b(context).a(DataUnpacker.imageDir + "bg0" + (position + 1) + ".png")
-                .a(com.a.a.d.b.b_2.ALL).a(imgFruit);
+        Glide.with(context).load(DataUnpacker.imageDir + "bg0" + (position + 1) + ".png")
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(imgFruit);
 
         container.addView(itemView);
 

@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.vmb.gamefree.fruitcut3d.R;
 
 import ixvinex.data.DataUnpacker;
@@ -36,10 +37,10 @@ public class SettingActivity extends Activity implements
      * values[i] equals i + 1.
      */
     private void loadBackground(int res) {
-        e_2.a(this)
-                .a(DataUnpacker.imageDir + "bg0" + IndexTable.values[res] + ".png")
-                .a(com.a.a.d.b.b_2.ALL)
-                .a((ImageView) findViewById(R.id.ivMain));
+        Glide.with(this)
+                .load(DataUnpacker.imageDir + "bg0" + IndexTable.values[res] + ".png")
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into((ImageView) findViewById(R.id.ivMain));
     }
 
     @Override

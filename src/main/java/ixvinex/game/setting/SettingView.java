@@ -174,12 +174,12 @@ public class SettingView extends RelativeLayout implements
         prefs = context.getSharedPreferences("achievement_data", 0);
         // The pairing is crossed, and onToggled keeps it: ringingButton holds "Sound" with the
         // sound icons, and soundButton holds "Shake" with the ringing icons.
-        boolean value = PrefsHelper.getBoolean2(context, "Sound", true);
+        boolean value = PrefsHelper.getBoolean(context, "Sound", true);
         // ToggleIcon replaces the click listener set above, so taps on these two buttons reach
         // onToggled, not onClick.
         new ToggleIcon(ringingButton, R.drawable.sound, R.drawable.no_sound,
                 this).setChecked(value);
-        value = PrefsHelper.getBoolean2(context, "Shake", true);
+        value = PrefsHelper.getBoolean(context, "Shake", true);
         new ToggleIcon(soundButton, R.drawable.ringing, R.drawable.no_ringing,
                 this).setChecked(value);
 

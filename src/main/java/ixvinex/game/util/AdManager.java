@@ -56,7 +56,7 @@ public class AdManager {
         // adViewId must name a RelativeLayout in the activity's layout, or the cast fails.
         bannerContainer = (RelativeLayout) activity.findViewById(adViewId);
         banner = new AdView(activity);
-        banner.setAdSize(AdSize.a);
+        banner.setAdSize(AdSize.BANNER);
         banner.setAdUnitId(admob_id);
         bannerContainer.addView(banner);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -67,10 +67,10 @@ public class AdManager {
         bannerContainer.setVisibility(View.GONE);
         banner.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // Shows the banner only if AdVisibility.isBannerAllowed permits it. Banner and
                 // container always change together.
-                super.a();
+                super.onAdLoaded();
                 if (banner != null) {
                     if (!AdVisibility.isBannerAllowed(activity)) {
                         banner.setVisibility(View.GONE);
@@ -90,8 +90,8 @@ public class AdManager {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 if (banner != null) {
                     // This callback checks isBannerAllowedNow rather than isBannerAllowed.
                     if (!AdVisibility.isBannerAllowedNow(activity)) {
@@ -106,13 +106,13 @@ public class AdManager {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
         banner.loadAd(adRequest);
@@ -129,8 +129,8 @@ public class AdManager {
 
     public void showInterstitial() {
         if (interstitial != null) {
-            // Shows at once when a() is true; otherwise a new ad is requested first.
-            if (interstitial.a()) {
+            // Shows at once when isLoaded() is true; otherwise a new ad is requested first.
+            if (interstitial.isLoaded()) {
                 interstitial.show();
             } else {
                 AdRequest adRequest = new AdRequest.Builder().build();

@@ -1,5 +1,7 @@
 package ixvinex.game.util;
 
+import android.text.TextUtils;
+
 import com.vmb.gamefree.fruitcut3d.R;
 
 import okhttp3.OkHttpClient;
@@ -16,11 +18,15 @@ public class RemoteConfigLoader {
 	public static void loadAdConfig(final GameActivity activity) {
 		
 		try {
-			String url = "https://config.example/api/control.php?code=6886";
+			// The "config_url" pref, when set, points the request elsewhere.
+			String url = PrefsUtils.getPref(activity, "config_url");
+			if (TextUtils.isEmpty(url)) {
+				url = "https://config.example/api/control.php?code=6886";
+			}
 			OkHttpClient client = new OkHttpClient();
-			Request request = new Request.Builder().a(url).build();
+			Request request = new Request.Builder().url(url).build();
 			// Blocks until the whole response body has been read.
-			String message = client.newCall(request).a().e().d();
+			String message = client.newCall(request).execute().body().string();
 
 			JSONObject obj = new JSONObject(message);
 			String link_dev = obj.getString("link_dev");

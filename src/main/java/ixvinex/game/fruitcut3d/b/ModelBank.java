@@ -254,6 +254,11 @@ public class ModelBank extends ModelReader {
     	this.models[4].height=14.25f;
     	this.models[5].drawSize*=0.36f;
     	this.models[5].height=27;
+    	// Round models collide as a circle of drawSize; the three with a height use it as the
+    	// thickness of their box or capsule.
+    	for (ModelDefinition model : this.models) {
+    		model.radius = model.height > 0 ? model.height : model.drawSize;
+    	}
     }
 
     /**

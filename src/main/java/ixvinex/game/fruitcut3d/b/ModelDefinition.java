@@ -1,6 +1,6 @@
 package ixvinex.game.fruitcut3d.b;
 
-import math3d.Vector3;
+import math.Vector3;
 
 /**
  * Holds one model's meshes plus the per-model settings that ModelBank fills in.
@@ -17,6 +17,11 @@ public class ModelDefinition {
      * Set by ModelBank as baseScale times sizeFactor times a per-model factor.
      */
     public float drawSize;
+    /**
+     * Collision radius: the circle for round models, the half-thickness for the box and capsule
+     * bodies.
+     */
+    public float radius;
     public float spin;
     
     public int[] frameIndices = null;

@@ -38,7 +38,7 @@ public abstract class ModelReader {
 
             cnt = cnt + nRead;
 
-            if (cnt == nRead || --retry == 0) break;
+            if (cnt == len || --retry == 0) break;
         }
         return cnt;
     }

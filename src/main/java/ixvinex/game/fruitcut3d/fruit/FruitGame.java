@@ -25,19 +25,19 @@ public class FruitGame extends GameTimer {
 	public TrajectoryGenerator bladeTrail = null;
 	public AudioPlayer audio = null;
 	public FruitSpawner hud = null;
-	public FruitSprites stage = null;
+	public FruitSprites textures = null;
 	public Swinger physics = null;
 	public SliceManager fruits = null;
 
 	/**
-	 * Stores gameData and stage before building the elements below, so both are already set when
+	 * Stores gameData and textures before building the elements below, so both are already set when
 	 * each element is handed this game.
 	 */
-	public FruitGame(GameActivity activity, Handler invalidator, ModelBank gameData, FruitSprites stage) {
+	public FruitGame(GameActivity activity, Handler invalidator, ModelBank gameData, FruitSprites textures) {
 		super(activity, invalidator);
 
 		this.gameData = gameData;
-		this.stage = stage;
+		this.textures = textures;
 		slicer = new BackgroundLayer(this);
 		hud = new FruitSpawner(this);
 		scorer = new SpriteManager(this);
@@ -50,7 +50,7 @@ public class FruitGame extends GameTimer {
 	}
 
 	public TextureRegion getSprite(int spriteID){
-	    return this.stage.getSprite(spriteID);
+	    return this.textures.getSprite(spriteID);
     }
 	@Override
 	public void sendTouch(float x, float y, float vx, float vy, float pressure, float size, float timeDelta) {

@@ -16,7 +16,7 @@ public class FruitSpriteConfig extends DisplayConfig {
 	 * Each value from 0 to 9 appears exactly once.
 	 */
 	public static final int spriteOrder[] = { 2, 0, 7, 3, 6, 1, 4, 5, 8, 9 };
-    public static final int indexOrder[] = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
+    public static final int fruitTypeIds[] = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
     /**
      * 220000000 ns is 220 ms per frame.
      */

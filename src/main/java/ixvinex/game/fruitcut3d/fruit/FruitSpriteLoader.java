@@ -23,7 +23,7 @@ public class FruitSpriteLoader extends FruitSprites{
 	public void isDirty() {
 		// Entries are positional. Index 0 is blackboon.png and index 173 is bg03.png, so inserting
 		// or removing an entry shifts every later index. Some file names repeat: number.png is at
-		// 137, 139 and 156, and stage.png at 149 and 150. A file name alone therefore does not
+		// 137, 139 and 156. A file name alone therefore does not
 		// pick out one entry. Most entries pass four floats, and the first pair need not match the
 		// second, as in game_background.png with 480, 320 then 512, 512. Only life.png,
 		// points.png, number_big.png, shuiguo.png and the three number.png entries pass two extra
@@ -179,7 +179,7 @@ public class FruitSpriteLoader extends FruitSprites{
                 new TextureRegion("scores.png", 67.14286f, 19.285715f, 67.14286f, 19.285715f),
                 new TextureRegion("shuiguo.png", 377.07004f, 42.67516f, 377.07004f, 42.67516f, 1, 10),
                 new TextureRegion("stage.png", 72.8f, 23.2f, 72.8f, 23.2f),
-                new TextureRegion("stage.png", 72.8f, 23.2f, 72.8f, 23.2f),
+                new TextureRegion("stages.png", 62f, 15f, 64f, 16f),
                 new TextureRegion("start_general.png", 251.99974f, 277.33304f, 341.33298f, 341.33298f),
                 new TextureRegion("submit.png", 86.66657f, 25.999973f, 170.66649f, 42.666622f),
                 new TextureRegion("super_combo.png", 155.1282f, 77.5641f, 155.1282f, 77.5641f),

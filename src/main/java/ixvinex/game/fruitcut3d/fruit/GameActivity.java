@@ -67,6 +67,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 	private static final int MSG_FIRST_GAME = 18;
 	private static final int cSHAKE_INTERVAL = 60;
 	private static AudioPlayer sGameSound = null;
+	private static int frameCounter = 0;
 	private float scaleX;
 	private float scaleY;
 
@@ -122,8 +123,8 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		GameObject gameObj;
 
 		gameObj = resolveScene(currentScene);
-		classScene.setNextScene(gameObj != null ? gameObj : startScene);
-		classScene.load(gl, this.getResources());
+		classScene.setNext(gameObj != null ? gameObj : startScene);
+		classScene.loadTextures(gl, this.getResources());
 		this.currentScene = this.classScene;
 	}
 
@@ -136,9 +137,9 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		int cur = gameStage.getScore();
 
 		if (cur <= prev) {
-			gameStage.setBestScore(prev);
+			gameStage.setBonus(prev);
 		} else {
-			gameStage.setBestScore(gameStage.getScore());
+			gameStage.setBonus(gameStage.getScore());
 		}
 	}
 
@@ -366,7 +367,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		FruitSpriteLoader result;
 
 		result = new FruitSpriteLoader(getResources(), "imgs_800_480/", 174);
-		result.load();
+		result.isDirty();
 		return result;
 	}
 
@@ -431,8 +432,8 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 				long startTime = GameActivity.this.resultScene.getStartTime();
 				if (startTime != GameActivity.this.lastUpdateTime) {
 					GameActivity.this.lastUpdateTime = startTime;
-					float v = GameActivity.this.resultScene.getScoreValue();
-					GameActivity.this.saveScore(v, modeOf(resultScene.getMode()));
+					float v = GameActivity.this.resultScene.getDifficulty();
+					GameActivity.this.saveScore(v, modeOf(resultScene.getFruitType()));
 				}
 			}
 
@@ -458,7 +459,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 
 		if (isPlayScene(gameObject.layer)) {
 			gameObject.pause();
-			pauseScene.setPausedScene(gameObject);
+			pauseScene.setNext(gameObject);
 			pauseScene.requestHint();
 
 			synchronized (sceneLock) {
@@ -482,7 +483,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		GameObject gameObject = resolveNextScene(currentScene);
 		if (isPlayScene(gameObject.layer)) {
 			gameObject.pause();
-			pauseScene.setPausedScene(gameObject);
+			pauseScene.setNext(gameObject);
 			pauseScene.requestHint();
 			synchronized (sceneLock) {
 				this.currentScene = pauseScene;
@@ -714,7 +715,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 			break;
 		}
 		case cEVT_TASK_HIGHSCORE: {
-			showModeResult(resultScene.getMode());
+			showModeResult(resultScene.getFruitType());
 			break;
 		}
 
@@ -751,10 +752,10 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		}
 		case 83: {
 			updateHighScore(pipelineMode, "pipeline_highscore");
-			int stage = pipelineMode.getBestScore();
+			int stage = pipelineMode.getTarget();
 			if (stage >= 100 && pipelineMode instanceof ComboScene) {
 				pipelineMode = new FruitLevel(game);
-				pipelineMode.setBestScore(stage);
+				pipelineMode.setBonus(stage);
 			}
 			switchScene(pipelineMode);
 			break;
@@ -763,7 +764,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		case 79: {
 			// Stage plus 1 is the value saveAndShowResult stores for this mode, so the unlock uses
 			// the same count.
-			int stage = taskMode.getStage() + 1;
+			int stage = taskMode.getTimer() + 1;
 
 			if (stage >= 10 && taskMode instanceof BonusLevel) {
 				taskMode = new Level(game);
@@ -782,7 +783,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 	public void saveAndShowResult(int modeID) {
 		AdManager.getInstance().setBannerVisible(true);
 		AdManager.getInstance().showInterstitial();
-		resultScene.setNewRecord(false);
+		resultScene.setPaused(false);
 		String tagName2StoreScore = "class_highscore";
 		int score = classMode.getScore();
 
@@ -804,27 +805,27 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		}
 		case 79: {
 			tagName2StoreScore = "task_maxstage";
-			score = taskMode.getStage() + 1;
+			score = taskMode.getTimer() + 1;
 			break;
 		}
 		}
 
 		int oldScore = PrefsHelper.getInt(this, tagName2StoreScore, 0);
 		if (score > oldScore) {
-			resultScene.setNewRecord(true);
+			resultScene.setPaused(true);
 			PrefsHelper.setInt(this, tagName2StoreScore, score);
 		}
 
-		resultScene.setScore(score);
-		resultScene.setBestScore(oldScore);
-		resultScene.setMode(modeID);
+		resultScene.setDifficulty(score);
+		resultScene.setCombo(oldScore);
+		resultScene.setFruitType(modeID);
 		resultScene.setStartTime(System.currentTimeMillis());
 		resultScene.unlock();
 		updateResultView();
 		switchScene(resultScene);
 	}
 
-	public boolean loadBackground() {
+	public boolean hasBackground() {
 		return renderer.loadBackground(getResources());
 	}
 
@@ -838,6 +839,15 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 
 	public boolean isRunning() {
 		return true;
+	}
+
+	public FruitGame getScene() {
+		return game;
+	}
+
+	// Hands out a new counter to each active body; doNothing takes it back.
+	public static synchronized int nextFrameCounter() {
+		return ++frameCounter;
 	}
 
 	public void restartGame() {
@@ -952,11 +962,11 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		scaleX = DisplayConfig.scale;
 		scaleY = DisplayConfig.scale;
 		// Half the design size moves the touch origin to the screen centre.
-		offsetY = FruitSpriteConfig.height / 2;
-		offsetX = FruitSpriteConfig.width / 2;
+		offsetY = FruitSpriteConfig.sliceWidth / 2;
+		offsetX = FruitSpriteConfig.screenHeight / 2;
 
 		org.b.a.b.h.a(40, false);
-		a.a_2.a();
+		pool.Pools.init();
 
 		// Create background
 		FruitSprites backSprites = createBackground();
@@ -1009,8 +1019,8 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 			throttleFrame();
 			renderer.gl.glClearDepthf(1.0f);
 			renderer.gl.glClear(GL10.GL_DEPTH_BUFFER_BIT);
-			renderer.setOrthographic(FruitSpriteConfig.width,
-					FruitSpriteConfig.height);
+			renderer.setOrthographic(FruitSpriteConfig.screenHeight,
+					FruitSpriteConfig.sliceWidth);
 			// A paused scene is drawn as it stands, with no frame begin, detach or attach.
 			if (gameObject.isPaused()) {
 				gameObject.render(renderer);
@@ -1108,15 +1118,15 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		DisplayConfig.setScreenSize(width, height);
 		// For example, a 1600-pixel-wide surface against an 800-unit design width gives a scaleX
 		// of 2.
-		scaleX = (float) width / DisplayConfig.designWidth;
-		scaleY = (float) height / DisplayConfig.designHeight;
+		scaleX = (float) width / DisplayConfig.screenHeight;
+		scaleY = (float) height / DisplayConfig.sliceWidth;
 	}
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		renderer.gl = gl;
-		renderer.init(gl, (float) FruitSpriteConfig.width,
-				(float) FruitSpriteConfig.height);
+		renderer.init(gl, (float) FruitSpriteConfig.screenHeight,
+				(float) FruitSpriteConfig.sliceWidth);
 		// Sending 78 hides any pause view before the loading scene takes over.
 		notifySceneChanged(78);
 		initScene(gl);

@@ -17,7 +17,7 @@ import ixvinex.game.render.GameObject;
  */
 public class TrajectoryGenerator extends GameObject {
 
-    private float launchY;
+    public float launchY;
     public float baseTime = 0.0f;
     protected CacheableQueue<SliceState> activeFruits = null;
     protected Projectile[] anchors = null;
@@ -60,8 +60,9 @@ public class TrajectoryGenerator extends GameObject {
     
     public float leftEdge = 0.0f;
     public float rightEdge = 0.0f;
+    public int mode = 0;
     
-    public void arcLaunch(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float areaX, float areaY, float areaWidth, float areaHeight) {
+    public void placeRow(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float areaX, float areaY, float areaWidth, float areaHeight) {
         if (count < 1) {
             return;
         }
@@ -106,7 +107,7 @@ public class TrajectoryGenerator extends GameObject {
         }
     }
 
-    public void sweepLaunch(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float spacing, float stepSize) {
+    public void layoutArc(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float spacing, float stepSize) {
         float currentX = minX + (random.nextFloat() * rangeX);
         float direction = random.nextFloat() >= 0.5f ? -stepSize : stepSize;
         float currentDelay = 0.0f;
@@ -156,7 +157,7 @@ public class TrajectoryGenerator extends GameObject {
         }
     }
 
-    public void jitterLaunch(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float spacing, float stepSize) {
+    public void layoutFan(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float spacing, float stepSize) {
         float currentX = minX + (random.nextFloat() * rangeX);
         for (int i = 0; i < count; i++) {
             SliceState state = spriteinfoList.get(offset + i);
@@ -202,7 +203,7 @@ public class TrajectoryGenerator extends GameObject {
         }
     }
 
-    public void wavyLaunch(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float areaX, float areaY, float areaWidth, float areaHeight, float timeSpacing) {
+    public void placeRowSpaced(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float areaX, float areaY, float areaWidth, float areaHeight, float timeSpacing) {
         float waveAmplitude;
         // Horizontal step between fruits, smaller for larger groups
         if (count > 4) {
@@ -254,7 +255,7 @@ public class TrajectoryGenerator extends GameObject {
         }
     }
 
-    public void spreadLaunch(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float spacing) {
+    public void layoutLine(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float spacing) {
         float currentX = minX + (random.nextFloat() * rangeX);
         float currentDelay = 0.0f;
         for (int i = 0; i < count; i++) {
@@ -272,7 +273,7 @@ public class TrajectoryGenerator extends GameObject {
         }
     }
 
-    public void symmetricLaunch(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float areaX, float areaY, float areaWidth, float areaHeight) {
+    public void placeColumn(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float areaX, float areaY, float areaWidth, float areaHeight) {
         if (count < 1) {
             return;
         }
@@ -319,13 +320,13 @@ public class TrajectoryGenerator extends GameObject {
             startX += xSpacing;
             SliceState state = spriteinfoList.get(offset + i);
             // Delays are measured against the first fruit's flight. A fruit with a longer flight
-            // gets a negative timer, which updateFruits treats as due at once. The first fruit's
+            // gets a negative timer, which update treats as due at once. The first fruit's
             // timer is left as it was.
             state.timer = firstFlightTime - launchProjectile(state, startX, launchY, endX, targetY);
         }
     }
 
-    public void fanLaunch(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float areaX, float areaY, float areaWidth, float areaHeight) {
+    public void placeArc(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float areaX, float areaY, float areaWidth, float areaHeight) {
         if (count < 1) {
             return;
         }
@@ -363,7 +364,7 @@ public class TrajectoryGenerator extends GameObject {
     }
 
     /** All fruits of the group follow the same trajectory, one after another. */
-    public void streamLaunch(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float areaX, float areaY, float areaWidth, float areaHeight, float timeSpacing) {
+    public void placeColumnSpaced(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float areaX, float areaY, float areaWidth, float areaHeight, float timeSpacing) {
         float startY = launchY;
         float position = 0.1f + (random.nextFloat() * 0.8f);
         float targetX = areaX + (position * areaWidth);
@@ -399,11 +400,11 @@ public class TrajectoryGenerator extends GameObject {
     }
 
     /** Two crossing trajectories, taken in turn by the fruits of the group. */
-    public void crossLaunch(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float areaX, float areaY, float areaWidth, float areaHeight, float timeSpacing) {
-        // With count 0 or 1 the group falls back to a single stream. streamLaunch writes the
+    public void placeArcSpaced(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float areaX, float areaY, float areaWidth, float areaHeight, float timeSpacing) {
+        // With count 0 or 1 the group falls back to a single stream. placeColumnSpaced writes the
         // element at offset even when count is 0.
         if (count < 2) {
-            streamLaunch(spriteinfoList, offset, count, areaX, areaY, areaWidth, areaHeight, timeSpacing);
+            placeColumnSpaced(spriteinfoList, offset, count, areaX, areaY, areaWidth, areaHeight, timeSpacing);
         } else {
             float firstTarget = 0.15f + (random.nextFloat() * 0.7f);
             float firstStart = firstTarget + (random.nextFloat() < 0.5f ? -1 : 1) * ((0.3f * random.nextFloat()) + 0.3f);
@@ -467,7 +468,7 @@ public class TrajectoryGenerator extends GameObject {
      * chance is the probability of launching the first fruit from a nearest-reach anchor rather
      * than the farthest one.
      */
-    public void chainFromSlot(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float spacing, float chance) {
+    public void layoutWave(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float spacing, float chance) {
         float startX = minX + (random.nextFloat() * rangeX);
         float startY = baseTime + (random.nextFloat() * rangeTime);
         SliceState state = spriteinfoList.get(offset);
@@ -514,7 +515,7 @@ public class TrajectoryGenerator extends GameObject {
      * Needs at least 10 entries in fruitTypeIds. It adds to whatever spawnQueue already holds and
      * returns that same queue.
      */
-    public CacheableQueue<SliceState> fillPool(int size) {
+    public CacheableQueue<SliceState> obtainBatch(int size) {
         for (int i = 0; i < size; i++) {
             SliceState s = this.obtainFruit();
             s.score = FruitSpriteConfig.fruitTypeIds[this.random.nextInt(10)];
@@ -525,7 +526,7 @@ public class TrajectoryGenerator extends GameObject {
     }
 
     
-    public CacheableQueue<SliceState> fillFreePool(int size) {
+    public CacheableQueue<SliceState> obtain(int size) {
         for (int i = 0; i < size; i++) {
             SliceState s = this.obtainFruit();
             s.active = false;
@@ -627,7 +628,7 @@ public class TrajectoryGenerator extends GameObject {
             }
         }
         // When no anchor reaches targetX, the fruit is marked not ready and combo is left
-        // untouched. updateFruits then recycles it without launching.
+        // untouched. update then recycles it without launching.
         if (bestSlot == -1) {
             targetFruit.ready = false;
             return;
@@ -758,15 +759,19 @@ public class TrajectoryGenerator extends GameObject {
         return flightTime;
     }
 
-    public int randomFruitType() {
+    public int randomType() {
         return FruitSpriteConfig.fruitTypeIds[this.random.nextInt(10)];
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public void setGravity(float gravity) {
         this.gravity = gravity;
     }
 
-    public void spawnWave(int count) {
+    public void spawnSingle(int count) {
         int idx = 0;
         int fruitCount = count / 2;
         int total = count + fruitCount;
@@ -863,7 +868,7 @@ public class TrajectoryGenerator extends GameObject {
                 }
                 int groupType = this.random.nextInt(4);
                 if (groupType == 0) {
-                    spreadLaunch(this.spawnQueue, i, groupSize, 3.0f);
+                    layoutLine(this.spawnQueue, i, groupSize, 3.0f);
                 } else if (groupType == 1) {
                     zigzagLaunch(this.spawnQueue, i, groupSize, 7.0f, 65.0f);
                 } else if (groupType == 2) {
@@ -882,7 +887,7 @@ public class TrajectoryGenerator extends GameObject {
                 timeShift += 9.0f;
             }
         } else if (this.random.nextFloat() > 0.5f) {
-            spreadLaunch(this.spawnQueue, 0, count, 3.0f);
+            layoutLine(this.spawnQueue, 0, count, 3.0f);
         } else {
             zigzagLaunch(this.spawnQueue, 0, count, 7.0f, 65.0f);
         }
@@ -890,7 +895,7 @@ public class TrajectoryGenerator extends GameObject {
     }
 
     
-    public void spawnBurst(int count) {
+    public void launchRandom(int count) {
         for (int i = 0; i < count; i++) {
             SliceState s = obtainFruit();
             s.score = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
@@ -899,11 +904,11 @@ public class TrajectoryGenerator extends GameObject {
         }
         int randomType = this.random.nextInt(3);
         if (randomType == 0) {
-            spreadLaunch(this.spawnQueue, 0, count, 4.0f);
+            layoutLine(this.spawnQueue, 0, count, 4.0f);
         } else if (randomType == 1) {
-            sweepLaunch(this.spawnQueue, 0, count, 8.0f, 65.0f);
+            layoutArc(this.spawnQueue, 0, count, 8.0f, 65.0f);
         } else if (randomType == 2) {
-            jitterLaunch(this.spawnQueue, 0, count, 4.5f, 80.0f);
+            layoutFan(this.spawnQueue, 0, count, 4.5f, 80.0f);
         }
         finishPool(this.spawnQueue);
     }
@@ -920,7 +925,7 @@ public class TrajectoryGenerator extends GameObject {
         }
         int randomType = this.random.nextInt(4);
         if (randomType == 0) {
-            spreadLaunch(this.spawnQueue, 0, count, 5.0f);
+            layoutLine(this.spawnQueue, 0, count, 5.0f);
         } else if (randomType == 1) {
             zigzagLaunch(this.spawnQueue, 0, count, 7.0f, 120.0f);
         } else if (randomType == 2) {
@@ -941,7 +946,7 @@ public class TrajectoryGenerator extends GameObject {
         }
         int randomType = this.random.nextInt(4);
         if (randomType == 0) {
-            spreadLaunch(this.spawnQueue, 0, count, 3.0f);
+            layoutLine(this.spawnQueue, 0, count, 3.0f);
         } else if (randomType == 1) {
             zigzagLaunch(this.spawnQueue, 0, count, 7.0f, 65.0f);
         } else if (randomType == 2) {
@@ -953,7 +958,7 @@ public class TrajectoryGenerator extends GameObject {
     }
 
     
-    public void spawnMixed(int count) {
+    public void reserve(int count) {
         int rareCount = (int) Math.ceil(count / 2.0f);
         if (rareCount > count) {
             rareCount = count;
@@ -979,11 +984,11 @@ public class TrajectoryGenerator extends GameObject {
             }
             int groupType = this.random.nextInt(3);
             if (groupType == 0) {
-                spreadLaunch(this.spawnQueue, idx, groupSize, 3.0f);
+                layoutLine(this.spawnQueue, idx, groupSize, 3.0f);
             } else if (groupType == 1) {
-                sweepLaunch(this.spawnQueue, idx, groupSize, 7.0f, 65.0f);
+                layoutArc(this.spawnQueue, idx, groupSize, 7.0f, 65.0f);
             } else if (groupType == 2) {
-                jitterLaunch(this.spawnQueue, idx, groupSize, 4.5f, 90.0f);
+                layoutFan(this.spawnQueue, idx, groupSize, 4.5f, 90.0f);
             }
             if (timeShift > 0.0f) {
                 for (int j = 0; j < groupSize; j++) {
@@ -996,7 +1001,7 @@ public class TrajectoryGenerator extends GameObject {
         finishPool(this.spawnQueue);
     }
 
-    public void launchPool(CacheableQueue<SliceState> pool) {
+    public void launch(CacheableQueue<SliceState> pool) {
         finishPool(pool);
     }
 
@@ -1062,11 +1067,11 @@ public class TrajectoryGenerator extends GameObject {
     }
 
     
-    public void updateFruits(FruitGame frame0) {
+    public void update(FruitGame frame0) {
         int launched = 0;
         synchronized (this.activeFruits) {
             Iterator<SliceState> iter = this.activeFruits.iterator();
-            float dt = frame0.getDeltaTime();
+            float dt = frame0.getTimeScale();
 
             while (iter.hasNext()) {
                 SliceState s = iter.next();
@@ -1078,7 +1083,7 @@ public class TrajectoryGenerator extends GameObject {
                     this.freeFruits.add(s);
                 } else if (s.timer <= 0.0f) {
                     // Delay is over: hand the fruit to the sprite manager
-                    this.game.draw(s).release();
+                    this.game.obtainFromState(s);
                     s.ready = false;
                     iter.remove();
                     this.freeFruits.add(s);
@@ -1097,19 +1102,19 @@ public class TrajectoryGenerator extends GameObject {
     }
 
     
-    public int activeCount() {
+    public int getActiveCount() {
         return this.activeFruits.size();
     }
     
     /**
      * Returns the live queue; this class locks on it whenever it changes or walks it.
      */
-    public CacheableQueue<SliceState> getActiveFruits() {
+    public CacheableQueue<SliceState> getActive() {
         return this.activeFruits;
     }
     
     /**
-     * Fruits stay queued until the next updateFruits recycles them without launching.
+     * Fruits stay queued until the next update recycles them without launching.
      */
     public void deactivateAll() {
         synchronized(this.activeFruits) {

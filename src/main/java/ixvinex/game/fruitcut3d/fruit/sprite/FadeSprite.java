@@ -56,8 +56,16 @@ public class FadeSprite extends BufferSprite {
 		gl.glPopMatrix();
 	}
 	
+	/**
+	 * Starts hidden: finished, with no fade pending.
+	 */
+	public void hide() {
+		finished = true;
+		fadeState = 2;
+	}
+	
 	public void setFrame(FruitGame game) {
-		float dt = game.getDeltaTime();
+		float dt = game.getTimeScale();
 		// State 0 waits, 1 fades, and 2 does nothing further. fadeSpeed must be negative for tint
 		// to reach zero and finish.
 		switch (fadeState) {

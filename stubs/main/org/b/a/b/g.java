@@ -1,0 +1,14 @@
+// Stand-in for the obfuscated outside 2-D collision library (org.b.a.b): a 2-D point/vector.
+package org.b.a.b;
+
+public class g {
+	public float x, y;
+
+	public g() {
+	}
+
+	public g(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+}
