@@ -110,7 +110,7 @@ public class StripMesh extends BaseMesh {
 		this.lastAngle = angle;
 	}
 
-	public void setTextureId(int textureId) {
+	public void setTexture(int textureId) {
 
 		this.textureId = textureId;
 	}

@@ -2,7 +2,6 @@ package ixvinex.game.render;
 
 import android.content.res.Resources;
 
-import java.io.IOException;
 import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -46,7 +45,7 @@ public class GLRenderer {
     }
 
     /**
-     * Uses the same units as frame.getFrameTime(), which applyShake subtracts each frame.
+     * Uses the same units as frame.getTimeScale(), which applyShake subtracts each frame.
      */
     public void setShakeTime(int shakeTime) {
         this.shakeTime = shakeTime;
@@ -96,7 +95,7 @@ public class GLRenderer {
     }
 
 
-    public void bindSprite(TextureRegion sprite) {
+    public void bindTexture(TextureRegion sprite) {
         this.manager.bindSprite(sprite, this.rawGl);
     }
 
@@ -106,31 +105,26 @@ public class GLRenderer {
      * random offset. shakeTime counts down by the frame time, and shaking stops once it reaches 0
      * or below. The translation is not pushed, so the caller's matrix setup must reset it.
      */
-    public void applyShake(FruitGame frame, GL10 gl) {
+    public void beginFrame(FruitGame frame, GL10 gl) {
         if (this.shakeTime > 0) {
             this.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
             // nextFloat() is in [0, 1), so each offset falls in [-5, 5).
             float sx = (random.nextFloat() * 10) - 5, sy =
                     (random.nextFloat() * 10) - 5;
             this.gl.glTranslatef(sx, sy, 0);
-            this.shakeTime -= frame.getFrameTime();
+            this.shakeTime -= frame.getTimeScale();
         }
     }
 
 
     /**
-     * Returns the manager's result. On IOException, the trace is printed and true is returned.
+     * Returns the manager's result.
      */
-    public boolean loadAssets(Resources resources) {
-        try {
-            return this.manager.uploadWithinBudget(resources, gl);
-        } catch (IOException ex) {
-            ex.printStackTrace();
-        }
-        return true;
+    public boolean loadBackground(Resources resources) {
+        return this.manager.uploadWithinBudget(resources, gl);
     }
 
     public void deleteTexture(int texUID) {
-        this.manager.deleteTexture(texUID, this.rawGl);
+        this.manager.bindSprite(texUID, this.rawGl);
     }
 }

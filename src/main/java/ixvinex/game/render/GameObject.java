@@ -2,7 +2,6 @@ package ixvinex.game.render;
 
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.FruitSprites;
-import ixvinex.game.fruitcut3d.b.ModelBank;
 
 /**
  * Base for game entities. Shared state is taken from the frame once, at construction.
@@ -12,18 +11,18 @@ public abstract class GameObject {
     protected FruitSprites manager = null;
     protected float posX = 0;
     public boolean visible = false;
-    protected ModelBank scene = null;
+    protected FruitGame scene = null;
     protected float posY = 0, angle = 0, speed = 0;
 
     /**
-     * state must be non-null, and its stage and gameData must be set already. Later reassignment
+     * state must be non-null, and its textures must be set already. Later reassignment
      * of those fields does not reach objects built earlier.
      */
     public GameObject(FruitGame state) {
         super();
         this.frame = state;
-        this.manager = this.frame.stage;
-        this.scene = this.frame.gameData;
+        this.manager = this.frame.textures;
+        this.scene = this.frame;
     }
 
 }

@@ -17,16 +17,16 @@ public class SceneNode extends MovingObject {
 
 	public class ActiveState {
 		/**
-		 * volatile, so a deactivate() on another thread is seen by readers without locking.
+		 * volatile, so an update() on another thread is seen by readers without locking.
 		 */
 		public volatile boolean active = true;
-		public float baseValue = 0;
-		public float offsetValue = 0;
-		public float extraValue = 0;
-		public float extraOffset = 0;
-		public float elapsed;
+		public float minY = 0;
+		public float minX = 0;
+		public float maxX = 0;
+		public float maxY = 0;
+		public float angle;
 
-		public boolean isActive() {
+		public boolean isEmpty() {
 			return active;
 		}
 
@@ -34,7 +34,7 @@ public class SceneNode extends MovingObject {
 			active = true;
 		}
 
-		public void deactivate() {
+		public void update() {
 			active = false;
 		}
 	}
@@ -75,7 +75,7 @@ public class SceneNode extends MovingObject {
 	public boolean showSecondHalf = true;
 	public boolean showFirstHalf = true;
 	public float threshold = 0;
-	public int layer;
+	public int type;
 
 	public double matrixDouble[] = null;
 	public float matrixFloat[] = null;
@@ -291,7 +291,7 @@ public class SceneNode extends MovingObject {
 	}
 
 	public void stop(MatrixStack gMat, Vector3 pA, Vector3 pB) {
-		state.deactivate();
+		state.update();
 	}
 
 	public void render(GLRenderer renderer, MatrixStack gMat) {
@@ -309,11 +309,11 @@ public class SceneNode extends MovingObject {
 
 				final float sideA = getOriginX();
 				final float sideB = getOriginY();
-				// This overwrites the caller's current matrix, so the shared stack is left at
-				// identity.
+				// This overwrites the caller's current matrix with the cut orientation that
+				// SliceManager.splitSlice stored in matrixDouble.
 				gMat.loadIdentity();
 
-				Matrix4.toDoubleArray(gMat.getMatrix(), this.matrixDouble);
+				Matrix4.fromDoubleArray(this.matrixDouble, gMat.getMatrix());
 
 				gl.glPushMatrix();
 

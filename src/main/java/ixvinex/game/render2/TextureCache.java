@@ -9,6 +9,7 @@ import android.opengl.GLUtils;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -36,13 +37,13 @@ public abstract class TextureCache {
 	protected abstract void onSpritesChanged(TextureRegion[] sprites);
 
 	protected Bitmap loadBitmap(AssetManager asset, TextureRegion spriteInfo) throws IOException {
-		FileInputStream is;
+		InputStream is;
 		try {
 			is = new FileInputStream("/data/data/com.vmb.gamefree.fruitcut3d/data/imgs/" + spriteInfo.fileName);
 		}
 		catch ( Exception ex)
 		{
-			is = new FileInputStream("/data/data/com.vmb.gamefree.fruitcut3d/data/imgs/" + spriteInfo.fileName);
+			is = asset.open(basePath + spriteInfo.fileName);
 		}
 		BufferedInputStream bisBitmap = new BufferedInputStream(is, 8192);
 		Bitmap bitmap = BitmapFactory.decodeStream(bisBitmap);

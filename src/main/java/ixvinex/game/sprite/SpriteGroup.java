@@ -42,7 +42,7 @@ public class SpriteGroup extends Sprite {
     }
 
 
-    public int getTotal() {
+    public int getFrameCount() {
         return this.total;
     }
 
@@ -59,7 +59,7 @@ public class SpriteGroup extends Sprite {
     /**
      * The index is not bounds-checked. draw() adds offset to it.
      */
-    public void setStartIndex(int index) {
+    public void setFrameIndex(int index) {
         this.startIndex = index;
     }
 

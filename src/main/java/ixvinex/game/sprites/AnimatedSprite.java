@@ -58,10 +58,10 @@ public class AnimatedSprite extends BufferSprite
         gl.glPopMatrix();
     }
 
-    public void setFrames(FruitSprites fruit, int[] frames)
+    public void loadFrom(FruitSprites fruit, int[] frames)
     {
         // The region and size come from frames[0] before the array is swapped; frameIndex is kept.
-        refreshFrame(fruit.getSprite(frames[0]));
+        setRegion(fruit.getSprite(frames[0]));
         this.frames = frames;
     }
 }

@@ -78,7 +78,7 @@ public class BouncingFruitSprite extends SlicedFruitSprite
 	
 	public void stop()
 	{
-		active = false;
+		active = true;
 	}
 	
 	@Override
@@ -107,7 +107,7 @@ public class BouncingFruitSprite extends SlicedFruitSprite
         
         gl.glPopMatrix();
         
-        // The shadow is drawn only while active; finish and stop both clear it.
+        // The shadow is drawn only while active; stop sets it and finish clears it.
         if (active)
         {
         	gl.glTranslatef(0f, bounceOffset, 0f);

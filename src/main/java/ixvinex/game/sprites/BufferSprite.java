@@ -63,7 +63,7 @@ public class BufferSprite extends QuadSprite
     /**
      * Switches to a new region and resizes to it; position, scale and rotation are kept.
      */
-    public void refreshFrame(TextureRegion frame)
+    public void setRegion(TextureRegion frame)
     {
         super.frame = frame;
         setFrame(this.frame);

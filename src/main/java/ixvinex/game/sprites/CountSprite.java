@@ -26,9 +26,9 @@ public class CountSprite extends CounterDisplay
 	}
 			
 	@Override
-	public void setOffset2(float newOffsetX, float newOffsetY)
+	public void setAlignment(float newOffsetX, float newOffsetY)
 	{
-		super.setOffset2(newOffsetX, newOffsetY);
+		super.setAlignment(newOffsetX, newOffsetY);
 		
 		// The offsets also act as anchor fractions of width and height, as in setAnchor.
 		setAnchor(newOffsetX, newOffsetY);
@@ -76,7 +76,7 @@ public class CountSprite extends CounterDisplay
 	@Override
 	public void fillTable(int newValues[], int start, int count)
 	{
-		updater.fillTable(newValues, start, count);
+		updater.update(newValues, start, count);
 		
 		texCoordBuffer.position(0);
 		int stop = start + count;

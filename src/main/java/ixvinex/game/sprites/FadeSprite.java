@@ -24,8 +24,9 @@ public class FadeSprite extends BufferSprite
 	{
         super();
 
-        this.width = width;
-        this.height = height;
+        setSize(width, height);
+        // draw() applies no anchor offset, so the position centres the quad on the screen.
+        setPosition(-width / 2, -height / 2);
 
 	    this.colors = new float[16];
 

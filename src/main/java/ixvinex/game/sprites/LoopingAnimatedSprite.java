@@ -25,7 +25,7 @@ public class LoopingAnimatedSprite extends AnimatedSprite
      * Advances by rate times the time scale and rounds. Reaching the frame count holds the last
      * frame, then hides the sprite and stops updates.
      */
-    public void setFrame(FruitGame game)
+    public void update(FruitGame game)
     {
         if (finished)
             return;

@@ -144,6 +144,22 @@ public class GameTimer {
     }
 
 
+    /**
+     * Hooks for the game built on this timer; the timer itself does nothing with them.
+     */
+    public void sendTouch(float x, float y, float vx, float vy, float pressure, float size, float timeDelta) {
+    }
+
+    public void reset3() {
+    }
+
+    public boolean isGameOver() {
+        return false;
+    }
+
+    public void destroy() {
+    }
+
     // ======================================================================
 	// COUNTDOWN
     // ======================================================================

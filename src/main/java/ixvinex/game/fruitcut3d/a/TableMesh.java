@@ -53,7 +53,7 @@ public class TableMesh extends QuadSprite {
         if (xform) {
             gl.glColor4f(tint, tint, tint, tint);
         }
-        renderer.bindRegion(source);
+        renderer.bindTexture(source);
         gl.glPushMatrix();
         gl.glTranslatef(posX, posY, posZ);
         if (scale != 1) {
@@ -144,6 +144,8 @@ public class TableMesh extends QuadSprite {
 
     @Override
     public void setAnchor(float ax, float ay) {
+        offsetX3 = ax;
+        offsetY3 = ay;
         offsetX = width * offsetX3;
         offsetY = height * offsetY3;
         dirty = true;
@@ -152,7 +154,7 @@ public class TableMesh extends QuadSprite {
     /**
      * Stored only; takes effect through setAnchor on the next draw.
      */
-    public void setOffset2(float ax, float ay) {
+    public void setAlignment(float ax, float ay) {
         this.offsetX3 = ax;
         this.offsetY3 = ay;
     }

@@ -3,7 +3,7 @@ package ixvinex.game.fruitcut3d.fruit;
 import ixvinex.game.score.ScoreCallback;
 import ixvinex.game.score.ScoreManager;
 
-public class FruitApplication extends android.support.a.b_2 {
+public class FruitApplication extends android.support.multidex.MultiDexApplication {
 	public static final String[] modeNames = { "Time", "Classic", "Pipeline", "One Shot" };
 	
 	@Override

@@ -137,9 +137,9 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		int cur = gameStage.getScore();
 
 		if (cur <= prev) {
-			gameStage.setBonus(prev);
+			gameStage.setBestScore(prev);
 		} else {
-			gameStage.setBonus(gameStage.getScore());
+			gameStage.setBestScore(gameStage.getScore());
 		}
 	}
 
@@ -432,8 +432,8 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 				long startTime = GameActivity.this.resultScene.getStartTime();
 				if (startTime != GameActivity.this.lastUpdateTime) {
 					GameActivity.this.lastUpdateTime = startTime;
-					float v = GameActivity.this.resultScene.getDifficulty();
-					GameActivity.this.saveScore(v, modeOf(resultScene.getFruitType()));
+					float v = GameActivity.this.resultScene.getScoreValue();
+					GameActivity.this.saveScore(v, modeOf(resultScene.getMode()));
 				}
 			}
 
@@ -551,7 +551,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 			}
 
 			if (soundType != -1) {
-				if (!game.fruits.muted) {
+				if (!game.fruits.spawnBlocked) {
 					sGameSound.playSound(soundType);
 				}
 			}
@@ -715,7 +715,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 			break;
 		}
 		case cEVT_TASK_HIGHSCORE: {
-			showModeResult(resultScene.getFruitType());
+			showModeResult(resultScene.getMode());
 			break;
 		}
 
@@ -752,10 +752,10 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		}
 		case 83: {
 			updateHighScore(pipelineMode, "pipeline_highscore");
-			int stage = pipelineMode.getTarget();
+			int stage = pipelineMode.getBestScore();
 			if (stage >= 100 && pipelineMode instanceof ComboScene) {
 				pipelineMode = new FruitLevel(game);
-				pipelineMode.setBonus(stage);
+				pipelineMode.setBestScore(stage);
 			}
 			switchScene(pipelineMode);
 			break;
@@ -764,7 +764,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		case 79: {
 			// Stage plus 1 is the value saveAndShowResult stores for this mode, so the unlock uses
 			// the same count.
-			int stage = taskMode.getTimer() + 1;
+			int stage = taskMode.getStage() + 1;
 
 			if (stage >= 10 && taskMode instanceof BonusLevel) {
 				taskMode = new Level(game);
@@ -783,7 +783,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 	public void saveAndShowResult(int modeID) {
 		AdManager.getInstance().setBannerVisible(true);
 		AdManager.getInstance().showInterstitial();
-		resultScene.setPaused(false);
+		resultScene.setNewRecord(false);
 		String tagName2StoreScore = "class_highscore";
 		int score = classMode.getScore();
 
@@ -805,27 +805,27 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		}
 		case 79: {
 			tagName2StoreScore = "task_maxstage";
-			score = taskMode.getTimer() + 1;
+			score = taskMode.getStage() + 1;
 			break;
 		}
 		}
 
 		int oldScore = PrefsHelper.getInt(this, tagName2StoreScore, 0);
 		if (score > oldScore) {
-			resultScene.setPaused(true);
+			resultScene.setNewRecord(true);
 			PrefsHelper.setInt(this, tagName2StoreScore, score);
 		}
 
-		resultScene.setDifficulty(score);
-		resultScene.setCombo(oldScore);
-		resultScene.setFruitType(modeID);
+		resultScene.setScore(score);
+		resultScene.setBestScore(oldScore);
+		resultScene.setMode(modeID);
 		resultScene.setStartTime(System.currentTimeMillis());
 		resultScene.unlock();
 		updateResultView();
 		switchScene(resultScene);
 	}
 
-	public boolean hasBackground() {
+	public boolean loadBackground() {
 		return renderer.loadBackground(getResources());
 	}
 

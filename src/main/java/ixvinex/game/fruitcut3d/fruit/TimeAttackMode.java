@@ -14,7 +14,7 @@ public class TimeAttackMode extends GameStage {
 	public TimeAttackMode(FruitGame game) {
 		super(game, 82);
 
-		timerDisplay = new TimerDisplay(scene.stage.getSprite(138), -1.5f, 8);
+		timerDisplay = new TimerDisplay(scene.textures.getSprite(138), -1.5f, 8);
 		timerDisplay.setTensGlyph(10);
 		timerDisplay.setPosition((FruitSpriteConfig.screenHeight/2) -5 , (FruitSpriteConfig.sliceWidth/2) -10);
 		timerDisplay.setOffset(-1f, -1f);
@@ -53,11 +53,11 @@ public class TimeAttackMode extends GameStage {
 
 		switch (this.state) {
 		case 0:
-			hud.updateTitle(score);
+			hud.setValue(score);
 			fruits.update(game);
 			slicer.update(game);
 			physics.update(game);
-			bladeTrail.updateFruits(game);
+			bladeTrail.update(game);
 			scorer.update(game);
 			spawner.update(game);
 			hud.onFrame(game);
@@ -82,7 +82,7 @@ public class TimeAttackMode extends GameStage {
 		// After time is up, fruits already in play still move and the finish animation runs, but
 		// nothing new spawns.
 		case 4:
-			hud.updateTitle(score);
+			hud.setValue(score);
 			fruits.update(game);
 			slicer.update(game);
 			physics.update(game);
@@ -99,8 +99,8 @@ public class TimeAttackMode extends GameStage {
 	@Override
 	public void reset2() {
 		super.reset2();
-		physics.recycleAll();
-		spawner.reset();
+		physics.reset();
+		spawner.clear();
 	}
 
 	protected void spawnFruits(FruitGame game) {

@@ -9,7 +9,7 @@ import ixvinex.game.sprites.BufferSprite;
 
 public class FruitSprite extends c_2 {
 	public float offsetX;
-	public BufferSprite child;
+	public BufferSprite sprite;
 
 	public int index;
 	public boolean alive;
@@ -27,7 +27,7 @@ public class FruitSprite extends c_2 {
 		gl.glPushMatrix();
 		{
 			gl.glTranslatef(this.offsetX, 0.0f, 0.0f);
-			this.child.draw(render);
+			this.sprite.draw(render);
 		}
 		gl.glPopMatrix();
 	}

@@ -18,12 +18,12 @@ public class BonusLevel extends Level {
     public BonusLevel(FruitGame game) {
         super(game);
 
-        TextureRegion coverElement = this.game.atlas.getRegion(157);
+        TextureRegion coverElement = this.scene.textures.getSprite(157);
 
         // The hint's corner is placed from the cover's position, then shifted by its own size.
         float posX = FruitSpriteConfig.screenHeight / 2 - 10.0f - 5.0f - (coverElement.width - 20.0f) / 10.0f + 10.0f;
         float posY = FruitSpriteConfig.sliceWidth / 2 - coverElement.height - 5.0f + 3.0f;
-        TextureRegion textElement = this.game.atlas.getRegion(154);
+        TextureRegion textElement = this.scene.textures.getSprite(154);
         posX -= textElement.width;
         posY -= textElement.height;
         hintSprite = new FadeSprite(textElement);
@@ -34,7 +34,7 @@ public class BonusLevel extends Level {
     }
 
     private void swapColumns() {
-		effects.add(this.hintSprite);
+		ComboScene.startHint(this.hintSprite);
     }
 
 	@Override
@@ -52,17 +52,17 @@ public class BonusLevel extends Level {
 
     @Override
     public void onMove(SceneNode renderer, Canvas effect) {
-        physics.render(renderer, effect);
-        spawner.render(renderer, effect);
+        physics.spawn(renderer, effect);
+        spawner.onMove(renderer, effect);
 
         renderer.setRadius(-2.2f);
         // A false return from draw queues the hint.
-        if (!leftColumn.draw(renderer.renderer)) {
+        if (!leftColumn.consumeType(renderer.type)) {
 			this.swapColumns();
         }
         
         if (hasColumn())
-        	nextSpawnTime = timer.getTime() + 400;
+        	nextSpawnTime = timer.getElapsedMillis() + 400;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class BonusLevel extends Level {
 	protected void checkSpawn() {
 		if (this.needsRedraw) {
 			if (hasColumn()) {
-				spawner2.requestColumn(this);
+				spawner2.advance(this);
 			} else {
 				// Before resetting, a partly filled column queues the hint.
 				if (!leftColumn.isFull())
@@ -85,8 +85,8 @@ public class BonusLevel extends Level {
 				this.leftColumn.reset();
 			}
 			this.needsRedraw = false;
-		} else if (timer.getTime() > nextSpawnTime && hasColumn()) {
-			spawner2.requestColumn(this);
+		} else if (timer.getElapsedMillis() > nextSpawnTime && hasColumn()) {
+			spawner2.advance(this);
 			nextSpawnTime = Long.MAX_VALUE;
 		}
 	}

@@ -3,7 +3,7 @@ package ixvinex.game.fruitcut3d.fruit.board;
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.FruitSpriteConfig;
 import ixvinex.game.fruitcut3d.fruit.element.Canvas;
-import ixvinex.game.fruitcut3d.fruit.sprite.HintSprite;
+import ixvinex.game.fruitcut3d.fruit.sprite.FadeSprite;
 import ixvinex.game.render.GLRenderer;
 import ixvinex.game.render2.SceneNode;
 import ixvinex.game.render2.TextureRegion;
@@ -18,25 +18,25 @@ public class ComboScene extends FruitLevel {
     private boolean pendingHint = true;
     private boolean autoHint = true;
     private int missCount = 0;
-    private HintSprite[] hintEffects;
+    private FadeSprite[] hintEffects;
     private long[] lastHintTime;
-    private HintSprite currentHint;
+    private FadeSprite currentHint;
 
     public ComboScene(FruitGame game) {
         super(game);
         TextureRegion region = this.scene.textures.getSprite(114);
         float hintX = (float) (FruitSpriteConfig.screenHeight / 2) - region.width - 5.0F;
         float hintY = (float) (FruitSpriteConfig.sliceWidth / 2) - region.height / 2.0F - 5.0F;
-        this.hintEffects = new HintSprite[3];
-        this.hintEffects[0] = new HintSprite(this.scene.textures, 125);
+        this.hintEffects = new FadeSprite[3];
+        this.hintEffects[0] = new FadeSprite(this.scene.textures, 125);
         this.hintEffects[0].setOffset(-95.0F, -63.0F);
         this.hintEffects[0].setPosition(hintX, hintY);
         float tipX = (float) FruitSpriteConfig.screenHeight * 0.5F - 5.0F;
         float tipY = (float) (FruitSpriteConfig.sliceWidth / 2) - region.height - 5.0F;
-        this.hintEffects[1] = new HintSprite(this.scene.textures, 126);
+        this.hintEffects[1] = new FadeSprite(this.scene.textures, 126);
         this.hintEffects[1].setAnchor(-1.0F, -1.0F);
         this.hintEffects[1].setPosition(tipX, tipY);
-        this.hintEffects[2] = new HintSprite(this.scene.textures, 127);
+        this.hintEffects[2] = new FadeSprite(this.scene.textures, 127);
         this.hintEffects[2].setAnchor(-1.0F, -0.9F);
         this.hintEffects[2].setPosition(tipX, tipY);
         this.lastHintTime = new long[3];
@@ -50,7 +50,7 @@ public class ComboScene extends FruitLevel {
         this.currentHint = this.hintEffects[0];
     }
 
-    public static void startHint(HintSprite hint) {
+    public static void startHint(FadeSprite hint) {
         hint.tint = 1.0F;
         hint.finished = false;
         hint.fadeState = 0;
@@ -138,7 +138,7 @@ public class ComboScene extends FruitLevel {
     @Override
     public void render(GLRenderer renderer) {
         super.render(renderer);
-        HintSprite hint = this.currentHint;
+        FadeSprite hint = this.currentHint;
         if (hint != null && !hint.finished) {
             hint.draw(renderer);
         }
@@ -149,7 +149,7 @@ public class ComboScene extends FruitLevel {
     public void attach(FruitGame game) {
         this.updateTimers();
         if (this.score > this.target) {
-            this.hud.showScore(this.score);
+            this.hud.updateValue(this.score);
         }
 
         switch (this.state) {
@@ -169,7 +169,7 @@ public class ComboScene extends FruitLevel {
                 // gives bit 0.
                 if (this.filledSlots >= 6) {
                     this.spawnDefault();
-                    this.timer2 += game.getDeltaSeconds();
+                    this.timer2 += game.getTimeScale();
                     if (this.timer2 > 45.0F) {
                         this.state = 4;
                         this.fruits.stopped = true;
@@ -196,7 +196,7 @@ public class ComboScene extends FruitLevel {
                 this.tryFinish(game, 153);
         }
 
-        HintSprite[] hints = this.hintEffects;
+        FadeSprite[] hints = this.hintEffects;
         int count = hints.length;
 
         for (int index = 0; index < count; ++index) {
@@ -223,7 +223,7 @@ public class ComboScene extends FruitLevel {
                 this.autoHint = false;
             }
 
-            this.schedulePattern(node.model.textureHeight);
+            this.addScore(node.model.sliceType);
             this.missCount = 0;
         } else {
             ++this.missCount;
@@ -244,7 +244,7 @@ public class ComboScene extends FruitLevel {
         }
 
         this.hud.setValue(this.score);
-        this.physics.onMove(node, canvas);
+        this.physics.spawn(node, canvas);
         this.spawner.onMove(node, canvas);
         node.setRadius(-2.2F);
     }

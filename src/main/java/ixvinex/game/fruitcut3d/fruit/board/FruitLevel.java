@@ -63,10 +63,10 @@ public class FruitLevel extends GameStage {
 		pendingFruits = new CacheableQueue<>(16);
 		fruits2 = new CacheableQueue<>(8);
 		random2 = new Random();
-		TextureRegion laneRegion = Assets.atlas.region(114);
-		TextureRegion overlayRegion = Assets.atlas.region(112);
-		TextureRegion itemRegion = Assets.atlas.region(148);
-		TextureRegion gridRegion = Assets.atlas.region(113);
+		TextureRegion laneRegion = scene.textures.getSprite(114);
+		TextureRegion overlayRegion = scene.textures.getSprite(112);
+		TextureRegion itemRegion = scene.textures.getSprite(148);
+		TextureRegion gridRegion = scene.textures.getSprite(113);
 		lanePositions = new float[6];
 		// Six lanes fill the lane image minus a 20 margin. A width of 260 gives spacing 40,
 		// centres 20, 60 … 220, laneStart 20 and spawnY 260.
@@ -92,10 +92,10 @@ public class FruitLevel extends GameStage {
 		clipRect[2] = laneRegion.width - 16.0f;
 		clipRect[3] = laneRegion.height;
 		// clipRect is in design units, and the scissor box needs window pixels.
-		scissorX = Math.round(clipRect[0] * FruitSpriteConfig.pixelScale);
-		scissorY = Math.round(clipRect[1] * FruitSpriteConfig.pixelScale);
-		scissorW = Math.round(clipRect[2] * FruitSpriteConfig.pixelScale);
-		scissorH = Math.round(clipRect[3] * FruitSpriteConfig.pixelScale);
+		scissorX = Math.round(clipRect[0] * FruitSpriteConfig.scale);
+		scissorY = Math.round(clipRect[1] * FruitSpriteConfig.scale);
+		scissorW = Math.round(clipRect[2] * FruitSpriteConfig.scale);
+		scissorH = Math.round(clipRect[3] * FruitSpriteConfig.scale);
 		trailEffect = new BufferSprite(laneRegion);
 		trailEffect.cornerPivot();
 		scrollLayer = new GridMesh(gridRegion, -8.5f, (int)((laneRegion.width - 16.0f) / gridRegion.width) + 2);
@@ -122,8 +122,8 @@ public class FruitLevel extends GameStage {
 				if (marked >= fruitCount || marked >= count) {
 					break;
 				}
-				sliceState.index = score;
-				sliceState.randomType = false;
+				sliceState.score = score;
+				sliceState.active = false;
 				marked++;
 			}
 		}
@@ -170,8 +170,8 @@ public class FruitLevel extends GameStage {
 				// The first count active entries, capped by the queue length, take the queued
 				// fruit types in head order.
 				if (placed < fruitCount && placed < count) {
-					sliceState.index = fruits2.get(placed).index;
-					sliceState.randomType = false;
+					sliceState.score = fruits2.get(placed).index;
+					sliceState.active = false;
 					placed++;
 				}
 			}
@@ -462,7 +462,7 @@ public class FruitLevel extends GameStage {
 		windowStart = 0.0f;
 		windowEnd = 0.0f;
 		float half = FruitSpriteConfig.sliceWidth / 2;
-		bladeTrail.configure(-0.8f, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.screenHeight * 0.25f);
+		bladeTrail.configureBounds(-0.8f, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.screenHeight * 0.25f);
 		bladeTrail.setGravity(-0.8f);
 		bladeTrail.launchY = half - 70.0f;
 		bladeTrail.setMode(1);
@@ -473,8 +473,8 @@ public class FruitLevel extends GameStage {
 		// Rebuilds the scissor box with separate x and y scales when the display config has
 		// changed.
 		if (DisplayConfig.isDirty()) {
-			float scaleX = (float) DisplayConfig.scaledWidth / DisplayConfig.scaledDesignWidth;
-			float scaleY = (float) DisplayConfig.logicalHeight / DisplayConfig.designWidth;
+			float scaleX = (float) DisplayConfig.scaledWidth / DisplayConfig.screenHeight;
+			float scaleY = (float) DisplayConfig.logicalHeight / DisplayConfig.sliceWidth;
 			scissorX = Math.round(clipRect[0] * scaleX);
 			scissorY = Math.round(clipRect[1] * scaleY);
 			scissorW = Math.round(scaleX * clipRect[2]);
@@ -484,13 +484,13 @@ public class FruitLevel extends GameStage {
 		while (iterator.hasNext()) {
 			FruitSprite sprite = iterator.next();
 			iterator.remove();
-			sprite.recycle();
+			sprite.release();
 		}
 		Iterator<FruitSprite> iterator2 = fruits2.iterator();
 		while (iterator2.hasNext()) {
 			FruitSprite sprite2 = iterator2.next();
 			iterator2.remove();
-			sprite2.recycle();
+			sprite2.release();
 		}
 		frenzyEnd = 0L;
 		frenzyMode = false;
@@ -500,7 +500,7 @@ public class FruitLevel extends GameStage {
 	@Override
 	protected void setGravity(float dt) {
 		float half = FruitSpriteConfig.sliceWidth / 2;
-		bladeTrail.configure(dt, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.screenHeight * 0.25f);
+		bladeTrail.configureBounds(dt, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.screenHeight * 0.25f);
 		bladeTrail.setGravity(dt);
 	}
 
@@ -514,19 +514,19 @@ public class FruitLevel extends GameStage {
 		this.count = 0;
 		trailTimes[0] = 0.0f;
 		if (count > 2) {
-			Assets.sounds.play(14);
+			scene.audio.playSound(14);
 		} else if (count > 1) {
-			Assets.sounds.play(13);
+			scene.audio.playSound(13);
 		}
 	}
 
 	@Override
 	public void emitSegment(int count, float x, float y) {
 		if (count > 2) {
-			spawner.burst(x, y, 153, 30.0f);
+			spawner.addSlice(x, y, 153, 30.0f);
 			addScore(10);
 		} else if (count > 1) {
-			spawner.burst(x, y, 120, 24.0f);
+			spawner.addSlice(x, y, 120, 24.0f);
 			addScore(5);
 		}
 	}
@@ -557,7 +557,7 @@ public class FruitLevel extends GameStage {
 		fruits.draw(renderer);
 		hud.draw(renderer);
 		if (state == 4 || state == 5) {
-			resultPanel.draw(renderer);
+			track.draw(renderer);
 		}
 	}
 
@@ -569,11 +569,11 @@ public class FruitLevel extends GameStage {
 	public void attach(FruitGame fruitGame) {
 		updateTimers();
 		if (score > target) {
-			hud.setBest(score);
+			hud.updateValue(score);
 		}
 		switch (state) {
 			case 0:
-				hud.setScore(score);
+				hud.setValue(score);
 				fruits.update(fruitGame);
 				slicer.update(fruitGame);
 				physics.update(fruitGame);
@@ -584,13 +584,13 @@ public class FruitLevel extends GameStage {
 				updateTiming(fruitGame);
 				spawnFruits(fruitGame);
 				if (filledSlots >= 6) {
-					timer2 += fruitGame.delta();
+					timer2 += fruitGame.getTimeScale();
 					// Staying full for more than 45 units ends play. State 4 stops spawning and
 					// queue movement.
 					if (timer2 > 45.0f) {
 						timer2 = 0.0f;
 						state = 4;
-						fruits.finished = true;
+						fruits.stopped = true;
 					}
 					// Flips every 10 units of accumulated delta: timer2 25 gives 2, bit 0; timer2
 					// 35 gives 3, bit 1. The sound plays on each return to 0, and drawScene uses
@@ -598,7 +598,7 @@ public class FruitLevel extends GameStage {
 					int phaseBit = (int)(timer2 / 10.0f) & 1;
 					if (phase != phaseBit) {
 						if (phaseBit == 0) {
-							Assets.sounds.play(15);
+							scene.audio.playSound(15);
 						}
 						phase = phaseBit;
 					}
@@ -607,7 +607,7 @@ public class FruitLevel extends GameStage {
 			// After play ends, the launcher, timing and spawning stop, while the other elements
 			// keep updating until tryFinish.
 			case 4:
-				hud.setScore(score);
+				hud.setValue(score);
 				fruits.update(fruitGame);
 				slicer.update(fruitGame);
 				physics.update(fruitGame);
@@ -644,7 +644,7 @@ public class FruitLevel extends GameStage {
 	@Override
 	public void reset2() {
 		super.reset2();
-		physics.clear();
+		physics.reset();
 		spawner.clear();
 	}
 
@@ -656,16 +656,16 @@ public class FruitLevel extends GameStage {
 			filledSlots = 0;
 			timer2 = 0.0f;
 			phase = -1;
-			addScore(fruitNode.model.points);
+			addScore(fruitNode.model.sliceType);
 		} else if (frenzyMode) {
 			extendFrenzy();
 		} else {
 			frenzyMode = true;
 			startFrenzy();
 		}
-		hud.setScore(score);
-		physics.onSliced(fruitNode, canvas);
-		spawner.onSliced(fruitNode, canvas);
+		hud.setValue(score);
+		physics.spawn(fruitNode, canvas);
+		spawner.onMove(fruitNode, canvas);
 		fruitNode.setRadius(-2.2f);
 	}
 
@@ -704,7 +704,7 @@ public class FruitLevel extends GameStage {
 	}
 
 	protected void spawnFruits(FruitGame fruitGame) {
-		long now = timer.elapsed();
+		long now = timer.getElapsedMillis();
 		if (now >= nextPatternTime) {
 			int pattern = schedulePattern(now);
 			// A new wide window is drawn only after the previous one has ended.
@@ -750,11 +750,11 @@ public class FruitLevel extends GameStage {
 		if (count >= capacity) {
 			flushTrail(count);
 		}
-		int index = fruitNode.typeId;
+		int index = fruitNode.type;
 		// Only the type at the queue head counts. A hit removes and recycles the head and grows
 		// the combo; a miss ends the combo.
 		if (fruits2.size() > 0 && fruits2.get(0).index == index) {
-			fruits2.removeAt(0).recycle();
+			fruits2.removeAt(0).release();
 			trailTimes[count] = 0.0f;
 			count++;
 			hit = true;
@@ -766,7 +766,7 @@ public class FruitLevel extends GameStage {
 
 	protected void updateSpeed(FruitGame fruitGame) {
 		int slot = 0;
-		float dt = fruitGame.delta();
+		float dt = fruitGame.getTimeScale();
 		if (frenzyMode) {
 			dt *= speedMul;
 		}
@@ -799,17 +799,17 @@ public class FruitLevel extends GameStage {
 			}
 			filledSlots = filledCount;
 		}
-		float pos = scrollLayer.scrollOffset - dt * fallSpeed;
+		float pos = scrollLayer.posX - dt * fallSpeed;
 		// Wraps the grid scroll by one period so the offset stays within about one tile. This
 		// assumes a single frame moves less than wrapHeight.
 		if (pos < -wrapHeight) {
 			pos += wrapHeight;
 		}
-		scrollLayer.scrollOffset = pos;
+		scrollLayer.posX = pos;
 	}
 
 	protected void updateTiming(FruitGame fruitGame) {
-		long now = timer.elapsed();
+		long now = timer.getElapsedMillis();
 		if (frenzyMode) {
 			if (now > frenzyEnd) {
 				frenzyMode = false;
@@ -817,7 +817,7 @@ public class FruitLevel extends GameStage {
 			} else {
 				// While the frenzy lasts, the next speed step and spawn come sooner, in proportion
 				// to the boost.
-				nextMoveTime -= (speedMul - 1.0f) * fruitGame.delta() * 50.0f;
+				nextMoveTime -= (speedMul - 1.0f) * fruitGame.getTimeScale() * 50.0f;
 			}
 		}
 		if (now < nextMoveTime) {
@@ -833,7 +833,7 @@ public class FruitLevel extends GameStage {
 	public void onTick(FruitGame fruitGame) {
 		try {
 			if (count > 0) {
-				trailTimes[count - 1] += fruitGame.delta();
+				trailTimes[count - 1] += fruitGame.getTimeScale();
 				// A combo ends once more than 5 units of delta pass after its last hit.
 				if (trailTimes[count - 1] > 5.0f) {
 					flushTrail(count);
@@ -854,18 +854,18 @@ public class FruitLevel extends GameStage {
 					return;
 				}
 			}
-			if (timer.elapsed() > nextBatchTime) {
+			if (timer.getElapsedMillis() > nextBatchTime) {
 				// Scheduled from the previous due time, not from now. With nextBatchTime 0 the
 				// first batch comes at once and the next one 12000–15000 later.
 				scheduleBatch(nextBatchTime);
 				// A batch is 4–6 fruits of one type, cut short if pendingFruits is full. batchType
-				// indexes both fruitTypes and lanes, so each needs at least ten entries.
+				// indexes both fruitTypeIds and lanes, so each needs at least ten entries.
 				int batchSize = random2.nextInt(3) + 4;
 				int batchType = random2.nextInt(10);
 				for (int n = 0; n < batchSize && !pendingFruits.isFull(); n++) {
-					FruitSprite batchFruit = (FruitSprite) fruitPool.obtain();
+					FruitSprite batchFruit = (FruitSprite) fruitPool.c();
 					batchFruit.alive = true;
-					batchFruit.index = FruitSpriteConfig.fruitTypes[batchType];
+					batchFruit.index = FruitSpriteConfig.fruitTypeIds[batchType];
 					batchFruit.sprite = lanes[batchType];
 					pendingFruits.add(batchFruit);
 				}
@@ -876,9 +876,9 @@ public class FruitLevel extends GameStage {
 			if (pendingFruits.size() > 0) {
 				fruit = pendingFruits.removeAt(0);
 			} else {
-				fruit = (FruitSprite) fruitPool.obtain();
+				fruit = (FruitSprite) fruitPool.c();
 				fruit.sprite = lanes[type];
-				fruit.index = FruitSpriteConfig.fruitTypes[type];
+				fruit.index = FruitSpriteConfig.fruitTypeIds[type];
 			}
 			fruit.offsetX = spawnY;
 			fruits2.add(fruit);
@@ -892,11 +892,11 @@ public class FruitLevel extends GameStage {
 		// Scales the step so fruit move at frenzyBoost whatever the tier speed. At fallSpeed 5,
 		// speedMul is 1.7, and 5 × 1.7 = 8.5. The clamp above keeps the divisor at least 1.
 		speedMul = frenzyBoost / fallSpeed;
-		frenzyEnd = timer.elapsed() + frenzyDuration;
+		frenzyEnd = timer.getElapsedMillis() + frenzyDuration;
 	}
 
 	protected void extendFrenzy() {
-		frenzyEnd = timer.elapsed() + frenzyDuration + 1000L;
+		frenzyEnd = timer.getElapsedMillis() + frenzyDuration + 1000L;
 		// Each repeated miss also moves the overflow countdown forward by two overlay phases.
 		timer2 += 20.0f;
 	}

@@ -63,7 +63,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 		bladeTrail = game.bladeTrail;
 		score = 0;
 		comboProgress = 0;
-		track = new AnimatedStrip(game.stage.getSprite(163), FruitSpriteConfig.frameScales, 1.f);
+		track = new AnimatedStrip(game.textures.getSprite(163), FruitSpriteConfig.frameScales, 1.f);
 		timer =  game.createCountdown();
 	}
 
@@ -82,7 +82,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 		bladeTrail.rightEdge = halfWidth;
 		bladeTrail.deactivateAll();
 		score = 0;
-		this.hud.updateTitle(score);
+		this.hud.setValue(score);
 		this.hud.updateValue(target);
 		comboProgress = 0.0f;
 		state = 0;
@@ -168,8 +168,8 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	public void onMove(SceneNode node, Canvas canvas) {
 		// The score rises by the node's model angle. The radius is set only after physics and
 		// spawner have received the node.
-		addScore(node.model.angle);
-		hud.updateTitle(score);
+		addScore(node.model.sliceType);
+		hud.setValue(score);
 		physics.spawn(node, canvas);
 		spawner.onMove(node, canvas);
 		node.setRadius(-2.2f);
@@ -223,7 +223,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	}
 
 	/** Sets the target score. */
-	public void setBonus(int bonus) {
+	public void setBestScore(int bonus) {
 		this.target = bonus;
 	}
 
@@ -231,7 +231,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 		return score;
 	}
 
-	public int getTarget() {
+	public int getBestScore() {
 		return target;
 	}
 

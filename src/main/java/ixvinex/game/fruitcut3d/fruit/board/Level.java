@@ -70,13 +70,13 @@ public class Level extends GameStage {
     protected void checkSpawn() {
 		if (this.needsRedraw) {
 			if (hasColumn()) {
-				spawner2.requestColumn(this);
+				spawner2.advance(this);
 			} else {
 				this.leftColumn.reset();
 			}
 			this.needsRedraw = false;
-		} else if (timer.getTime() > nextSpawnTime && hasColumn()) {
-			spawner2.requestColumn(this);
+		} else if (timer.getElapsedMillis() > nextSpawnTime && hasColumn()) {
+			spawner2.advance(this);
 			// Disarms the timer branch so one expiry sends one request; onMove re-arms it.
 			nextSpawnTime = Long.MAX_VALUE;
 		}
@@ -91,7 +91,7 @@ public class Level extends GameStage {
 
 	public void startBonus() {
 		state = 4;
-		game.sounds.play(16);
+		scene.audio.playSound(16);
 	}
 
 	/**
@@ -257,7 +257,7 @@ public class Level extends GameStage {
         float dy = 6.0f;
         // Both columns share leftColumn's offset; at 6 per unit delta and rowGap 30 with delta 1,
         // the offsets go -6 ... -30 and the sixth call clamps and reports done.
-        float y = leftColumn.yOffset - dy * game.getDelta();
+        float y = leftColumn.yOffset - dy * game.getTimeScale();
 
         boolean done;
         if (y < -rowGap) {
@@ -284,28 +284,28 @@ public class Level extends GameStage {
     }
 
     private boolean updateGauge(FruitGame game) {
-        float pos = gauge.position + game.getDelta() * gauge.speed;
+        float pos = gauge.scale2 + game.getTimeScale() * gauge.time;
         // Past its limit the gauge holds the last frame and collects delta in elapsedTime; it
         // reports done only after more than 40 has collected.
-        if (pos > gauge.limit) {
-            gauge.frame = gauge.frames[gauge.frames.length - 1];
+        if (pos > gauge.count) {
+            gauge.scale = gauge.keys[gauge.keys.length - 1];
 
-            elapsedTime += game.getDelta();
+            elapsedTime += game.getTimeScale();
             if (elapsedTime > 40.0f) {
                 return true;
             }
         }
 
-        gauge.position = pos;
-        if (pos - 1 <= gauge.frames.length)
-            gauge.frame = gauge.frames[(int) (pos - 1)];
+        gauge.scale2 = pos;
+        if (pos - 1 < gauge.keys.length)
+            gauge.scale = gauge.keys[(int) (pos - 1)];
         return false;
     }
 
     private void updateTimer(FruitGame game) {
-        long time = timer.getTime();
+        long time = timer.getElapsedMillis();
 
-        int scoreCount = scorer.getActiveCount();
+        int scoreCount = scorer.getCount();
         int projectileCount = bladeTrail.getActiveCount();
         // blinkDeadline -1 means idle; once nothing is scored or in flight, the next step is armed
         // 400 timer units ahead, and not re-armed until it fires.
@@ -318,14 +318,14 @@ public class Level extends GameStage {
         if (time > stepDeadline) {
             stepDeadline = Long.MAX_VALUE;
             blinkDeadline = -1;
-            int next = spawner2.getPhase();
+            int next = spawner2.getLevel();
             if (next != phase) {
                 phase = next;
                 applyMode(next);
             }
             // Priority: stage 5 on a low level repeats the current column, then a pending random
             // spawn with probability spawnChance, then the phase pattern.
-            if (spawner2.getStage() == 5 && isLowLevel(leftColumn.level)) {
+            if (spawner2.getStageIndex() == 5 && isLowLevel(leftColumn.groupId)) {
                 spawnSelected(phase);
             } else if (pendingCount > 0 && random.nextFloat() < spawnChance) {
                 spawnRandom();
@@ -665,8 +665,8 @@ public class Level extends GameStage {
 
         if (DisplayConfig.isDirty()) {
             // The float cast keeps the ratios fractional; x and y use separate scales.
-            float scaleX = (float) DisplayConfig.scaledWidth / DisplayConfig.scaledDesignWidth;
-            float scaleY = (float) DisplayConfig.logicalHeight / DisplayConfig.designWidth;
+            float scaleX = (float) DisplayConfig.scaledWidth / DisplayConfig.screenHeight;
+            float scaleY = (float) DisplayConfig.logicalHeight / DisplayConfig.sliceWidth;
             this.clipX = Math.round(bounds[0] * scaleX);
             this.clipY = Math.round(bounds[1] * scaleY);
             this.clipWidth = Math.round(scaleX * bounds[2]);
@@ -682,13 +682,13 @@ public class Level extends GameStage {
         // Shared scratch array for every pattern; all output sizes must stay within 16.
         this.tileBuffer = new int[16];
 
-        gauge = new AnimatedStrip(game.atlas.getRegion(155), FruitSpriteConfig.frameScales, 0.6f);
+        gauge = new AnimatedStrip(game.textures.getSprite(155), FruitSpriteConfig.frameScales, 0.6f);
 		originX = -FruitSpriteConfig.screenHeight / 2;
 		originY = -FruitSpriteConfig.sliceWidth / 2;
 
-        TextureRegion coverElement = this.game.atlas.getRegion(157);
-        TextureRegion fruitElement = this.game.atlas.getRegion(148);
-        TextureRegion pegElement = this.game.atlas.getRegion(113);
+        TextureRegion coverElement = this.scene.textures.getSprite(157);
+        TextureRegion fruitElement = this.scene.textures.getSprite(148);
+        TextureRegion pegElement = this.scene.textures.getSprite(113);
         offsetX = FruitSpriteConfig.screenHeight / 2 - 5.0f;
         offsetY = FruitSpriteConfig.sliceWidth / 2 - coverElement.height - 5.0f;
 
@@ -716,10 +716,10 @@ public class Level extends GameStage {
         bounds[1] = FruitSpriteConfig.sliceWidth - coverElement.height - 5.0f;
         bounds[2] = coverElement.width - 16.0f;
         bounds[3] = coverElement.height;
-        clipX = Math.round(bounds[0] * FruitSpriteConfig.screenScale);
-        clipY = Math.round(bounds[1] * FruitSpriteConfig.screenScale);
-        clipWidth = Math.round(bounds[2] * FruitSpriteConfig.screenScale);
-        clipHeight = Math.round(bounds[3] * FruitSpriteConfig.screenScale);
+        clipX = Math.round(bounds[0] * FruitSpriteConfig.scale);
+        clipY = Math.round(bounds[1] * FruitSpriteConfig.scale);
+        clipWidth = Math.round(bounds[2] * FruitSpriteConfig.scale);
+        clipHeight = Math.round(bounds[3] * FruitSpriteConfig.scale);
 
         overlay = new BufferSprite(coverElement);
         overlay.setAnchor(-1.0f, 0);
@@ -730,7 +730,7 @@ public class Level extends GameStage {
         counter.setAnchor(-1.0f, 0);
         counter.setPosition(-8.0f, 0);
 
-        spawner2 = new FruitLevel(this.game);
+        spawner2 = new FruitLevel(this.scene);
         spawner2.setPosition(-FruitSpriteConfig.screenHeight / 2 + 5, FruitSpriteConfig.sliceWidth / 2 - 5);
         spawner2.reset();
     }
@@ -753,22 +753,22 @@ public class Level extends GameStage {
         hud.draw(renderer);
 
         if (state == 4 || state == 5)
-            Canvas.drawAll(renderer);
+            track.draw(renderer);
 
     }
 
     @Override
     public void onMove(SceneNode renderer, Canvas effect) {
-        physics.render(renderer, effect);
-        spawner.render(renderer, effect);
+        physics.spawn(renderer, effect);
+        spawner.onMove(renderer, effect);
 
         renderer.setRadius(-2.2f);
-        leftColumn.draw(renderer.renderer);
+        leftColumn.consumeType(renderer.type);
 
         // Each call while empty moves the deadline to now + 400, so checkSpawn's timer branch
         // fires only 400 after the last such call.
         if (hasColumn()) {
-            nextSpawnTime = timer.getTime() + 400;
+            nextSpawnTime = timer.getElapsedMillis() + 400;
         }
     }
 
@@ -780,12 +780,12 @@ public class Level extends GameStage {
             case 0:
                 updateTimer(game);
                 updateAll(game);
-                spawner2.tick(this);
+                spawner2.finishIfFilled(this);
                 checkSpawn();
                 break;
             case 4:
                 updateLayout(game);
-                updateEnding(game, 140);
+                tryFinish(game, 140);
                 break;
             case 6:
                 updateAll(game);
@@ -804,9 +804,9 @@ public class Level extends GameStage {
                     rotateColumns();
                     // blinkDeadline not -1 blocks re-arming, and stepDeadline 0 makes the next
                     // state-0 step fire immediately.
-                    blinkDeadline = timer.getTime();
+                    blinkDeadline = timer.getElapsedMillis();
                     stepDeadline = 0L;
-                    spawner2.nextStage();
+                    spawner2.stop();
                     state = 0;
                 }
                 break;
@@ -839,9 +839,9 @@ public class Level extends GameStage {
                 if (level < 20)
                     level = 20;
                 spec = FruitData.findByHard(level);
-                if (level > 4)
+                if (spec.number > 4)
                     timeSec += 2000.0f;
-                else if (level > 2)
+                else if (spec.number > 2)
                     timeSec += 1500.0f;
                 else
                     timeSec += 1000.0f;
@@ -879,7 +879,7 @@ public class Level extends GameStage {
         state = 6;
     }
 
-    public int getTimer() {
+    public int getStage() {
         return spawner2.getRoundIndex();
     }
 
@@ -895,13 +895,13 @@ public class Level extends GameStage {
         gauge.reset();
         elapsedTime = 0.0f;
         state = 7;
-        game.sounds.play(18);
+        scene.audio.playSound(18);
     }
 
     @Override
     public void reset2() {
         super.reset2();
         physics.reset();
-        spawner.reset();
+        spawner.clear();
     }
 }

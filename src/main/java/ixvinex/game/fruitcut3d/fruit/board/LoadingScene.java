@@ -56,12 +56,12 @@ public class LoadingScene extends StageOverlay {
         }
 
         this.sprites[6].setPosition(0.0F, 40.0F);
-        // Scales the background so its height becomes designWidth while keeping its aspect. With a
-        // designWidth of 480, 1024×512 becomes 960 wide. It never gets narrower than
-        // scaledDesignWidth.
-        float backgroundWidth = spriteDefs[5].width * (DisplayConfig.designWidth / spriteDefs[5].height);
-        if (backgroundWidth < DisplayConfig.scaledDesignWidth) {
-            backgroundWidth = DisplayConfig.scaledDesignWidth;
+        // Scales the background so its height becomes sliceWidth while keeping its aspect. With a
+        // sliceWidth of 480, 1024×512 becomes 960 wide. It never gets narrower than
+        // screenHeight.
+        float backgroundWidth = spriteDefs[5].width * (DisplayConfig.sliceWidth / spriteDefs[5].height);
+        if (backgroundWidth < DisplayConfig.screenHeight) {
+            backgroundWidth = DisplayConfig.screenHeight;
         }
 
         this.sprites[5].setSize(backgroundWidth, this.sprites[5].getHeight());
@@ -78,9 +78,9 @@ public class LoadingScene extends StageOverlay {
             this.sprites[index].setAnchor(0.0F, -0.5F);
         }
 
-        // If data.zip is already in the files dir, loading is skipped. Otherwise dataReady stays
-        // false and the task's onPostExecute moves the stage on.
-        File dataFile = new File("/data/user/0/ixvinex.game.fruitcut3d/files/data.zip");
+        // If data.zip is already in the files dir, loading is skipped. Otherwise the task's
+        // onPostExecute sets dataReady and moves the stage on.
+        File dataFile = new File(activity.getFilesDir(), "data.zip");
         if (!dataFile.exists()) {
             (new LoadingScene.LoadTask()).execute(new Void[0]);
         } else {
@@ -174,6 +174,8 @@ public class LoadingScene extends StageOverlay {
         if (this.stage != null) {
             this.stage.onStageChange(this, this.next);
         }
+        // A later surface (initScene) comes back here, and render then moves on by itself.
+        this.dataReady = true;
 
     }
 
@@ -205,7 +207,7 @@ public class LoadingScene extends StageOverlay {
         File target = new File(filesDir, name);
         OutputStream output = new FileOutputStream(target);
         InputStream input = assets.open(name);
-        org.apache.commons.b.a_2.a(input, output);
+        org.apache.commons.io.IOUtils.copy(input, output);
         output.close();
         input.close();
     }
@@ -253,7 +255,7 @@ public class LoadingScene extends StageOverlay {
         this.sprites[frame].drawTextured(renderer.gl, this.textureIds[frame]);
         gl.glPopMatrix();
         // Repeats the stage change on every frame while both conditions hold.
-        if (this.dataReady && this.activity.hasBackground()) {
+        if (this.dataReady && this.activity.loadBackground()) {
             this.stage.onStageChange(this, this.next);
         }
 

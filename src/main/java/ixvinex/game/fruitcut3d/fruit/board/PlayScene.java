@@ -69,7 +69,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
 
             while (iterator.hasNext()) {
                 FruitMesh mesh = iterator.next();
-                mesh.active = false;
+                mesh.visible = false;
                 this.freePool.add(mesh);
                 iterator.remove();
                 mesh.offset = 0.0F;
@@ -160,7 +160,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
             this.buildSplashShape();
             this.scorer.reset();
             this.state = 1;
-            this.scene.showModeResult(42);
+            this.scene.postMessageWithId(42);
             this.scene.audio.playSound(17);
         } else {
             super.onMove(node, canvas);
@@ -172,7 +172,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
     public void attach(FruitGame game) {
         this.updateTimers();
         if (this.score > this.target) {
-            this.hud.showScore(this.score);
+            this.hud.updateValue(this.score);
         }
 
         switch (this.state) {
@@ -190,45 +190,45 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
                 // Lives are checked here as well, so play also ends when lives reach zero outside
                 // onRemoved.
                 if (this.livesLeft <= 0) {
-                    this.track.update();
+                    this.track.reset();
                     this.state = 4;
                     this.fruits.stopped = true;
                 }
                 break;
             case 1:
                 // Splash runs until the accumulated delta reaches riseThreshold (12).
-                this.splashEmitter.scrollOffset += game.getDeltaSeconds();
+                this.splashEmitter.scrollOffset += game.getTimeScale();
                 if (this.splashEmitter.scrollOffset >= this.riseThreshold) {
                     this.state = 2;
                     this.fadeOverlay.alpha = 0.0F;
                 }
                 break;
             case 2:
-                this.splashEmitter.scrollOffset += game.getDeltaSeconds();
+                this.splashEmitter.scrollOffset += game.getTimeScale();
                 // At fadeRate 0.1 the overlay goes from 0 to fully opaque after an accumulated
                 // delta of 10.
-                float fadeIn = this.fadeOverlay.alpha + this.fadeRate * game.getDeltaSeconds();
+                float fadeIn = this.fadeOverlay.alpha + this.fadeRate * game.getTimeScale();
                 if (fadeIn >= 1.0F) {
                     // Scoring, physics, spawner, blades and splash meshes are reset only once the
                     // overlay is fully opaque, so the reset is hidden.
                     this.fadeOverlay.setAlpha(1.0F);
-                    this.scorer.resume();
-                    this.physics.update();
-                    this.spawner.update();
+                    this.scorer.clearAll();
+                    this.physics.reset();
+                    this.spawner.clear();
                     this.fruits.clearBlades();
                     this.recycleActive();
-                    this.scene.showModeResult(40);
+                    this.scene.postMessageWithId(40);
                     this.state = 3;
                 } else {
                     this.fadeOverlay.setAlpha(fadeIn);
                 }
                 break;
             case 3:
-                float fadeOut = this.fadeOverlay.alpha - this.fadeRate * game.getDeltaSeconds();
+                float fadeOut = this.fadeOverlay.alpha - this.fadeRate * game.getTimeScale();
                 this.fadeOverlay.setAlpha(fadeOut);
                 // Fading from 1 down below 0.3 takes an accumulated delta of 7 at rate 0.1.
                 if ((double) fadeOut < 0.3D) {
-                    this.track.update();
+                    this.track.reset();
                     this.state = 4;
                     this.fruits.stopped = true;
                 }
@@ -242,7 +242,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
                 this.spawner.update(game);
                 this.hud.update(game);
                 // The overlay keeps fading while the scene waits in tryFinish.
-                this.fadeOverlay.setAlpha(this.fadeOverlay.alpha - this.fadeRate * game.getDeltaSeconds());
+                this.fadeOverlay.setAlpha(this.fadeOverlay.alpha - this.fadeRate * game.getTimeScale());
                 this.tryFinish(game, 35);
         }
 
@@ -252,8 +252,8 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
     public void reset2() {
         this.scorer.reset();
         super.reset2();
-        this.physics.update();
-        this.spawner.update();
+        this.physics.reset();
+        this.spawner.clear();
         this.recycleActive();
     }
 
@@ -276,7 +276,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
                     try {
                         mesh = new FruitMesh(this.scene.textures, 122);
                         mesh.scale = 0.5F;
-                        mesh.baseY = -FruitSpriteConfig.sliceWidth / 2 + 16;
+                        mesh.posY = -FruitSpriteConfig.sliceWidth / 2 + 16;
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -284,7 +284,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
 
                 mesh.posX = positionX;
                 mesh.finished = false;
-                mesh.active = true;
+                mesh.visible = true;
                 mesh.offset = 10.0F;
                 this.activePool.add(mesh);
             } catch (Throwable ignored) {
@@ -305,8 +305,8 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
             for (int index = 0; index < count; ++index) {
                 FruitMesh mesh = this.activePool.get(index);
                 mesh.draw(renderer);
-                if (mesh.active && mesh.finished) {
-                    mesh.active = false;
+                if (mesh.visible && mesh.finished) {
+                    mesh.visible = false;
                 }
             }
 
@@ -324,12 +324,12 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
             while (true) {
                 while (iterator.hasNext()) {
                     FruitMesh mesh = iterator.next();
-                    if (!mesh.active) {
+                    if (!mesh.visible) {
                         this.freePool.add(mesh);
                         iterator.remove();
                     }
 
-                    mesh.offset -= game.getDeltaSeconds();
+                    mesh.offset -= game.getTimeScale();
                     if (mesh.offset <= 0.0F) {
                         mesh.finished = true;
                     }
@@ -351,20 +351,20 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
      * so timing does not drift.
      */
     protected void spawnFruits(FruitGame game) {
-        this.spawnTimer += game.getDeltaSeconds();
+        this.spawnTimer += game.getTimeScale();
         if (this.spawnTimer > 40.0F) {
             this.spawnTimer -= 40.0F;
             // Group size is 4 to 6.
             int groupSize = 4 + this.random.nextInt(3);
             switch (this.random.nextInt(4)) {
                 case 0:
-                    this.bladeTrail.spawnGroup(groupSize);
+                    this.bladeTrail.spawnRandomMix(groupSize);
                     break;
                 case 1:
-                    this.bladeTrail.spawnPair(1 + this.random.nextInt(4));
+                    this.bladeTrail.spawnCluster(1 + this.random.nextInt(4));
                     break;
                 case 2:
-                    this.bladeTrail.spawnRandom(1 + this.random.nextInt(2));
+                    this.bladeTrail.spawnScatter(1 + this.random.nextInt(2));
                     break;
                 case 3:
                     // In endless mode, 30000 to 60000 ms always adds one single; before 30000 it

@@ -23,15 +23,15 @@ public class BackgroundLayer extends ixvinex.game.render.GameObject {
 		
 		backgrounds = new BufferSprite[backgroundIds.length];
 		for(int i=0; i<backgroundIds.length; i++){
-			TextureRegion reg = Textures.cache.getSprite(backgroundIds[i]);
-			// Scales the region so its height becomes designWidth with its aspect ratio kept, then
-			// widens it to at least scaledDesignWidth so it covers the screen.
-			float width = reg.width * (DisplayConfig.designWidth / reg.height);
-			if(width < DisplayConfig.scaledDesignWidth)
+			TextureRegion reg = scene.textures.getSprite(backgroundIds[i]);
+			// Scales the region so its height becomes sliceWidth with its aspect ratio kept, then
+			// widens it to at least screenHeight so it covers the screen.
+			float width = reg.width * (DisplayConfig.sliceWidth / reg.height);
+			if(width < DisplayConfig.screenHeight)
 			{
-				width= DisplayConfig.scaledDesignWidth;
+				width= DisplayConfig.screenHeight;
 			}
-			backgrounds[i] = new BufferSprite(reg, width, DisplayConfig.designWidth);
+			backgrounds[i] = new BufferSprite(reg, width, DisplayConfig.sliceWidth);
 		}
 		prefs = g.context.getSharedPreferences("achievement_data",
 				 Context.MODE_PRIVATE);

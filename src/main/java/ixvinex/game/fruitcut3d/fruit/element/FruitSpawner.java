@@ -140,7 +140,7 @@ public class FruitSpawner extends GameObject
 	}
 
 	/**
-	 * variation is 0 to 2, so pieceSprites needs at least three entries. Rotation starts in [-15,
+	 * variation is 0 to 2, so altFrameIndices needs at least three entries. Rotation starts in [-15,
 	 * 15) and is then offset by canvas.baseAngle.
 	 */
 	public void spawn(SceneNode node, Canvas canvas)
@@ -155,18 +155,18 @@ public class FruitSpawner extends GameObject
 			if (this.freeFruits.size() > 0)
 			{
 				fadeSprite = this.freeFruits.removeLast();
-				fadeSprite.refreshFrame(scene.getSprite(node.model.pieceSprites[variation]));
+				fadeSprite.setRegion(scene.getSprite(node.model.altFrameIndices[variation]));
 			}
 			else
 			{
-				fadeSprite = new FadeSprite(scene.getSprite(node.model.pieceSprites[variation]));
+				fadeSprite = new FadeSprite(scene.getSprite(node.model.altFrameIndices[variation]));
 			}
 
 			float spritePosX = node.getPosX();
 			float spritePosY = node.getPosY();
 			// This gives a scale of 0.925 to 1.075 before the model size multiplier.
 			fadeSprite.scale = -0.075f + (0.15f * this.random.nextFloat()) + 1;
-			fadeSprite.scale = fadeSprite.scale * ModelBank.sizeMultiplier(node.modelType);
+			fadeSprite.scale = fadeSprite.scale * ModelBank.sizeMultiplier(node.type);
 			// Every per-use field is set here because recycled sprites keep their previous values.
 			fadeSprite.fadeState = 0;
 			fadeSprite.finished = false;

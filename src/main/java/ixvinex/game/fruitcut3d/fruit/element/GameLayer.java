@@ -71,8 +71,8 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 		};
 		
 		decorations = new BufferSprite[] { 
-				new BufferSprite(Textures.get(100)),
-				new BufferSprite(Textures.get(99)),
+				new BufferSprite(scene.getSprite(100)),
+				new BufferSprite(scene.getSprite(99)),
 		};
 	}
 	
@@ -142,7 +142,7 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 		while(i < fx){
 			FrameSprite s = arr[i];
 			if(!s.paused){
-				s.frameDelay += s.frameTime * g.getFrameDelta();
+				s.frameDelay += s.frameTime * g.getTimeScale();
 				int frameIndex = Math.round(s.frameDelay);
 				if(frameIndex >= s.getFrameCount()){
 					s.paused = true;
@@ -246,13 +246,13 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 		synchronized(activeSlices){
 			if(freeSlices.size() > 0){
 				 sprite = freeSlices.removeLast();
-				 sprite.setRegion(Atlas.get(type));
+				 sprite.setRegion(scene.getSprite(type));
 				 sprite.speed = speed; 
 			}
 		}
 		
 		if(sprite == null){
-			sprite = new TimedSprite(Atlas.get(type));
+			sprite = new TimedSprite(scene.getSprite(type));
 			sprite.speed = speed;
 		}
 		sprite.setPosition(x, y);
@@ -275,9 +275,9 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 		synchronized(activeFruits){
 			if(freeFruits.size() > 0){
 				 fruit = freeFruits.removeLast();
-				 fruit.loadFrom(Textures.cache, sprite.model.name);
+				 fruit.loadFrom(scene.textures, sprite.model.frameIndices);
 			}
-			else fruit = new LoopingAnimatedSprite(Textures.cache, sprite.model.name);
+			else fruit = new LoopingAnimatedSprite(scene.textures, sprite.model.frameIndices);
 			
 			// A pooled fruit keeps its old state, so every field is reset here.
 			fruit.scale = 1.5f;
@@ -286,7 +286,7 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 			fruit.rate = 0.55f;
 			fruit.finished = false;
 			fruit.visible = true;
-			fruit.rotation = canvas.angle;
+			fruit.rotation = canvas.baseAngle;
 			
 			fruit.setPosition(sprite.getPosX(), sprite.getPosY());
 			activeFruits.add(fruit);
@@ -314,7 +314,7 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 				efx.frameTime = 0.5f;
 				efx.paused = false;
 				efx.visible = true;
-				efx.rotation = canvas.angle;
+				efx.rotation = canvas.baseAngle;
 				
 				efx.setPosition(sprite.getPosX(), sprite.getPosY());
 				activeEffects.add(efx);
@@ -336,7 +336,7 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 		// Slices count down by the frame delta; a slice with speed 0.3 and a delta of 0.1 runs for
 		// three updates.
 		int sliceCount = CacheableQueue.drainTo(activeSlices, sliceBuffer);
-		float delta = game.getFrameDelta();
+		float delta = game.getTimeScale();
 		i=0;
 		for(; i<sliceCount; i++){
 			TimedSprite slice = sliceBuffer[i];

@@ -31,7 +31,7 @@ public class ScoreBoard extends GameObject
 		super(scene);
 		this.titleSprite = new CounterDisplay(this.scene.textures.getSprite(138), -1.5f, 10);
 		this.titleSprite.setPosition(3.0f, this.titleY);
-		this.titleSprite.setOffset(0, -0.5f);
+		this.titleSprite.setAnchor(0, -0.5f);
 
 		this.valueSprite = new BufferSprite(this.scene.textures, 162);
 		this.valueSprite.setPosition(3.0f, this.valueY);
@@ -40,7 +40,7 @@ public class ScoreBoard extends GameObject
 		// the second counter starts where the value sprite ends
 		this.subtitleSprite = new CounterDisplay(this.scene.textures.getSprite(139), -1.0f, 10);
 		this.subtitleSprite.setPosition(valueSprite.getWidth(), this.valueY);
-		this.subtitleSprite.setOffset(0, -0.5f);
+		this.subtitleSprite.setAnchor(0, -0.5f);
 
 		this.closeSprite = new BufferSprite(this.scene.textures.getSprite(141));
 		this.closeSprite.setAnchor(0.0f, 0.0f);
@@ -49,11 +49,11 @@ public class ScoreBoard extends GameObject
 		this.closeSprite.setPosition(-FruitSpriteConfig.screenHeight / 2.0f, -FruitSpriteConfig.sliceWidth / 2.0f);
 	}
 
-	public void reset()
+	public void onEnter()
 	{
 	}
 
-	public void updateTitle(int i1)
+	public void setValue(int i1)
 	{
 		this.titleSprite.setValue(i1);
 	}
@@ -100,7 +100,7 @@ public class ScoreBoard extends GameObject
 	 * hidden follows isGameOver() on every step. Before the first step it is false, so closeSprite
 	 * shows.
 	 */
-	public void step(FruitGame scene)
+	public void onFrame(FruitGame scene)
 	{
 		this.hidden = scene.isGameOver();
 	}

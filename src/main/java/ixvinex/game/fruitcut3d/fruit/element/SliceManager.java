@@ -11,6 +11,9 @@ import ixvinex.game.render.GLRenderer;
 import ixvinex.game.render.GameObject;
 import ixvinex.game.render2.MatrixStack;
 import ixvinex.game.render2.SceneNode;
+import math.Matrix4;
+import math.Vector3;
+import pool.Pools;
 
 /**
  * Manages swipe trail rendering and fruit slicing/collision detection.
@@ -34,8 +37,8 @@ public class SliceManager extends GameObject
 
 	private final int poolSize = 32;
 
-	private b.c_2 sliceStart = new b.c_2();
-	private b.c_2 sliceEnd = new b.c_2();
+	private Vector3 sliceStart = new Vector3();
+	private Vector3 sliceEnd = new Vector3();
 	private org.a.a.a.a.b_2<Canvas> fruitPool = new org.a.a.a.a.b_2(32)
 	{
 		@Override
@@ -138,7 +141,7 @@ public class SliceManager extends GameObject
 	{
 		launchFruit(node, canvas);
 		this.listener.onFruitSliced(node, canvas);
-		scene.audio.play(node.model.sliceSound);
+		scene.audio.playSound(node.model.variant);
 	}
 
 	/**
@@ -183,13 +186,13 @@ public class SliceManager extends GameObject
 	{
 		boolean result = false;
 		org.b.a.b.d_2 shape = canvas.shape;
-		if (!(shape.c >= node.extraValue))
+		if (!(shape.c >= node.maxX))
 		{
-			if (!(node.offsetValue >= shape.d))
+			if (!(node.minX >= shape.d))
 			{
-				if (!(shape.e <= node.baseValue))
+				if (!(shape.e <= node.minY))
 				{
-					if (!(node.extraOffset <= shape.a))
+					if (!(node.maxY <= shape.a))
 					{
 						result = true;
 					}
@@ -243,17 +246,17 @@ public class SliceManager extends GameObject
 		float sinAngle = (float) Math.sin(canvas.heading + Math.PI / 2);
 		float cosAngle = (float) Math.cos(canvas.heading + Math.PI / 2);
 
-		node.upVector.e = cosAngle;
-		node.upVector.f = sinAngle;
-		b.c_2.a(node.upVector, -1.2000000476837158d);
-		node.upVector.g = 1.0d;
-		b.c_2.d(node.upVector);
+		node.upVector.x = cosAngle;
+		node.upVector.y = sinAngle;
+		Vector3.scale(node.upVector, -1.2000000476837158d);
+		node.upVector.z = 1.0d;
+		Vector3.normalize(node.upVector);
 
 		float normVel = node.getAngularVel() * 0.25f;
-		float aVelX = b.b_2.a(node.rotationAxis, normVel, node.upVector, -3.5f, node.anchorAxis);
+		float aVelX = Vector3.combineSpin(node.rotationAxis, normVel, node.upVector, -3.5f, node.anchorAxis);
 		node.setAnchorY(0.0f);
 		node.setAnchorVelY(aVelX);
-		aVelX = b.b_2.a(node.rotationAxis, normVel, node.upVector, 3.5f, node.offsetAxis);
+		aVelX = Vector3.combineSpin(node.rotationAxis, normVel, node.upVector, 3.5f, node.offsetAxis);
 		node.setAnchorVelX(aVelX);
 		node.setAnchorX(0.0f);
 		float offVel = 3.0f + (this.random.nextFloat() * 2.0f);
@@ -263,7 +266,7 @@ public class SliceManager extends GameObject
 		node.setOriginVelY(oVelY);
 		node.setOriginX(1.0f * oVelX);
 		node.setOriginY(1.0f * oVelY);
-		boolean flip = splitSlice(node.rotationAxis, node.getAngle(), node.model.cutAxis, node.threshold, node.matrixDouble);
+		boolean flip = splitSlice(node.rotationAxis, node.getAngle(), node.model.direction, node.threshold, node.matrixDouble);
 		node.syncMatrix();
 		node.flipped = flip;
 		node.drifting = true;
@@ -291,7 +294,7 @@ public class SliceManager extends GameObject
 		}
 	}
 
-	public void reset()
+	public void onStart()
 	{
 	}
 
@@ -378,7 +381,7 @@ public class SliceManager extends GameObject
 		}
 	}
 
-	public void drawOverlay(GLRenderer renderer)
+	public void drawPreview(GLRenderer renderer)
 	{
 		draw(renderer);
 	}
@@ -407,54 +410,54 @@ public class SliceManager extends GameObject
 
 	/**
 	 * Rotates cutAxis by sliceAngle about sliceAxis, then turns it toward (cos cutAngle, sin
-	 * cutAngle, 0). The return value is true when adjustedAxis.b(mirrorAxis) is negative.
+	 * cutAngle, 0). The return value is true when adjustedAxis.dot(mirrorAxis) is negative.
 	 */
-	public boolean splitSlice(b.c_2 sliceAxis, float sliceAngle, b.c_2 cutAxis, float cutAngle, double[] out)
+	public boolean splitSlice(Vector3 sliceAxis, float sliceAngle, Vector3 cutAxis, float cutAngle, double[] out)
 	{
 		this.collisionHelper.loadIdentity();
 
 		this.collisionHelper.rotateDegrees(sliceAngle, sliceAxis);
 
-		b.c_2 adjustedAxis = this.collisionHelper.transformVector(cutAxis);
+		Vector3 adjustedAxis = this.collisionHelper.transformVector(cutAxis);
 
-		b.c_2 mirrorAxis = a.a_2.a.a(Math.cos(cutAngle), Math.sin(cutAngle), 0.0);
-		b.c_2 rotateAxis = adjustedAxis.c(mirrorAxis);
+		Vector3 mirrorAxis = Pools.shared.obtainVector(Math.cos(cutAngle), Math.sin(cutAngle), 0.0);
+		Vector3 rotateAxis = adjustedAxis.cross(mirrorAxis);
 
 		boolean mirror = false;
 
-		if (adjustedAxis.b(mirrorAxis) < 0)
+		if (adjustedAxis.dot(mirrorAxis) < 0)
 		{
 			mirror = true;
 		}
 
 		// a near-zero cross product means the axes are already aligned
-		double length = rotateAxis.b();
+		double length = rotateAxis.length();
 
 		// Below 0.001 no second rotation is added, and out holds only the slice rotation.
 		if (length < 0.001)
 		{
-			b.a_2.a(this.collisionHelper.getMatrix(), out);
-			a.a_2.a.a(adjustedAxis);
-			a.a_2.a.a(rotateAxis);
-			a.a_2.a.a(mirrorAxis);
+			Matrix4.toDoubleArray(this.collisionHelper.getMatrix(), out);
+			Pools.shared.releaseVector(adjustedAxis);
+			Pools.shared.releaseVector(rotateAxis);
+			Pools.shared.releaseVector(mirrorAxis);
 		}
 		else
 		{
 			if (mirror)
 			{
-				b.c_2.a(rotateAxis, -1.0d);
+				Vector3.scale(rotateAxis, -1.0d);
 			}
 
-			b.c_2 unitAxis = rotateAxis.a();
+			Vector3 unitAxis = rotateAxis.normalized();
 
 			// asin keeps the angle within [0, pi/2].
 			float rotationAngle = (float) Math.asin(length);
 			collisionHelper.rotateRadians(rotationAngle, unitAxis);
-			b.a_2.a(this.collisionHelper.getMatrix(), out);
-			a.a_2.a.a(mirrorAxis);
-			a.a_2.a.a(unitAxis);
-			a.a_2.a.a(adjustedAxis);
-			a.a_2.a.a(rotateAxis);
+			Matrix4.toDoubleArray(this.collisionHelper.getMatrix(), out);
+			Pools.shared.releaseVector(mirrorAxis);
+			Pools.shared.releaseVector(unitAxis);
+			Pools.shared.releaseVector(adjustedAxis);
+			Pools.shared.releaseVector(rotateAxis);
 
 		}
 
@@ -549,7 +552,7 @@ public class SliceManager extends GameObject
 							canvas = this.recentBlades[idx];
 							// When the circle test misses, a round fruit still gets the box test
 							// against the same blade.
-							if (fruit.model.roundHit)
+							if (fruit.model.cuttable)
 							{
 								if (intersectsCircle(fruit, canvas))
 								{

@@ -63,7 +63,7 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 														}
 					};
 
-    private SpriteGroup ring = new SpriteGroup(Textures.cache, 
+    private SpriteGroup ring = new SpriteGroup(scene.textures, 
     		                                   FruitSprites.huohuaFrames);
     public b_2<ShadowSprite> bursts;
 	
@@ -358,7 +358,7 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 		
 	    node.baseScale = modelScale;
 	    node.type = spriteKind;
-	    node.setModelScaled(ModelBank.instance.getModel(spriteKind), 
+	    node.setModelScaled(ModelBank.instance2.getModel(spriteKind), 
 	    		            modelScale);
 
 	    launchRandomly(node);
@@ -403,10 +403,10 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 		body.setPosY(state.slashMaxY);
 		body.launch(state.slashMinX, state.slashMinY, state.speed);
 
-	    body.setModel(ModelBank.instance.getModel(state.score));
+	    body.setModel(ModelBank.instance2.getModel(state.score));
 	    
 	    if(state.active){	    	
-	    	// Only active bodies get a counter; releaseAll hands it back and zeroes it.
+	    	// Only active bodies get a counter; reset hands it back and zeroes it.
 	    	body.frameCounter = GameActivity.nextFrameCounter(); 
 	    }
 		
@@ -495,7 +495,7 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 			    continue;
 			}
 			
-			ob.update(g.getFrameDelta());
+			ob.update(g.getTimeScale());
 			bounceOffEdges(ob);
 			if(ob.visible) {
 				count++;
@@ -531,7 +531,7 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 	/**
 	 * Leaves every node in liveSprites and only hands back and zeroes its frameCounter.
 	 */
-	public void releaseAll(){
+	public void reset(){
 		synchronized (liveSprites) {
 			Iterator<ixvinex.game.render2.SceneNode> iter = liveSprites.iterator();
 			ixvinex.game.render2.SceneNode body = null;			

@@ -28,7 +28,7 @@ public class Swinger extends GameObject
 	public float velocityY = 0;
 	/**
 	 * Phases run 0 fade-in, 1 slide, 2 fade-out, 3 idle. startPhase equals maxLoops at
-	 * construction, so reset() repositions the sprite.
+	 * construction, so startSwing() repositions the sprite.
 	 */
 	public int phase = 3;	public int startPhase = maxLoops;
 
@@ -53,7 +53,7 @@ public class Swinger extends GameObject
 	 * Only an idle swing restarts, so a swing already running is never cut short when interval
 	 * elapses.
 	 */
-	public synchronized void reset()
+	public synchronized void startSwing()
 	{
 		// phase 3 means idle; only an idle swing can restart
 		if (this.phase == 3)
@@ -101,11 +101,11 @@ public class Swinger extends GameObject
 	{
 		if (!this.paused)
 		{
-			float dt = scene.getDeltaTime();
+			float dt = scene.getTimeScale();
 			this.timer += dt;
 			if (this.timer > this.interval)
 			{
-				reset();
+				startSwing();
 				this.timer -= this.interval;
 			}
 

@@ -68,7 +68,7 @@ public class SwipeTrail implements SpriteManager.Listener,
 			if(count > 0){
 				// Only the newest point ages; a trail with no new point for more than 3 units of
 				// frame delta is flushed.
-				trailTimes[count-1] += game.getFrameDelta();
+				trailTimes[count-1] += game.getTimeScale();
 				if(trailTimes[count-1] > 3) flushTrail(count);				
 			}
 		} catch (Throwable e) {

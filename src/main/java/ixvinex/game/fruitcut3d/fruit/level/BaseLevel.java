@@ -105,7 +105,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
      * @return the new sprite
      */
     protected SlicedFruitSprite createSprite(int id, int version, int frame) {
-        SlicedFruitSprite sprite = new SlicedFruitSprite(id, scene.stage, version, frame);
+        SlicedFruitSprite sprite = new SlicedFruitSprite(id, scene.textures, version, frame);
 
         // Items start at the minimum so the growth step in attach can raise them to maxScale.
         sprite.scale = minScale;
@@ -128,8 +128,8 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
         handler.setListener(this);
         timer.setListener(this);
 
-        renderer.recycleAll();
-        effects.reset();
+        renderer.reset();
+        effects.clear();
         // This clears every item's node, so subclasses must call launchItem for each item after
         // super.update() and before attach or render reads item.effect.
         resetItems();
@@ -204,7 +204,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
             // Setting phase to -1 makes the result show only once, however many nodes are removed
             // afterwards.
             if (count == 0) {
-                scene.showModeResult(activeIndex);
+                scene.postMessageWithId(activeIndex);
                 phase = -1;
             }
         }
@@ -280,7 +280,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
     @Override
     public void attach(FruitGame system) {
         handleTouchSelection();
-        float elapsed = system.getFrameDelta();
+        float elapsed = system.getTimeScale();
 
         for (int i = 0, l = items.length; i < l; i++) {
             if (items[i].visible) {

@@ -46,7 +46,7 @@ public class ClassicLevel extends BaseLevel {
         this.activity = model;
 
         // Hint sprite
-        hintSprite = new BufferSprite(system.stage, 131);
+        hintSprite = new BufferSprite(system.textures, 131);
         hintSprite.scale = 0.75F;
         hintSprite.setPosition(-40.0F, 40.0F);
 
@@ -79,7 +79,7 @@ public class ClassicLevel extends BaseLevel {
         // Index 1 is centerItem, the same item that update uses as the first swing pivot.
         defaultIndex = 1;
         phase = BaseLevel.PHASE_INITIAL;
-        labelSprite = new BufferSprite(system.stage.getSprite(141));
+        labelSprite = new BufferSprite(system.textures.getSprite(141));
         // Place the label in the corner with 8 units of padding
         labelSprite.setAnchor(0.0f, 0.0f);
         labelSprite.setPosition(
@@ -95,7 +95,7 @@ public class ClassicLevel extends BaseLevel {
      * @return the new sprite
      */
     private BouncingFruitSprite createItem(int id, int version, int frame, int frame2) {
-        BouncingFruitSprite sprite = new BouncingFruitSprite(id, scene.stage, version, frame, frame2);
+        BouncingFruitSprite sprite = new BouncingFruitSprite(id, scene.textures, version, frame, frame2);
         sprite.scale = minScale;
 
         return sprite;

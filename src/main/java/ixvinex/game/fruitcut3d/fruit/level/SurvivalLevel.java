@@ -46,12 +46,12 @@ public class SurvivalLevel extends BaseLevel {
         super(system, id);
 
         // Prepare corner sprite
-        hintSprite = new BufferSprite(system.stage, 151);
+        hintSprite = new BufferSprite(system.textures, 151);
         hintSprite.setAnchor(0.0F, 0.0F);
         hintSprite.setPosition (-FruitSpriteConfig.screenHeight / 2 + -5.0F, -FruitSpriteConfig.sliceWidth / 2);
 
         // Prepare the sprite drawn over the background
-        bonusSprite = new BufferSprite(scene.stage, 132);
+        bonusSprite = new BufferSprite(scene.textures, 132);
         bonusSprite.setPosition(-60.0F, 40.0F);
         bonusSprite.scale = 0.85F;
 

@@ -53,8 +53,8 @@ public class TimedLevel extends BaseLevel {
      */
     public TimedLevel(FruitGame system, int id) {
         super(system, id);
-        // The panel shows 0 until setDifficulty is called.
-        counter = new ScorePanel(scene.stage);
+        // The panel shows 0 until setScore is called.
+        counter = new ScorePanel(scene.textures);
         counter.setScore(difficulty);
         counter.setPosition(-110.0F, -25.0F);
 
@@ -127,7 +127,7 @@ public class TimedLevel extends BaseLevel {
     @Override
     public void render(GLRenderer sys) {
         context.draw(sys);
-        // Refreshed every frame so that a setDifficulty call shows up on the next draw.
+        // Refreshed every frame so that a setScore call shows up on the next draw.
         counter.setScore(difficulty);
         counter.draw(sys, paused2, fruitType);
         super.render(sys);
@@ -151,9 +151,9 @@ public class TimedLevel extends BaseLevel {
             if (count == 0) {
                 // 65 is the id that the left item's sprite is created with.
                 if (activeIndex == 65) {
-                    scene.recordResult(activeIndex, difficulty, fruitType);
+                    scene.postMessage(activeIndex, difficulty, fruitType);
                 } else {
-                    scene.showModeResult(activeIndex);
+                    scene.postMessageWithId(activeIndex);
                 }
 
                 // Phase -1 keeps later removals from reporting a result again.
@@ -170,64 +170,64 @@ public class TimedLevel extends BaseLevel {
      */
     @Override
     public void onFruitSliced(SceneNode node, Canvas canvas) {
-        // The base class acts only during the active phase, but showModeResult(10) below runs for
+        // The base class acts only during the active phase, but postMessageWithId(10) below runs for
         // every slice callback, whatever the phase or item.
         super.onFruitSliced(node, canvas);
 
-        scene.showModeResult(10);
+        scene.postMessageWithId(10);
     }
 
     /**
-     * Put the game in paused state
+     * Shows the new-best icon on the score panel
      * 
-     * @param flag true if the game is paused
+     * @param flag true if the score beat the stored best
      */
-    public void setPaused(boolean flag) {
+    public void setNewRecord(boolean flag) {
         paused2 = flag;
     }
 
     /**
-     * Set the difficulty of the game
+     * Set the score shown on the panel
      * 
-     * @param i difficulty
+     * @param i score
      */
-    public void setDifficulty(int i) {
+    public void setScore(int i) {
         difficulty = i;
     }
 
     /**
-     * Set the type of the fruit that is going to be sliced
+     * Set the mode (layer id) the result is for
      * 
-     * @param i the type
+     * @param i the mode
      */
-    public void setFruitType(int i) {
+    public void setMode(int i) {
         fruitType = i;
     }
 
     /**
-     * Set the combo count
+     * Set the previous best score
      * 
-     * @param i combo count
+     * @param i best score
      */
-    public void setCombo(int i) {
+    public void setBestScore(int i) {
         combo = i;
     }
 
     /**
-     * Get the current game difficulty
+     * Get the score shown on the panel
      * 
      * @return difficulty
      */
-    public int getDifficulty() {
+    public int getScoreValue() {
         return difficulty;
     }
 
     /**
-     * Get the fruit type that is pending to slice
+     * Get the mode the result is for
      * 
      * @return fruitType
      */
-    public int getFruitType() {
+    public int getMode() {
         return fruitType;
     }
 

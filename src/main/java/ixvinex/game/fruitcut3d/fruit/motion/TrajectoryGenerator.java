@@ -724,10 +724,10 @@ public class TrajectoryGenerator extends GameObject {
      */
     private float computeSpacing(int count) {
         if (count > 4) {
-            return (((float) (DisplayConfig.scaledDesignWidth - 60)) / ((float) (count - 1))) * (1.0f - (this.random.nextFloat() * 0.2f));
+            return (((float) (DisplayConfig.screenHeight - 60)) / ((float) (count - 1))) * (1.0f - (this.random.nextFloat() * 0.2f));
         }
         if (count > 2) {
-            return ((float) (DisplayConfig.scaledDesignWidth - 80)) * 0.33f * (1.0f - (this.random.nextFloat() * 0.4f));
+            return ((float) (DisplayConfig.screenHeight - 80)) * 0.33f * (1.0f - (this.random.nextFloat() * 0.4f));
         }
         return 90.0f + (this.random.nextFloat() * 100.0f);
     }

@@ -74,7 +74,7 @@ public class FruitData {
         int length = pool.length;
         // The pool is refilled from the first ten entries of indexOrder on every call. Modes in
         // specs have at most five digits, so removals never exhaust it.
-        System.arraycopy(FruitSpriteConfig.indexOrder, 0, pool, 0, length);
+        System.arraycopy(FruitSpriteConfig.fruitTypeIds, 0, pool, 0, length);
         final Random random = FruitData.random;
         int value, each, offset, piece, iter = 0;
         

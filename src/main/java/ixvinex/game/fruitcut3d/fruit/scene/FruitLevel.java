@@ -130,7 +130,7 @@ public class FruitLevel extends Sprite {
 
     /* Progress displays and time gauge constructor. */
     public FruitLevel(final FruitGame game) {
-        final FruitSprites sprites = game.stage;
+        final FruitSprites sprites = game.textures;
         
         gauge = new PowerGauge(sprites);
         // start() and drawStage() replace this maximum with the round's duration.
@@ -149,14 +149,14 @@ public class FruitLevel extends Sprite {
         final TextureRegion counterFrame = sprites.getSprite(156);
         
         panel = new CounterDisplay(counterFrame, -2.0f, 8);
-        panel.setOffset2(0, -0.5f);
+        panel.setAlignment(0, -0.5f);
         panel.setPosition(board.posX + board.getWidth(), offsetY);
         
         // Move below the counter by half its height plus a 4-unit gap, where the tray goes.
         offsetY = offsetY - (counterFrame.height / 2.0f + 4.0f);
         
         tray = new FruitTray(sprites.getSprite(144), -1.5f, 6);
-        tray.setOffset2(0, -1.0f);
+        tray.setAlignment(0, -1.0f);
         tray.setPosition(offsetX - 3.0f, offsetY);
     }
     
@@ -176,7 +176,7 @@ public class FruitLevel extends Sprite {
         // current() also lights the tray cell of the first stage.
         final FruitData.FruitSpec spec = currentStage.current();
         
-        screen.setColumns(pieceIds, 0, FruitData.fillRandomPieces(pieceIds, spec.mode), 
+        screen.startWithColumns(pieceIds, 0, FruitData.fillRandomPieces(pieceIds, spec.mode), 
             currentStage.count, currentStage.startTime, spec.mode);
     }
 

@@ -24,8 +24,8 @@ public class FruitTray extends CounterDisplay {
     }
     
     @Override
-    public void setOffset2(final float offsetX4, final float offsetY4) {
-        super.setOffset2(offsetX4, offsetY4);
+    public void setAlignment(final float offsetX4, final float offsetY4) {
+        super.setAlignment(offsetX4, offsetY4);
         super.setAnchor(offsetX4, offsetY4);
     }
     
@@ -46,7 +46,7 @@ public class FruitTray extends CounterDisplay {
         final GL10 gl = renderer.gl;
         
         // Bind the substrate
-        renderer.bindRegion(source);
+        renderer.bindTexture(source);
         
         gl.glPushMatrix();
         gl.glTranslatef(posX, posY, posZ);
@@ -63,15 +63,15 @@ public class FruitTray extends CounterDisplay {
     
     @Override
     public void fillTable(final int[] table, final int offset, final int nBytes) {
-        updater.fill(table, offset, nBytes);
+        updater.update(table, offset, nBytes);
         
         texCoordBuffer.position(0);
         int toBytes = offset + nBytes;
         int pixelIndex;
-        float[] pixels = source.pixels;
+        byte[] pixels = source.pixels;
         for (int i = offset; i < toBytes; i++) {
             pixelIndex = table[i];
-            // Each table entry picks a 32-float block of texture coordinates from source.pixels,
+            // Each table entry picks a 32-byte block (8 floats) of texture coordinates from source.pixels,
             // e.g. entry 1 copies pixels[32..63].
             texCoordBuffer.put(pixels, pixelIndex * 32, 32);
         }

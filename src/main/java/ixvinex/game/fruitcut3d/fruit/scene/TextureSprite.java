@@ -68,7 +68,7 @@ public class TextureSprite extends ixvinex.game.sprites.BufferSprite {
     public void draw(final ixvinex.game.render.GLRenderer renderer) {
         final GL10 gl = renderer.gl;
         
-        renderer.bindRegion(frame);
+        renderer.bindTexture(frame);
         
         gl.glPushMatrix();
         gl.glTranslatef(posX, posY, posZ);

@@ -3,7 +3,7 @@ package ixvinex.game.fruitcut3d.fruit.sprite;
 import ixvinex.game.fruitcut3d.fruit.element.Canvas;
 import ixvinex.game.render2.MatrixStack;
 import ixvinex.game.render2.SceneNode;
-import ixvinex.game.sprite.Vector2;
+import math.Vector3;
 import ixvinex.game.util.AngleUtils;
 
 /**
@@ -26,7 +26,7 @@ public class CapsuleBody extends SceneNode {
 	boolean compact = false;
 
 	@Override
-	public void stop(MatrixStack tempModelView, Vector2 vl, Vector2 vr) {
+	public void stop(MatrixStack tempModelView, Vector3 vl, Vector3 vr) {
 		// Reset on every call, so a body that grows past the threshold leaves the single-circle
 		// shape.
 		compact = false;

@@ -3,7 +3,7 @@ package ixvinex.game.fruitcut3d.fruit.sprite;
 import ixvinex.game.fruitcut3d.fruit.element.Canvas;
 import ixvinex.game.render2.MatrixStack;
 import ixvinex.game.render2.SceneNode;
-import ixvinex.game.sprite.Vector2;
+import math.Vector3;
 import ixvinex.game.util.AngleUtils;
 
 /**
@@ -14,7 +14,7 @@ public class RectBody extends SceneNode {
 	public org.b.a.b.d_2 bounds = new org.b.a.b.d_2(40, 40);
 	
 	@Override
-	public void stop(MatrixStack tempModelView, Vector2 vl, Vector2 vr) {
+	public void stop(MatrixStack tempModelView, Vector3 vl, Vector3 vr) {
 		// Rotates a point drawSize out along x by the node's rotation; vr receives the projected
 		// half-extent of the body.
 		tempModelView.loadIdentity();

@@ -48,7 +48,7 @@ public class ShadowSprite extends SceneNode {
 		gl.glTranslatef(0, model.height, 0);
 		// The start frame advances one step per two units of accumulated startDelay, wrapped by
 		// the frame count. A group with zero frames throws here on the integer modulo.
-		frames.setStartIndex(Math.round(startDelay * 0.5f) % frames.getTotal());
+		frames.setFrameIndex(Math.round(startDelay * 0.5f) % frames.getFrameCount());
 		frames.draw(renderer);
 		gl.glPopMatrix();
 
