@@ -15,7 +15,8 @@
  *   touch X Y                  press and release at a point
  *   swipe X1 Y1 X2 Y2 [STEPS]  press, move in STEPS steps (one frame each, default 8), release
  *   click ID                   click the view with that id name in the activity on top
- *   back                       the BACK key
+ *   back                       the BACK key (on the main menu the app exits: the code calls
+ *                              System.exit, which ends the run)
  *   wait N                     let N frames pass (a frame is 50 ms; GameTimer runs fixed steps)
  *   shot FILE.png              screenshot of the Android views of the activity on top
  */

@@ -62,4 +62,10 @@ public class FruitGame extends GameTimer {
 	public void reset3() {
 	}
 
+	// The scenes stop the slicer when a round ends (time up, no lives left, bomb).
+	@Override
+	public boolean isGameOver() {
+		return fruits.stopped;
+	}
+
 }

@@ -1,5 +1,5 @@
 // Stand-in for the obfuscated outside object-pool library (org.a.a.a.a): the pool item.
-// c() is the reset hook the pool calls when the item is given back; release() gives it back.
+// c() is the reset hook the pool calls when it hands the item out; release() gives it back.
 package org.a.a.a.a;
 
 public class c_2 {
