@@ -128,7 +128,7 @@ public class GameLauncher {
 		return scene == null ? -1 : (Integer) ReflectionHelpers.getField(scene, "layer");
 	}
 
-	private void run(String[] cmd) throws Exception {
+	public void run(String... cmd) throws Exception {
 		switch (cmd[0]) {
 		case "touch":
 			touch(MotionEvent.ACTION_DOWN, num(cmd[1]), num(cmd[2]));
@@ -183,7 +183,7 @@ public class GameLauncher {
 	}
 
 	/** One frame: pending background tasks, the GL thread's draw, then 50 ms of the main looper. */
-	private void frame() throws Exception {
+	public void frame() throws Exception {
 		Runnable task;
 		while ((task = tasks.poll()) != null) {
 			task.run();
