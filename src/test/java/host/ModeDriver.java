@@ -15,24 +15,24 @@ import ixvinex.game.fruitcut3d.fruit.GameActivity;
 import ixvinex.game.render2.SceneNode;
 
 /** Test helper: starts a mode through GameActivity's handler and slices flying fruit through the game view's touch path. */
-class ModeDriver {
-	final GameLauncher launcher = new GameLauncher();
-	GameActivity activity;
+public class ModeDriver {
+	public final GameLauncher launcher = new GameLauncher();
+	public GameActivity activity;
 
-	void start() throws Exception {
+	public void start() throws Exception {
 		launcher.start();
 		activity = ReflectionHelpers.getField(launcher, "launched");
 	}
 
 	/** Posts a message as the game's scenes do (79/83 start One Shot/Pipeline, 66 retries) and lets a frame pass. */
-	Object post(int what) throws Exception {
+	public Object post(int what) throws Exception {
 		activity.handler.sendEmptyMessage(what);
 		launcher.frame();
 		return launcher.scene();
 	}
 
 	/** Uncut fruit of the given types on screen (types < 0: any), no two alike when distinct. */
-	List<SceneNode> fruit() {
+	public List<SceneNode> fruit() {
 		FruitGame game = ReflectionHelpers.getField(activity, "game");
 		CacheableQueue<SceneNode> live = ReflectionHelpers.getField(game.scorer, "liveSprites");
 		List<SceneNode> list = new ArrayList<>();
@@ -46,7 +46,7 @@ class ModeDriver {
 	}
 
 	/** One stroke (down, a pass through each node in x order, up) cutting the nodes where they are now. */
-	void stroke(List<SceneNode> nodes) throws Exception {
+	public void stroke(List<SceneNode> nodes) throws Exception {
 		nodes.sort((p, q) -> Float.compare(p.getPosX(), q.getPosX()));
 		touch(MotionEvent.ACTION_DOWN, nodes.get(0).getPosX() - 45, nodes.get(0).getPosY());
 		for (SceneNode n : nodes) {
@@ -59,7 +59,7 @@ class ModeDriver {
 	}
 
 	/** A touch on the game view at a point in game units (origin at the centre, y up), as the launcher sends them. */
-	void touch(int action, float x, float y) {
+	public void touch(int action, float x, float y) {
 		GLSurfaceView view = ReflectionHelpers.getField(launcher, "glView");
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, 400 + x, 240 - y, 0);
