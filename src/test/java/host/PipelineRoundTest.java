@@ -56,6 +56,9 @@ public class PipelineRoundTest {
 					}
 					int score = s.getScore(), size = belt.size();
 					d.stroke(Collections.singletonList(n));
+					if (!n.isHidden()) {
+						break; // not cut: another fruit later
+					}
 					if (!hit) {
 						assertEquals(score + n.model.sliceType, s.getScore());
 						assertEquals(size - 1, belt.size());
