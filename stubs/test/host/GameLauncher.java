@@ -44,7 +44,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -82,6 +84,8 @@ public class GameLauncher {
 	private Object shownScene;
 	private Object shownScore;
 	private long downTime;
+	/** Every intent the app started, in order. */
+	public final List<Intent> intents = new ArrayList<>();
 
 	@Test
 	public void play() throws Exception {
@@ -121,6 +125,19 @@ public class GameLauncher {
 	/** The game activity's current scene. */
 	public Object scene() {
 		return ReflectionHelpers.getField(launched, "currentScene");
+	}
+
+	/** The game activity the launcher icon started. */
+	public Activity activity() {
+		return launched;
+	}
+
+	/** Lets frames pass until the game shows the layer; false if it did not within maxFrames. */
+	public boolean waitFor(int layer, int maxFrames) throws Exception {
+		for (int i = 0; i < maxFrames && layer() != layer; i++) {
+			frame();
+		}
+		return layer() == layer;
 	}
 
 	public int layer() {
@@ -218,6 +235,7 @@ public class GameLauncher {
 	/** Starts an activity of this app as Android does; other intents are only printed. */
 	private void startActivity(Intent intent) throws Exception {
 		say("intent " + intent);
+		intents.add(intent);
 		ComponentName component = intent.getComponent();
 		if (component == null || !component.getPackageName().equals(app.getPackageName())) {
 			return;

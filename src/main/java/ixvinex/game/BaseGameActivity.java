@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
 /**
@@ -44,7 +45,7 @@ public class BaseGameActivity extends Activity {
 	 * Sleeps on the calling (GL) thread so that frames are at least MIN_FRAME_MILLIS apart.
 	 */
 	public void throttleFrame() {
-		long now = System.currentTimeMillis();
+		long now = SystemClock.uptimeMillis();
 		long wait = MIN_FRAME_MILLIS - (now - lastFrameMillis);
 
 		if (wait > 0) {
@@ -52,7 +53,7 @@ public class BaseGameActivity extends Activity {
 				Thread.sleep(wait);
 			} catch (InterruptedException e) {
 			}
-			now = System.currentTimeMillis();
+			now = SystemClock.uptimeMillis();
 		}
 		lastFrameMillis = now;
 	}
