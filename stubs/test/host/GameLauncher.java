@@ -15,7 +15,8 @@
  *   touch X Y                  press and release at a point
  *   swipe X1 Y1 X2 Y2 [STEPS]  press, move in STEPS steps (one frame each, default 8), release
  *   click ID                   click the view with that id name in the activity on top
- *   back                       the BACK key (on the main menu the app exits: the code calls
+ *   back                       the BACK key; after an intent to another app (a browser, the
+ *                              store), it comes back from there (on the main menu the app exits: the code calls
  *                              System.exit, which ends the run)
  *   wait N                     let N frames pass (a frame is 50 ms; GameTimer runs fixed steps)
  *   shot FILE.png              screenshot of the Android views of the activity on top
@@ -84,6 +85,7 @@ public class GameLauncher {
 	private Object shownScene;
 	private Object shownScore;
 	private long downTime;
+	private boolean away;
 	/** Every intent the app started, in order. */
 	public final List<Intent> intents = new ArrayList<>();
 
@@ -179,6 +181,14 @@ public class GameLauncher {
 			break;
 		}
 		case "back": {
+			if (away) {
+				away = false;
+				activities.peek().restart().resume();
+				say("back from the other app to " + name(activities.peek()));
+				surface(activities.peek().get(), false);
+				settle();
+				break;
+			}
 			Activity top = activities.peek().get();
 			long now = SystemClock.uptimeMillis();
 			top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
@@ -232,12 +242,17 @@ public class GameLauncher {
 		report();
 	}
 
-	/** Starts an activity of this app as Android does; other intents are only printed. */
+	/** Starts an activity of this app as Android does; another app's intent stops ours until "back". */
 	private void startActivity(Intent intent) throws Exception {
 		say("intent " + intent);
 		intents.add(intent);
 		ComponentName component = intent.getComponent();
 		if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+			if (!away) {
+				away = true;
+				activities.peek().pause().stop();
+				say("left for another app");
+			}
 			return;
 		}
 		ActivityController<? extends Activity> under = activities.peek();

@@ -9,7 +9,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Time mode: the 100 s countdown runs out (2000 frames of 50 ms), then the result shows. */
+import ixvinex.game.fruitcut3d.fruit.board.GameStage;
+
+/** Time mode: the 100 s countdown runs out (2000 frames of 50 ms), the result shows, Retry plays again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class TimeRoundTest {
@@ -26,6 +28,10 @@ public class TimeRoundTest {
 			}
 			assertEquals(4, (int) (Integer) ReflectionHelpers.getField(game.scene(), "state"));
 			ClassicRoundTest.assertResult(game, "zen_highscore", 1);
+			game.run("wait", "20");
+			game.run("swipe", "413", "240", "413", "390");
+			assertTrue(game.waitFor(82, 60));
+			assertEquals(0, ((GameStage) game.scene()).getScore());
 		} finally {
 			game.stop();
 		}
