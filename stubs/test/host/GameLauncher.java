@@ -15,7 +15,8 @@
  *   touch X Y                  press and release at a point
  *   swipe X1 Y1 X2 Y2 [STEPS]  press, move in STEPS steps (one frame each, default 8), release
  *   click ID                   click the view with that id name in the activity on top
- *   back                       the BACK key (on the main menu the app exits: the code calls
+ *   back                       the BACK key; after an intent to another app (a browser, the
+ *                              store), it comes back from there (on the main menu the app exits: the code calls
  *                              System.exit, which ends the run)
  *   wait N                     let N frames pass (a frame is 50 ms; GameTimer runs fixed steps)
  *   shot FILE.png              screenshot of the Android views of the activity on top
@@ -44,7 +45,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -82,6 +85,9 @@ public class GameLauncher {
 	private Object shownScene;
 	private Object shownScore;
 	private long downTime;
+	private boolean away;
+	/** Every intent the app started, in order. */
+	public final List<Intent> intents = new ArrayList<>();
 
 	@Test
 	public void play() throws Exception {
@@ -123,6 +129,19 @@ public class GameLauncher {
 		return ReflectionHelpers.getField(launched, "currentScene");
 	}
 
+	/** The game activity the launcher icon started. */
+	public Activity activity() {
+		return launched;
+	}
+
+	/** Lets frames pass until the game shows the layer; false if it did not within maxFrames. */
+	public boolean waitFor(int layer, int maxFrames) throws Exception {
+		for (int i = 0; i < maxFrames && layer() != layer; i++) {
+			frame();
+		}
+		return layer() == layer;
+	}
+
 	public int layer() {
 		Object scene = scene();
 		return scene == null ? -1 : (Integer) ReflectionHelpers.getField(scene, "layer");
@@ -162,6 +181,14 @@ public class GameLauncher {
 			break;
 		}
 		case "back": {
+			if (away) {
+				away = false;
+				activities.peek().restart().resume();
+				say("back from the other app to " + name(activities.peek()));
+				surface(activities.peek().get(), false);
+				settle();
+				break;
+			}
 			Activity top = activities.peek().get();
 			long now = SystemClock.uptimeMillis();
 			top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
@@ -215,11 +242,17 @@ public class GameLauncher {
 		report();
 	}
 
-	/** Starts an activity of this app as Android does; other intents are only printed. */
+	/** Starts an activity of this app as Android does; another app's intent stops ours until "back". */
 	private void startActivity(Intent intent) throws Exception {
 		say("intent " + intent);
+		intents.add(intent);
 		ComponentName component = intent.getComponent();
 		if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+			if (!away) {
+				away = true;
+				activities.peek().pause().stop();
+				say("left for another app");
+			}
 			return;
 		}
 		ActivityController<? extends Activity> under = activities.peek();
