@@ -568,7 +568,9 @@ public class SliceManager extends GameObject
 								fruit.stop(this.collisionHelper, this.sliceStart, this.sliceEnd);
 							}
 
-							if (overlapsBox(fruit.state, canvas) && fruit.collidesWith(this.hitTest, this.tmpVector, canvas, this.tempShape))
+							// A state stop() left empty (a compact capsule) has no bounds, so only
+							// the exact test runs.
+							if ((fruit.state.isEmpty() || overlapsBox(fruit.state, canvas)) && fruit.collidesWith(this.hitTest, this.tmpVector, canvas, this.tempShape))
 							{
 								applyCut(fruit, canvas);
 								break;
