@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.GameActivity;
@@ -26,6 +27,7 @@ public class BladeHitTest {
 
 	@Before
 	public void setUp() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> { }); // no data loading here
 		game = Robolectric.buildActivity(GameActivity.class).setup().get().getScene();
 		game.fruits.stopped = false; // as a round's start leaves it
 	}
