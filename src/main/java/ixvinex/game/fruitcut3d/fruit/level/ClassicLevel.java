@@ -152,7 +152,7 @@ public class ClassicLevel extends BaseLevel {
      */
     @Override
     protected void onPhaseEnd() {
-        // Stop the animated item only while the activity is running
+        // Start the item's bounce (stop sets it active) only while the activity is running
         if (activity.isRunning())
             rightItem.stop();
     }
