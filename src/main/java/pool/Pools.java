@@ -6,7 +6,7 @@ import math.Matrix4;
 import math.Vector3;
 
 /**
- * Shared free lists of matrices and vectors, so the per-frame math allocates nothing.
+ * Shared free lists of the matrices and vectors that the per-frame math hands out and takes back.
  */
 public class Pools {
 	public static Pools shared = new Pools();

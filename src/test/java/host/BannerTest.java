@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The job "banner": the ad banner shows on the main menu and hides while a mode is played. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,7 @@ public class BannerTest {
 	}
 
 	private static View banner(GameLauncher launcher) {
-		Activity game = ReflectionHelpers.getField(launcher, "launched");
+		Activity game = launcher.activity();
 		ViewGroup adView = (ViewGroup) game.findViewById(R.id.adView);
 		assertEquals(View.VISIBLE, adView.getVisibility());
 		assertEquals(1, adView.getChildCount());

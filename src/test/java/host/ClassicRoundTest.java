@@ -2,12 +2,9 @@ package host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.database.Cursor;
-import android.os.Vibrator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +16,7 @@ import ixvinex.game.PrefsHelper;
 import ixvinex.game.fruitcut3d.fruit.board.GameStage;
 import ixvinex.game.score.ScoreContract;
 
-/** The Classic round from the menus to its result: lives lost to fallen fruit, and a sliced bomb. */
+/** The Classic round from the menus to its result: lives lost to fallen fruit (a sliced bomb: SliceFruitTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ClassicRoundTest {
@@ -58,24 +55,6 @@ public class ClassicRoundTest {
 			}
 			assertEquals(0, (int) (Integer) ReflectionHelpers.getField(game.scene(), "livesLeft"));
 			assertResult(game, "class_highscore", 0);
-		} finally {
-			game.stop();
-		}
-	}
-
-	@Test
-	public void slicedBombShakesAndEndsTheRound() throws Exception {
-		GameLauncher game = new GameLauncher();
-		try {
-			startMode(game, "386", 81);
-			Object fruitGame = ReflectionHelpers.getField(game.activity(), "game");
-			ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(fruitGame, "bladeTrail"), "spawnSingle",
-					ReflectionHelpers.ClassParameter.from(int.class, 1));
-			assertTrue(Blade.slice(game, true, 100));
-			Vibrator vibrator = (Vibrator) game.activity().getSystemService(Context.VIBRATOR_SERVICE);
-			assertEquals(580, shadowOf(vibrator).getMilliseconds());
-			assertTrue((Float) ReflectionHelpers.getField(ReflectionHelpers.getField(game.activity(), "renderer"), "shakeTime") > 0);
-			assertTrue(game.waitFor(84, 200));
 		} finally {
 			game.stop();
 		}

@@ -21,7 +21,7 @@ public class ModeDriver {
 
 	public void start() throws Exception {
 		launcher.start();
-		activity = ReflectionHelpers.getField(launcher, "launched");
+		activity = (GameActivity) launcher.activity();
 	}
 
 	/** Posts a message as the game's scenes do (79/83 start One Shot/Pipeline, 66 retries) and lets a frame pass. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.media.SoundPool;
+import android.os.Vibrator;
 
 import com.vmb.gamefree.fruitcut3d.R;
 
@@ -95,6 +97,16 @@ public class SliceFruitTest {
 			assertEquals(1, (int) ReflectionHelpers.getField(launcher.scene(), "state"));
 			assertTrue(game.fruits.stopped && game.fruits.spawnBlocked);
 			assertTrue("bomb sound", shadowOf(sounds).wasResourcePlayed(R.raw.slice_bomb));
+			// the bomb shakes the screen, vibrates, and the round ends on the result screen
+			boolean shook = false;
+			for (int i = 0; i < 200 && launcher.layer() != 84; i++) {
+				launcher.frame();
+				shook |= (Float) ReflectionHelpers.getField(ReflectionHelpers.getField(launcher.activity(), "renderer"), "shakeTime") > 0;
+			}
+			assertTrue("shake", shook);
+			assertEquals(84, launcher.layer());
+			Vibrator vibrator = (Vibrator) launcher.activity().getSystemService(Context.VIBRATOR_SERVICE);
+			assertEquals(580, shadowOf(vibrator).getMilliseconds());
 		} finally {
 			launcher.stop();
 		}

@@ -2,18 +2,15 @@ package ixvinex.game;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 /**
- * Plays short sounds through a SoundPool, by their index in the list given to load, and an
- * optional looping music track through a MediaPlayer. Sounds play only between startThread and
- * stopThread.
+ * Plays short sounds through a SoundPool, by their index in the list given to load. Sounds play
+ * only between startThread and stopThread.
  */
 public class SoundPlayer extends AudioPlayer {
 	private SoundPool pool;
 	private int[] soundIds = new int[0];
-	private MediaPlayer music = null;
 	private volatile boolean running = false;
 
 	public SoundPlayer(int maxStreams, int srcQuality) {
@@ -21,16 +18,12 @@ public class SoundPlayer extends AudioPlayer {
 	}
 
 	/**
-	 * musicIds may be null (no music); otherwise its first raw resource loops while running.
+	 * musicIds is always null here: the game loads no music.
 	 */
 	public void load(Context context, int[] rawIds, int[] musicIds, int priority) {
 		soundIds = new int[rawIds.length];
 		for (int i = 0; i < rawIds.length; i++) {
 			soundIds[i] = pool.load(context, rawIds[i], priority);
-		}
-		if (musicIds != null && musicIds.length > 0) {
-			music = MediaPlayer.create(context, musicIds[0]);
-			if (music != null) music.setLooping(true);
 		}
 	}
 
@@ -45,26 +38,17 @@ public class SoundPlayer extends AudioPlayer {
 	public synchronized void startThread() {
 		running = true;
 		pool.autoResume();
-		if (music != null) music.start();
 	}
 
 	@Override
 	public synchronized void stopThread() {
 		running = false;
 		pool.autoPause();
-		if (music != null && music.isPlaying()) music.pause();
-	}
-
-	@Override
-	public synchronized void stopMusic() {
-		if (music != null && music.isPlaying()) music.pause();
 	}
 
 	@Override
 	public synchronized void release() {
 		running = false;
 		pool.release();
-		if (music != null) music.release();
-		music = null;
 	}
 }

@@ -45,7 +45,7 @@ public class GLRenderer {
     }
 
     /**
-     * Uses the same units as frame.getTimeScale(), which applyShake subtracts each frame.
+     * Uses the same units as frame.getTimeScale(), which beginFrame subtracts each frame.
      */
     public void setShakeTime(int shakeTime) {
         this.shakeTime = shakeTime;

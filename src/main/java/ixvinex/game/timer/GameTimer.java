@@ -153,10 +153,6 @@ public class GameTimer {
     public void reset3() {
     }
 
-    public boolean isGameOver() {
-        return false;
-    }
-
     public void destroy() {
     }
 

@@ -63,7 +63,6 @@ public class FruitGame extends GameTimer {
 	}
 
 	// The scenes stop the slicer when a round ends (time up, no lives left, bomb).
-	@Override
 	public boolean isGameOver() {
 		return fruits.stopped;
 	}

@@ -30,7 +30,7 @@ public class ScorePanel extends Sprite {
 		// score number
 		scoreText = new CounterDisplay(sprGame.getSprite(137), -1.5f, 12);
 		scoreText.setPosition(panelX - 28, panelY + 5);
-		scoreText.setOffset(0f, -0.5f);
+		scoreText.setAnchor(0f, -0.5f);
 		scoreText.scale = 0.85f;
 
 		// idle

@@ -17,7 +17,7 @@ public class TimeAttackMode extends GameStage {
 		timerDisplay = new TimerDisplay(scene.textures.getSprite(138), -1.5f, 8);
 		timerDisplay.setTensGlyph(10);
 		timerDisplay.setPosition((FruitSpriteConfig.screenHeight/2) -5 , (FruitSpriteConfig.sliceWidth/2) -10);
-		timerDisplay.setOffset(-1f, -1f);
+		timerDisplay.setAnchor(-1f, -1f);
 		timeLeft = 100;
 		timerDisplay.setTime(timeLeft);
 	}

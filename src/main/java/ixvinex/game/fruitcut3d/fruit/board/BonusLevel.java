@@ -56,7 +56,7 @@ public class BonusLevel extends Level {
         spawner.onMove(renderer, effect);
 
         renderer.setRadius(-2.2f);
-        // A false return from draw queues the hint.
+        // A false return from consumeType queues the hint.
         if (!leftColumn.consumeType(renderer.type)) {
 			this.swapColumns();
         }

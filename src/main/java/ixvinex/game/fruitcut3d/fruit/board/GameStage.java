@@ -166,7 +166,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 
 	@Override
 	public void onMove(SceneNode node, Canvas canvas) {
-		// The score rises by the node's model angle. The radius is set only after physics and
+		// The score rises by the node's model sliceType. The radius is set only after physics and
 		// spawner have received the node.
 		addScore(node.model.sliceType);
 		hud.setValue(score);

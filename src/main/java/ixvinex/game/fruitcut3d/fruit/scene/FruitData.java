@@ -72,7 +72,7 @@ public class FruitData {
         // Shares the static pool and Random, so calls must not overlap.
         final int[] pool = FruitData.pool;
         int length = pool.length;
-        // The pool is refilled from the first ten entries of indexOrder on every call. Modes in
+        // The pool is refilled from the first ten entries of fruitTypeIds on every call. Modes in
         // specs have at most five digits, so removals never exhaust it.
         System.arraycopy(FruitSpriteConfig.fruitTypeIds, 0, pool, 0, length);
         final Random random = FruitData.random;
