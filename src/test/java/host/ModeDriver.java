@@ -33,12 +33,23 @@ public class ModeDriver {
 
 	/** Uncut fruit of the given types on screen (types < 0: any), no two alike when distinct. */
 	public List<SceneNode> fruit() {
+		List<SceneNode> list = new ArrayList<>();
+		for (SceneNode n : live()) {
+			if (n.type < 10 && Math.abs(n.getPosX()) < 330 && Math.abs(n.getPosY()) < 190) {
+				list.add(n);
+			}
+		}
+		return list;
+	}
+
+	/** Every uncut node in flight, on screen or not. */
+	public List<SceneNode> live() {
 		FruitGame game = ReflectionHelpers.getField(activity, "game");
 		CacheableQueue<SceneNode> live = ReflectionHelpers.getField(game.scorer, "liveSprites");
 		List<SceneNode> list = new ArrayList<>();
 		for (int i = 0; i < live.size(); i++) {
 			SceneNode n = live.get(i);
-			if (!n.isHidden() && n.model != null && n.type < 10 && Math.abs(n.getPosX()) < 330 && Math.abs(n.getPosY()) < 190) {
+			if (!n.isHidden() && n.model != null) {
 				list.add(n);
 			}
 		}
@@ -54,7 +65,8 @@ public class ModeDriver {
 			touch(MotionEvent.ACTION_MOVE, n.getPosX() + 45, n.getPosY());
 			launcher.frame();
 		}
-		touch(MotionEvent.ACTION_UP, 0, 0);
+		SceneNode last = nodes.get(nodes.size() - 1);
+		touch(MotionEvent.ACTION_UP, last.getPosX() + 45, last.getPosY());
 		launcher.frame();
 	}
 

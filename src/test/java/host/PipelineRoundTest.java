@@ -16,6 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ixvinex.game.PrefsHelper;
 import ixvinex.game.collection.CacheableQueue;
+import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.board.FruitLevel;
 import ixvinex.game.fruitcut3d.sprite.FruitSprite;
 import ixvinex.game.render2.SceneNode;
@@ -35,8 +36,12 @@ public class PipelineRoundTest {
 		d.start();
 		try {
 			Object pipeline = ReflectionHelpers.getField(d.activity, "pipelineMode");
-			// Repeatable belt types (the fruit drawn on the belt).
+			// Repeatable belt types (the fruit drawn on the belt) and launches.
 			((Random) ReflectionHelpers.getField(pipeline, "random2")).setSeed(1);
+			((Random) ReflectionHelpers.getField(pipeline, "random")).setSeed(2);
+			FruitGame game = ReflectionHelpers.getField(d.activity, "game");
+			((Random) ReflectionHelpers.getField(game.bladeTrail, "random")).setSeed(3);
+			((Random) ReflectionHelpers.getField(game.scorer, "random")).setSeed(4);
 			FruitLevel s = (FruitLevel) d.post(83);
 			assertEquals(83, d.launcher.layer());
 			CacheableQueue<FruitSprite> belt = ReflectionHelpers.getField(s, "fruits2");
@@ -49,9 +54,9 @@ public class PipelineRoundTest {
 					continue;
 				}
 				FruitSprite head = belt.get(0);
-				List<SceneNode> fruit = d.fruit();
-				for (SceneNode n : fruit) {
-					if ((n.type == head.index) == hit || !alone(n, fruit)) {
+				List<SceneNode> all = d.live();
+				for (SceneNode n : d.fruit()) {
+					if ((n.type == head.index) == hit || !alone(n, all)) {
 						continue;
 					}
 					int score = s.getScore(), size = belt.size();
