@@ -42,10 +42,7 @@ public class SliceFruitTest {
 	private void choose(String item, int layer) throws Exception {
 		launcher.run("wait", "20");
 		swipeAcross((SceneNode) ReflectionHelpers.getField(ReflectionHelpers.getField(launcher.scene(), item), "effect"));
-		for (int i = 0; i < 100 && launcher.layer() != layer; i++) {
-			launcher.frame();
-		}
-		assertEquals(layer, launcher.layer());
+		assertTrue(launcher.waitFor(layer, 100));
 	}
 
 	private int score() {
