@@ -20,11 +20,13 @@ import ixvinex.game.fruitcut3d.b.MeshBuffers;
 import ixvinex.game.fruitcut3d.b.ModelBank;
 import ixvinex.game.fruitcut3d.b.ModelDefinition;
 import ixvinex.game.fruitcut3d.fruit.FruitSprites;
+import ixvinex.game.fruitcut3d.fruit.level.ClassicLevel;
 import ixvinex.game.render2.TextureRegion;
 
 /**
- * The job "assets": from a clean data folder the loading scene unpacks data.zip into the folder
- * the texture cache reads, uploads every texture and reaches the main menu; ModelBank has read
+ * The jobs "start the game" and "assets": from a clean install the launcher's start reaches the
+ * main menu (ClassicLevel); on the way the loading scene unpacks data.zip into the folder the
+ * texture cache reads, and the menu uploads its textures; ModelBank has read
  * every model file, each fruit with the two halves a slice splits it into.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,7 @@ public class AssetsLoadTest {
 		launcher.start();
 		try {
 			assertEquals(80, launcher.layer());
+			assertEquals(ClassicLevel.class, launcher.scene().getClass());
 			FruitSprites textures = ((GameObject) launcher.scene()).scene.textures;
 			launcher.run("wait", "3");
 			// textures upload on their first bind: the menu's background and logo are up

@@ -1,23 +1,15 @@
 // Stand-in for the obfuscated outside 2-D collision library (org.b.a.b): the overlap test.
-// a(shapeA, transformA, shapeB, transformB) is true when the two transformed convex shapes
-// (circles or polygons) overlap, by the separating axis test.
+// a(shapeA, transformA, polygonB, transformB) is true when the transformed convex shape A (a circle
+// or a polygon) overlaps the transformed polygon B, by the separating axis test.
 package org.b.a.b;
 
 public class b_2 {
 	private final float[] range = new float[2];
 	private final float[] other = new float[2];
 
-	public boolean a(e sa, f ta, e sb, f tb) {
-		if (sa instanceof a_2 && sb instanceof a_2) {
-			a_2 ca = (a_2) sa, cb = (a_2) sb;
-			float dx = ta.worldX(ca.center) - tb.worldX(cb.center);
-			float dy = ta.worldY(ca.center) - tb.worldY(cb.center);
-			float r = ca.radius + cb.radius;
-			return dx * dx + dy * dy < r * r;
-		}
-		if (sa instanceof a_2) return circlePolygon((a_2) sa, ta, (c_2) sb, tb);
-		if (sb instanceof a_2) return circlePolygon((a_2) sb, tb, (c_2) sa, ta);
-		return polygonPolygon((c_2) sa, ta, (c_2) sb, tb);
+	public boolean a(e sa, f ta, c_2 sb, f tb) {
+		if (sa instanceof a_2) return circlePolygon((a_2) sa, ta, sb, tb);
+		return polygonPolygon((c_2) sa, ta, sb, tb);
 	}
 
 	private static float[] world(c_2 p, f t) {

@@ -3,12 +3,4 @@ package org.b.a.b;
 
 public class g {
 	public float x, y;
-
-	public g() {
-	}
-
-	public g(float x, float y) {
-		this.x = x;
-		this.y = y;
-	}
 }
