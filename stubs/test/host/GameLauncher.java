@@ -12,7 +12,8 @@
  *
  * Script, one command a line ('#' starts a comment; points are screen pixels of the 800x480
  * landscape screen, origin top left):
- *   touch X Y                  press and release at a point
+ *   touch X Y                  press and release at a point; touches reach the view under the
+ *                              point in the activity on top (the GL view, buttons, pager, ...)
  *   swipe X1 Y1 X2 Y2 [STEPS]  press, move in STEPS steps (one frame each, default 8), release
  *   click ID                   click the view with that id name in the activity on top
  *   back                       the BACK key; after an intent to another app (a browser, the
@@ -190,6 +191,9 @@ public class GameLauncher {
 				break;
 			}
 			Activity top = activities.peek().get();
+			if (top == launched && layer() == 80) {
+				say("BACK on the main menu: the app ends through its own System.exit, and the run with it");
+			}
 			long now = SystemClock.uptimeMillis();
 			top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
 			top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
@@ -301,9 +305,10 @@ public class GameLauncher {
 		return null;
 	}
 
+	/** A touch on the screen: the top activity's window hands it to the view under the point. */
 	private void touch(int action, float x, float y) {
-		if (glView == null) {
-			say("touch: no game view on screen");
+		if (away) {
+			say("touch: another app is on screen");
 			return;
 		}
 		long now = SystemClock.uptimeMillis();
@@ -311,7 +316,7 @@ public class GameLauncher {
 			downTime = now;
 		}
 		MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
-		glView.dispatchTouchEvent(event);
+		activities.peek().get().getWindow().getDecorView().dispatchTouchEvent(event);
 		event.recycle();
 	}
 

@@ -13,14 +13,12 @@ import android.view.View;
 
 import com.vmb.gamefree.fruitcut3d.R;
 
-import host.AppDataDirs;
+import host.GameLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,20 +34,22 @@ import ixvinex.game.score.HighScoreActivity;
 public class SettingActivityTest {
 	@Test
 	public void togglesAreStoredAndTheGameSoundFollows() throws Exception {
-		AppDataDirs.link(RuntimeEnvironment.getApplication());
-		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
-		assertNotSame(AudioPlayer.class, audio(game).getClass());
-		game.pause();
+		GameLauncher launcher = new GameLauncher();
+		launcher.start();
+		try {
+			assertNotSame(AudioPlayer.class, audio(launcher).getClass());
+			launcher.run("click", "iv_setting");
+			// Touched on the screen: the left button holds "Sound", the centre one "Shake".
+			launcher.run("touch", "280", "410");
+			launcher.run("touch", "400", "410");
+			assertFalse(PrefsHelper.getBoolean(launcher.activity(), "Sound", true));
+			assertFalse(PrefsHelper.getBoolean(launcher.activity(), "Shake", true));
 
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		// The left button holds "Sound", the centre one "Shake".
-		button(settings, "ringingButton").performClick();
-		button(settings, "soundButton").performClick();
-		assertFalse(PrefsHelper.getBoolean(settings, "Sound", true));
-		assertFalse(PrefsHelper.getBoolean(settings, "Shake", true));
-
-		game.resume();
-		assertSame(AudioPlayer.class, audio(game).getClass());
+			launcher.run("back");
+			assertSame(AudioPlayer.class, audio(launcher).getClass());
+		} finally {
+			launcher.stop();
+		}
 	}
 
 	@Test
@@ -74,8 +74,8 @@ public class SettingActivityTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(settings.getPackageName()));
 	}
 
-	private static Object audio(ActivityController<GameActivity> game) {
-		return ReflectionHelpers.getField(game.get().getScene(), "audio");
+	private static Object audio(GameLauncher launcher) {
+		return ReflectionHelpers.getField(((GameActivity) launcher.activity()).getScene(), "audio");
 	}
 
 	private static View button(SettingActivity settings, String name) {
