@@ -24,6 +24,12 @@ public class BannerTest {
 		launcher.start();
 		try {
 			launcher.run("wait", "20");
+			// The banner loads after the config fetch on the activity's own thread, in real time.
+			ViewGroup adView = (ViewGroup) launcher.activity().findViewById(R.id.adView);
+			for (int i = 0; i < 500 && adView.getChildCount() == 0; i++) {
+				Thread.sleep(10);
+				launcher.frame();
+			}
 			assertEquals(80, launcher.layer());
 			assertEquals(View.VISIBLE, banner(launcher).getVisibility());
 
