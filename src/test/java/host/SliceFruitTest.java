@@ -11,6 +11,8 @@ import android.os.Vibrator;
 
 import com.vmb.gamefree.fruitcut3d.R;
 
+import java.nio.FloatBuffer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,6 +96,8 @@ public class SliceFruitTest {
 			assertEquals(1, (int) ReflectionHelpers.getField(launcher.scene(), "state"));
 			assertTrue(game.fruits.stopped && game.fruits.spawnBlocked);
 			assertTrue("bomb sound", shadowOf(sounds).wasResourcePlayed(R.raw.slice_bomb));
+			FloatBuffer flash = ReflectionHelpers.getField(ReflectionHelpers.getField(launcher.scene(), "fadeOverlay"), "colorBuffer");
+			assertEquals("white flash", 1f, flash.get(0), 0);
 			// the bomb shakes the screen, vibrates, and the round ends on the result screen
 			boolean shook = false;
 			for (int i = 0; i < 200 && launcher.layer() != 84; i++) {

@@ -66,10 +66,10 @@ public class CacheableQueue<E> implements IndexedQueue<E> {
 
 
     public void insert(int index, E element) {
-        // Indices from capacity upward are dropped with a log entry. For example, capacity 8
-        // accepts indices 0 to 7. An index above size() but below capacity throws from
-        // ArrayList.add.
-        if (index > capacity - 1) {
+        // Indices from capacity upward, and any element once size has reached capacity, are
+        // dropped with a log entry. For example, capacity 8 accepts indices 0 to 7. An index above
+        // size() but below capacity throws from ArrayList.add.
+        if (index > capacity - 1 || isFull()) {
             Log.d("ICacheableQueue.append", "memory leak[" + element + "]");
         } else {
             items.add(index, element);

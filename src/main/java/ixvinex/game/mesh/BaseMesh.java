@@ -38,7 +38,7 @@ public class BaseMesh {
 
 		GL10 gl = renderer.gl;
 
-		renderer.deleteTexture(textureId);
+		renderer.bindTexture(textureId);
 
 		gl.glPushMatrix();
 

@@ -120,7 +120,7 @@ public class StripMesh extends BaseMesh {
 
 		GL10 gl = renderer.gl;
 
-		renderer.deleteTexture(textureId);
+		renderer.bindTexture(textureId);
 
 		gl.glPushMatrix();
 

@@ -124,7 +124,7 @@ public class GLRenderer {
         return this.manager.uploadWithinBudget(resources, gl);
     }
 
-    public void deleteTexture(int texUID) {
+    public void bindTexture(int texUID) {
         this.manager.bindSprite(texUID, this.rawGl);
     }
 }

@@ -443,7 +443,7 @@ public class SceneNode extends MovingObject {
 
 	protected void drawSprite(int spriteId, MeshBuffers vbo, GLRenderer renderer) {
 		final GL10 gl = renderer.gl;
-		renderer.deleteTexture(spriteId);
+		renderer.bindTexture(spriteId);
 		vbo.draw(gl);
 	}
 }

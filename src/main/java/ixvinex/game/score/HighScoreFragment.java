@@ -44,9 +44,12 @@ public class HighScoreFragment extends android.support.v4.app.Fragment {
 
 	public static android.support.v4.app.Fragment newInstance(int mode) {
 		HighScoreFragment fragment = new HighScoreFragment();
-		// mode is kept only in this field, so a fragment that the framework re-creates through the
-		// no-argument constructor starts with mode 0.
+		// mode is also kept in the arguments, which the framework restores when it re-creates the
+		// fragment through the no-argument constructor.
 		fragment.mode = mode;
+		Bundle args = new Bundle();
+		args.putInt("mode", mode);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -78,6 +81,7 @@ public class HighScoreFragment extends android.support.v4.app.Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 
 		super.onActivityCreated(savedInstanceState);
+		mode = getArguments().getInt("mode");
 
 		// setupList needs listView, which exists only after the view has been inflated.
 		this.setupList();

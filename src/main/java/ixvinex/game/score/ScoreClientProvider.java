@@ -52,6 +52,7 @@ public class ScoreClientProvider extends ContentProvider {
 					+ oldVersion + " to " + newVersion
 					+ ", which will destroy all old data");
 
+			db.execSQL("DROP TABLE IF EXISTS score");
 			this.onCreate(db);
 		}
 	}

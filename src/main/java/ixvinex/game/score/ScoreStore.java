@@ -93,6 +93,8 @@ public class ScoreStore {
                 id = -1;
             } else {
                 boolean pass = false;
+                // Compared before the eviction below, whose own delete changes the database.
+                boolean changed = checksum != null && !checksum.equals(computeChecksum());
                 String sortDesc;
                 if (sortOrder == 0) {
                     sortDesc = "score_value ASC, score._id DESC";
@@ -144,7 +146,7 @@ public class ScoreStore {
                         // last stored checksum, or, with no checksum yet, when the mode already
                         // had rows.
                         if (checksum != null) {
-                            if (!checksum.equals(computeChecksum())) {
+                            if (changed) {
                                 this.count++;
                                 SharedPreferences.Editor edit = prefs.edit();
                                 edit.putInt("count", this.count);

@@ -39,7 +39,7 @@ public class AnimatedSprite extends BufferSprite
             return;
 
         GL10 gl = renderer.gl;
-        renderer.deleteTexture(frames[frameIndex]);
+        renderer.bindTexture(frames[frameIndex]);
 
         gl.glPushMatrix();
             gl.glTranslatef(posX, posY, posZ);

@@ -32,9 +32,9 @@ public class FadeSprite extends BufferSprite
 
         for (int i = 0; i < 16; i += 4)
         {
-	        this.colors[i] = this.red;
-	        this.colors[i + 1] = this.green;
-	        this.colors[i + 2] = this.blue;
+	        this.colors[i] = red;
+	        this.colors[i + 1] = green;
+	        this.colors[i + 2] = blue;
 	        this.colors[i + 3] = 1f;
         }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,7 +29,8 @@ public class HighScoreActivityTest {
 	public void savedScoreShowsOnItsModePageOnly() {
 		// As GameActivity.saveScore: a Time-mode (1) result.
 		ScoreClient.fromApi(ScoreManager.getApi()).submitScore(1234.4f, 1, "12:30-01/02/2024");
-		HighScoreActivity activity = Robolectric.buildActivity(HighScoreActivity.class).setup().get();
+		ActivityController<HighScoreActivity> controller = Robolectric.buildActivity(HighScoreActivity.class).setup();
+		HighScoreActivity activity = controller.get();
 		HighScoreView view = (HighScoreView) activity.findViewById(R.id.high_score);
 		ViewPager pager = view.getViewPager();
 		assertEquals(4, pager.getAdapter().getCount());
@@ -43,6 +45,14 @@ public class HighScoreActivityTest {
 		assertEquals("1,234", ((TextView) row.findViewById(R.id.score)).getText().toString());
 		assertEquals("12:30-01/02/2024", ((TextView) row.findViewById(R.id.date)).getText().toString());
 		assertEquals("1", firstText((ViewGroup) row.findViewById(R.id.number)));
+
+		// re-created (a rotation, a restored process), each page still lists its own mode
+		activity = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list(activity, 1).getCount());
+		assertEquals(0, list(activity, 0).getCount());
+		view = (HighScoreView) activity.findViewById(R.id.high_score);
+		pager = view.getViewPager();
 
 		pager.setCurrentItem(3);
 		shadowOf(Looper.getMainLooper()).idle();

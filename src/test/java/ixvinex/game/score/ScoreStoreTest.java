@@ -37,6 +37,8 @@ public class ScoreStoreTest {
 		assertTrue(store.addScore(new ScoreRecord(40, 1, "d")) > 0);
 		assertEquals("[40.0, 30.0, 20.0]", values(store.getScores(1)));
 		assertTrue(store.getScores(0).isEmpty());
+		// the store's own eviction is not counted as a changed database
+		assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("achievement_data", 0).getInt("count", 0));
 	}
 
 	private static String values(List<ScoreRecord> records) {

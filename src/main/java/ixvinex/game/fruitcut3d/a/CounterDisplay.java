@@ -25,9 +25,9 @@ public class CounterDisplay extends TableMesh {
             lastValue = value;
             // count is used as the first filled index; cells count to cellCount-1 get drawn.
             count = IntDigits.writeDigits(value, digits, cellCount);
-            if (blankDigit != -1) {
+            if (blankDigit != -1 && count > 0) {
                 // The blank glyph takes the cell just before the leading digit, widening the drawn
-                // range by one.
+                // range by one; digits that fill every cell leave no room for it.
                 digits[--count] = blankDigit;
             }
             fillTable(digits, count, cellCount - count);

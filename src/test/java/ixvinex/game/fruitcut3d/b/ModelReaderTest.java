@@ -42,7 +42,12 @@ public class ModelReaderTest {
 		try {
 			for (ByteOrder order : new ByteOrder[] { ByteOrder.BIG_ENDIAN, ByteOrder.LITTLE_ENDIAN }) {
 				ModelReader.fileByteOrder = order;
-				InputStream in = new ByteArrayInputStream(mesh(order));
+				InputStream in = new ByteArrayInputStream(mesh(order)) {
+					@Override
+					public int read(byte[] b, int off, int len) { // a stream that hands out 3 bytes a read
+						return super.read(b, off, Math.min(len, 3));
+					}
+				};
 				MeshBuffers empty = new MeshBuffers(), mesh = new MeshBuffers();
 				reader.readDefinition(empty, in, new byte[64]);
 				assertFalse(empty.valid);

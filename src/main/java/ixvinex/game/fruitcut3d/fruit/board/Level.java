@@ -873,7 +873,7 @@ public class Level extends GameStage {
      * Loads the incoming column one rowGap away and starts the state-6 slide.
      */
     public void setColumnsFromArray(int[] target, int offset, int count, int newStartIndex) {
-		rightColumn.setup(target, 0, count, newStartIndex);
+		rightColumn.setup(target, offset, count, newStartIndex);
         rightColumn.setPosition(startX, startY + rowGap);
         rightColumn.yOffset = 0.0f;
         state = 6;
@@ -886,8 +886,8 @@ public class Level extends GameStage {
     /**
      * Like setColumnsFromArray, but also restarts the gauge and its hold time for state 7.
      */
-    public void startWithColumns(int[] types, int count, int newStartIndex, int limit, float chance, int remaining) {
-        rightColumn.setup(types, 0, newStartIndex, remaining);
+    public void startWithColumns(int[] types, int offset, int count, int limit, float chance, int newStartIndex) {
+        rightColumn.setup(types, offset, count, newStartIndex);
         rightColumn.setPosition(startX, startY + rowGap);
         rightColumn.yOffset = 0.0f;
         pendingCount = limit;

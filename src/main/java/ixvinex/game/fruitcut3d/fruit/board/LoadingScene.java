@@ -64,7 +64,7 @@ public class LoadingScene extends StageOverlay {
             backgroundWidth = DisplayConfig.screenHeight;
         }
 
-        this.sprites[5].setSize(backgroundWidth, this.sprites[5].getHeight());
+        this.sprites[5].setSize(backgroundWidth, DisplayConfig.sliceWidth);
         this.sprites[5].prepare();
         this.sprites[5].centerPivot();
         // Icon and text are centred as one group with a 5 px gap. The text starts 5 px past the
@@ -199,17 +199,20 @@ public class LoadingScene extends StageOverlay {
     }
 
     /**
-     * Overwrites any existing file of the same name in the files dir.
+     * Overwrites any existing file of the same name in the files dir. A failed copy leaves no
+     * file, so the next start copies again.
      */
     public void copyAsset(Context context, String name) throws IOException {
         AssetManager assets = context.getResources().getAssets();
         File filesDir = context.getFilesDir();
         File target = new File(filesDir, name);
-        OutputStream output = new FileOutputStream(target);
-        InputStream input = assets.open(name);
-        org.apache.commons.io.IOUtils.copy(input, output);
-        output.close();
-        input.close();
+        try (OutputStream output = new FileOutputStream(target);
+             InputStream input = assets.open(name)) {
+            org.apache.commons.io.IOUtils.copy(input, output);
+        } catch (IOException e) {
+            target.delete();
+            throw e;
+        }
     }
 
     /**

@@ -105,8 +105,8 @@ public class Swinger extends GameObject
 			this.timer += dt;
 			if (this.timer > this.interval)
 			{
-				startSwing();
 				this.timer -= this.interval;
+				startSwing();
 			}
 
 			switch (this.phase)

@@ -38,7 +38,7 @@ public class FadeSprite extends BufferSprite {
 		if (this.scale != 1)
 			gl.glScalef(this.scale, this.scale, this.scale);
 		// The sprite offset is applied after rotation and scale, so it moves with them.
-		gl.glTranslatef(this.offsetX, this.offsetY, this.posZ);
+		gl.glTranslatef(this.offsetX, this.offsetY, 0);
 		
 		// Tint goes to all four channels, so colour and alpha fade together. Colour is reset to
 		// white afterwards so later draws are unaffected.

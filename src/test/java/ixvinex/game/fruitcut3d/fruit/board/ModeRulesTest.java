@@ -1,5 +1,6 @@
 package ixvinex.game.fruitcut3d.fruit.board;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +92,11 @@ public class ModeRulesTest {
 			}
 			assertTrue(launched);
 			assertEquals(0, s.state);
+			// the incoming column's types are read from the given offset of the list
+			s.setColumnsFromArray(new int[] { 9, 2, 2, 7 }, 1, 3, 0);
+			assertArrayEquals(new int[] { 2, 2, 7 }, Arrays.copyOf(s.rightColumn.getFruitTypes(), 3));
+			s.startWithColumns(new int[] { 9, 7, 2 }, 1, 2, 0, 0, 0);
+			assertArrayEquals(new int[] { 7, 2 }, Arrays.copyOf(s.rightColumn.getFruitTypes(), 2));
 		} finally {
 			d.launcher.stop();
 		}
