@@ -54,14 +54,14 @@ public class ScoreStore {
 
     // Encodes the device id followed by up to 32 KB of the score database; null on failure.
     private String computeChecksum() {
-        String salt = null;
+        String encoded = null;
         try {
-            int SALT_SIZE = 32 * 1024;
+            int maxDbSize = 32 * 1024;
             File databasePath = context.getDatabasePath("score.db");
             // The int cast holds because the size is capped at 32 KB next; a 100 KB database
             // contributes only its first 32768 bytes.
             int dbSize = (int) databasePath.length();
-            if (dbSize > SALT_SIZE) dbSize = SALT_SIZE;
+            if (dbSize > maxDbSize) dbSize = maxDbSize;
             // The device id bytes come first and the database bytes follow, so a different device
             // id changes the result even for an identical file.
             byte[] data = new byte[deviceId.getBytes().length + dbSize];
@@ -72,11 +72,11 @@ public class ScoreStore {
 
             fis.read(data, deviceId.getBytes().length, dbSize);
             fis.close();
-            salt = ByteEncoder.encode(data);
+            encoded = ByteEncoder.encode(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return salt;
+        return encoded;
     }
     /**
      * Stores a score if it qualifies for its mode's list and returns the new row id. Returns -1
@@ -101,12 +101,12 @@ public class ScoreStore {
                 } else {
                     sortDesc = "score_value DESC, score._id ASC";
                 }
-                String[] whereArgs = {
+                String[] columns = {
                         "score_value", "_id"
                 };
 
                 String selection = "mode_id=" + modeId;
-                Cursor c = resolver.query(ScoreContract.ScoreColumns.contentUri, whereArgs, selection, null, sortDesc);
+                Cursor c = resolver.query(ScoreContract.ScoreColumns.contentUri, columns, selection, null, sortDesc);
                 // This local count shadows the field: below, count is the row count and this.count
                 // is the persisted counter.
                 int count = 0;
@@ -210,14 +210,13 @@ public class ScoreStore {
      * widens the range addScore accepts.
      */
     public void setModes(String[] names) {
-        int delta = 0;
         int nameSize = names.length;
 
         if (modes == null) {
             modes = new ArrayList<ModeInfo>();
         }
         for (int i = 0; i < nameSize; i++) {
-            modes.add(new ModeInfo(i + delta, names[i]));
+            modes.add(new ModeInfo(i, names[i]));
         }
     }
 
@@ -257,7 +256,7 @@ public class ScoreStore {
                     edit.commit();
                 }
             }
-            int column = 1;
+            int rank = 1;
             while (c.moveToNext()) {
                 int index = c.getColumnIndexOrThrow("score_value");
                 double value = c.getDouble(index);
@@ -266,9 +265,9 @@ public class ScoreStore {
                 index = c.getColumnIndexOrThrow("date");
                 String date = c.getString(index);
                 ScoreRecord record = new ScoreRecord(value, modeId, name, date);
-                record.setRank(column);
+                record.setRank(rank);
                 ls.add(record);
-                column++;
+                rank++;
             }
         }
 
