@@ -107,13 +107,11 @@ public class ScoreStore {
 
                 String selection = "mode_id=" + modeId;
                 Cursor c = resolver.query(ScoreContract.ScoreColumns.contentUri, columns, selection, null, sortDesc);
-                // This local count shadows the field: below, count is the row count and this.count
-                // is the persisted counter.
-                int count = 0;
+                int rowCount = 0;
 
                 if (c != null) {
-                    count = c.getCount();
-                    if (count < localListSize) {
+                    rowCount = c.getCount();
+                    if (rowCount < localListSize) {
                         pass = true;
                     } else {
                         // When the list is full, only the first row is compared and evicted. Under
@@ -153,7 +151,7 @@ public class ScoreStore {
                                 edit.commit();
                             }
                         } else {
-                            if (count > 0) {
+                            if (rowCount > 0) {
                                 this.count++;
                                 SharedPreferences.Editor edit = prefs.edit();
                                 edit.putInt("count", this.count);
