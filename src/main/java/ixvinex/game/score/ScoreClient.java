@@ -2,7 +2,7 @@ package ixvinex.game.score;
 
 import android.content.Context;
 
-public class ScoreClient implements ScoreCallback {
+public class ScoreClient implements ScoreApi {
     final private Context context;
     private ScoreStore store;
 
@@ -16,9 +16,9 @@ public class ScoreClient implements ScoreCallback {
     }
 
     /**
-     * Throws ClassCastException for any ScoreCallback that is not a ScoreClient.
+     * Throws ClassCastException for any ScoreApi that is not a ScoreClient.
      */
-    public static ScoreClient fromApi(ScoreCallback api) {
+    public static ScoreClient fromApi(ScoreApi api) {
         return (ScoreClient) api;
     }
 
@@ -38,13 +38,13 @@ public class ScoreClient implements ScoreCallback {
     }
 
     @Override
-    public void onScoreChanged(int idx) {
-        // idx becomes the local list size; values of 0 or less are ignored.
-        store.setLocalListSize(idx);
+    public void setLocalListSize(int size) {
+        // Values of 0 or less are ignored.
+        store.setLocalListSize(size);
     }
 
     @Override
-    public void onNamesLoaded(String[] names) {
+    public void setModeNames(String[] names) {
         store.setModes(names);
     }
 

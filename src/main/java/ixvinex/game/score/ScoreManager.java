@@ -9,12 +9,12 @@ import android.content.Context;
 public class ScoreManager {
 	private static ScoreClient client;
 
-	public static ScoreCallback init(Context context) {
+	public static ScoreApi init(Context context) {
 		client = new ScoreClient(context);
 		return client;
 	}
 
-	public static ScoreCallback getApi() {
+	public static ScoreApi getApi() {
 		return client;
 	}
 }

@@ -1,6 +1,6 @@
 package ixvinex.game.fruitcut3d.fruit;
 
-import ixvinex.game.score.ScoreCallback;
+import ixvinex.game.score.ScoreApi;
 import ixvinex.game.score.ScoreManager;
 
 public class FruitApplication extends android.support.multidex.MultiDexApplication {
@@ -9,11 +9,11 @@ public class FruitApplication extends android.support.multidex.MultiDexApplicati
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		ScoreCallback gs = ScoreManager.init(this);
+		ScoreApi gs = ScoreManager.init(this);
 		
 		// Mode names are registered once per process, before any activity can submit a score.
-		gs.onNamesLoaded(modeNames);
-		gs.onScoreChanged(45);
+		gs.setModeNames(modeNames);
+		gs.setLocalListSize(45);
 	}
 
 }
