@@ -199,14 +199,14 @@ public class ScoreClientProvider extends ContentProvider {
 
 			// creates a URI with the id pattern and the new row id
 			// appended to it
-			Uri hoursUri = ContentUris.withAppendedId(
+			Uri rowUri = ContentUris.withAppendedId(
 					ScoreContract.ScoreColumns.contentUri, rowId);
 
 			// notifies observer of changes to the table's data
-			getContext().getContentResolver().notifyChange(hoursUri, null);
+			getContext().getContentResolver().notifyChange(rowUri, null);
 
 			// returns the URI
-			return hoursUri;
+			return rowUri;
 		}
 
 		// If the insert didn't succeed, then the rowId is <= 0. Throws an
