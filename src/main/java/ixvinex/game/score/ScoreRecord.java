@@ -14,9 +14,9 @@ public class ScoreRecord {
 	/**
 	 * Constructor sets the score, mode and date
 	 */
-	public ScoreRecord(double score_value, int modeId, String date) {
+	public ScoreRecord(double scoreValue, int modeId, String date) {
 
-		this.score = score_value;
+		this.score = scoreValue;
 		this.modeId = modeId;
 		this.date = date;
 	}
