@@ -112,9 +112,9 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 		topScoreView.setOnClickTopScore(new TopScoreView.TopScoreListener() {
 
 			@Override
-			public void onScoreSelected(int _position) {
-				System.out.println("onTopScorePosition" + _position);
-				viewPager.setCurrentItem(_position, true);
+			public void onScoreSelected(int position) {
+				System.out.println("onTopScorePosition" + position);
+				viewPager.setCurrentItem(position, true);
 
 			}
 
@@ -149,14 +149,14 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int _position) {
-				System.out.println("setOnPageChangeListener" + _position);
-				topScoreView.setPosition(_position);
+			public void onPageSelected(int position) {
+				System.out.println("setOnPageChangeListener" + position);
+				topScoreView.setPosition(position);
 
 			}
 
 			@Override
-			public void onPageScrolled(int _arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 			}
 
@@ -233,9 +233,9 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 
 	}
 
-	public void setOnListenerClickHighScore(HighScoreListener _listener) {
+	public void setOnListenerClickHighScore(HighScoreListener listener) {
 
-		this.listener = _listener;
+		this.listener = listener;
 	}
 
 }
