@@ -89,10 +89,10 @@ public class HighScoreView extends RelativeLayout implements View.OnClickListene
 		topScoreView = new TopScoreView(context);
 		// add background
 		this.placeImage(background, R.drawable.bgr_popup_highscore,
-				(float) (screenWidth / 2 - scale.scaleWidth(809, screenWidth)
-						/ 2f),
-				(float) (screenHeight / 2 - scale.scaleHeight(519, screenHeight)
-						/ 2f), 809f, 519f);
+				screenWidth / 2 - scale.scaleWidth(809, screenWidth)
+						/ 2f,
+				screenHeight / 2 - scale.scaleHeight(519, screenHeight)
+						/ 2f, 809f, 519f);
 		// add back button
 		this.placeImage(backButton, R.drawable.back_btn,
 				scale.scaleWidth(25f, screenWidth),
