@@ -19,8 +19,8 @@ public class HighScoreActivity extends android.support.v4.app.FragmentActivity i
 
 	private HighScoreView scoreView;
 	private HighScorePagerAdapter pagerAdapter;
-	private ScoreClient loader;
-	private ScoreStore data;
+	private ScoreClient client;
+	private ScoreStore store;
 	private SharedPreferences prefs;
 
 	/**
@@ -36,12 +36,12 @@ public class HighScoreActivity extends android.support.v4.app.FragmentActivity i
 	}
 
 	/**
-	 * Needs data, which is set at the end of onCreate. Calling it earlier throws
+	 * Needs store, which is set at the end of onCreate. Calling it earlier throws
 	 * NullPointerException.
 	 */
 	public List<ScoreRecord> loadScores(int mode) {
 
-		return data.getScores(mode);
+		return store.getScores(mode);
 	}
 
 	@Override
@@ -69,10 +69,10 @@ public class HighScoreActivity extends android.support.v4.app.FragmentActivity i
 		pagerAdapter = new HighScorePagerAdapter(this.getSupportFragmentManager());
 		scoreView.getViewPager().setAdapter(pagerAdapter);
 		// loading datastore
-		this.loader = ScoreClient.fromApi(ScoreManager.getApi());
+		this.client = ScoreClient.fromApi(ScoreManager.getApi());
 		// Fragments read scores through loadScores, so they must not load them before this
 		// assignment.
-		this.data = this.loader.getStore();
+		this.store = this.client.getStore();
 
 	}
 
