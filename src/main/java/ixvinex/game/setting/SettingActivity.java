@@ -26,19 +26,19 @@ public class SettingActivity extends Activity implements
     /**
      * ViewPager clamps the target, so stepping past the first or last page stays put.
      */
-    private void scrollPage(int ix) {
-        settingView.getViewPager().setCurrentItem(getPageIndex(ix),
+    private void scrollPage(int step) {
+        settingView.getViewPager().setCurrentItem(getPageIndex(step),
                 true);
     }
 
     /**
-     * res indexes IndexTable.values, and that entry is appended to "bg0": an entry of 3 loads
+     * The IndexTable.values entry at index is appended to "bg0": an entry of 3 loads
      * bg03.png. The pager shows position + 1 for the same page, so the two images match only while
      * values[i] equals i + 1.
      */
-    private void loadBackground(int res) {
+    private void loadBackground(int index) {
         Glide.with(this)
-                .load(DataUnpacker.imageDir + "bg0" + IndexTable.values[res] + ".png")
+                .load(DataUnpacker.imageDir + "bg0" + IndexTable.values[index] + ".png")
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into((ImageView) findViewById(R.id.ivMain));
     }
