@@ -103,14 +103,14 @@ public class SettingView extends RelativeLayout implements
         int viewHeight = scaler.scaleHeight(275, screenHeight);
 
         // The pager is centred, then nudged 3 reference units right and 1.5 down.
-        float _x;
-        _x = screenWidth / 2.0f - viewWidth / 2.0f
+        float pagerX;
+        pagerX = screenWidth / 2.0f - viewWidth / 2.0f
                 + scaler.scaleWidth(3, screenWidth);
-        float _y;
-        _y = screenHeight / 2.0f - viewHeight / 2.0f
+        float pagerY;
+        pagerY = screenHeight / 2.0f - viewHeight / 2.0f
                 + scaler.scaleHeight(1.5f, screenHeight);
-        pager.setX(_x);
-        pager.setY(_y);
+        pager.setX(pagerX);
+        pager.setY(pagerY);
         addView(pager, viewWidth, viewHeight);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -151,7 +151,7 @@ public class SettingView extends RelativeLayout implements
         // Sound is centred 5 units below the pager. Ringing and share are positioned from its X,
         // so it must be placed first; 65 + 93 is the gap plus one button width.
         placeView(soundButton, R.drawable.sound,
-                _x + viewWidth / 2 - scaler.scaleWidth(93, screenWidth) / 2.0f,
+                pagerX + viewWidth / 2 - scaler.scaleWidth(93, screenWidth) / 2.0f,
                 +pager.getY() + viewHeight
                         + scaler.scaleHeight(5, screenHeight), 93, 78);
 
