@@ -124,11 +124,11 @@ public class SettingView extends RelativeLayout implements
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The chosen page index is committed before the listener runs so the listener can
                 // read it back.
                 SharedPreferences.Editor edit = prefs.edit();
-                edit.putInt("config_choose_bg", arg0);
+                edit.putInt("config_choose_bg", position);
                 edit.commit();
                 if (listener != null) {
                     listener.onBackgroundChanged();
