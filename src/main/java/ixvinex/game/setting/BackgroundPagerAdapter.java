@@ -43,13 +43,13 @@ public class BackgroundPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
 
-        ImageView imgFruit;
+        ImageView image;
         View itemView = inflater.inflate(R.layout.pager_item, container, false);
-        imgFruit = (ImageView) itemView.findViewById(R.id.imageView);
+        image = (ImageView) itemView.findViewById(R.id.imageView);
 
         // Backgrounds are numbered from 1
         Glide.with(context).load(DataUnpacker.imageDir + "bg0" + (position + 1) + ".png")
-                .diskCacheStrategy(DiskCacheStrategy.ALL).into(imgFruit);
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
 
         container.addView(itemView);
 
