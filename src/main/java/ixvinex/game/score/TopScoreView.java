@@ -36,9 +36,8 @@ public class TopScoreView extends LinearLayout implements View.OnClickListener {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void init(Context c) {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater li = (LayoutInflater) c
-                .getSystemService(infService);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.top_score, this);
         timeLayout = (RelativeLayout) findViewById(R.id.score_time);
         classLayout = (RelativeLayout) findViewById(R.id.score_class);

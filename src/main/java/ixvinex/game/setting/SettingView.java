@@ -188,9 +188,8 @@ public class SettingView extends RelativeLayout implements
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private void init(Context c) {
         context = c;
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater li = (LayoutInflater) context
-                .getSystemService(infService);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.setting_view, this);
 
         // Sizes come from the whole display, not from this view's bounds.
