@@ -29,7 +29,7 @@ public class ScoreStore {
 
     public ScoreStore(Context c) {
         context = c;
-        prefs = context.getSharedPreferences("achievement_data", 0);
+        prefs = context.getSharedPreferences("achievement_data", Context.MODE_PRIVATE);
         checksum = prefs.getString("checksum", null);
         // A list size of 10 applies until setLocalListSize stores another value.
         localListSize = prefs.getInt("local_score_list_size", 10);

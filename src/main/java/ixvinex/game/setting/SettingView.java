@@ -171,7 +171,7 @@ public class SettingView extends RelativeLayout implements
         );
         // prefs is assigned only here, after the page listener that reads it is registered; that
         // listener fires only once an adapter is set.
-        prefs = context.getSharedPreferences("achievement_data", 0);
+        prefs = context.getSharedPreferences("achievement_data", Context.MODE_PRIVATE);
         // The pairing is crossed, and onToggled keeps it: ringingButton holds "Sound" with the
         // sound icons, and soundButton holds "Shake" with the ringing icons.
         boolean value = PrefsHelper.getBoolean(context, "Sound", true);
