@@ -18,13 +18,13 @@ public class ScreenScaler {
         RectF targetBounds = new RectF(0, 0, width, height);
         float ratioX = rect.left / sourceBounds.width();
         float ratioY = rect.top / sourceBounds.height();
-        float ratioW = rect.right / sourceBounds.width();
-        float ratioH = rect.bottom / sourceBounds.height();
+        float ratioRight = rect.right / sourceBounds.width();
+        float ratioBottom = rect.bottom / sourceBounds.height();
         float x = ratioX * targetBounds.width();
         float y = ratioY * targetBounds.height();
-        float w = ratioW * targetBounds.width();
-        float h = ratioH * targetBounds.height();
-        return new RectF(x, y, w, h);
+        float right = ratioRight * targetBounds.width();
+        float bottom = ratioBottom * targetBounds.height();
+        return new RectF(x, y, right, bottom);
     }
 
     /**
