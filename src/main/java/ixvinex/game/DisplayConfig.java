@@ -12,8 +12,8 @@ public class DisplayConfig {
 	// Pixels per design unit.
 	public static float scale = 1.0f;
 	// Surface size in pixels.
-	public static int scaledWidth = 800;
-	public static int logicalHeight = 480;
+	public static int surfaceWidth = 800;
+	public static int surfaceHeight = 480;
 
 	private static boolean dirty = false;
 
@@ -27,8 +27,8 @@ public class DisplayConfig {
 
 		scale = h / sliceWidth;
 		screenHeight = w / scale;
-		scaledWidth = w;
-		logicalHeight = h;
+		surfaceWidth = w;
+		surfaceHeight = h;
 		dirty = false;
 	}
 
@@ -37,9 +37,9 @@ public class DisplayConfig {
 	 * the config is dirty and pixel boxes must be rebuilt with separate x and y scales.
 	 */
 	public static void setScreenSize(int width, int height) {
-		if (width != scaledWidth || height != logicalHeight) {
-			scaledWidth = width;
-			logicalHeight = height;
+		if (width != surfaceWidth || height != surfaceHeight) {
+			surfaceWidth = width;
+			surfaceHeight = height;
 			dirty = true;
 		}
 	}

@@ -473,8 +473,8 @@ public class FruitLevel extends GameStage {
 		// Rebuilds the scissor box with separate x and y scales when the display config has
 		// changed.
 		if (DisplayConfig.isDirty()) {
-			float scaleX = (float) DisplayConfig.scaledWidth / DisplayConfig.screenHeight;
-			float scaleY = (float) DisplayConfig.logicalHeight / DisplayConfig.sliceWidth;
+			float scaleX = (float) DisplayConfig.surfaceWidth / DisplayConfig.screenHeight;
+			float scaleY = (float) DisplayConfig.surfaceHeight / DisplayConfig.sliceWidth;
 			scissorX = Math.round(clipRect[0] * scaleX);
 			scissorY = Math.round(clipRect[1] * scaleY);
 			scissorW = Math.round(scaleX * clipRect[2]);

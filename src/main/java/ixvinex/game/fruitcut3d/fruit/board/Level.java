@@ -665,8 +665,8 @@ public class Level extends GameStage {
 
         if (DisplayConfig.isDirty()) {
             // The float cast keeps the ratios fractional; x and y use separate scales.
-            float scaleX = (float) DisplayConfig.scaledWidth / DisplayConfig.screenHeight;
-            float scaleY = (float) DisplayConfig.logicalHeight / DisplayConfig.sliceWidth;
+            float scaleX = (float) DisplayConfig.surfaceWidth / DisplayConfig.screenHeight;
+            float scaleY = (float) DisplayConfig.surfaceHeight / DisplayConfig.sliceWidth;
             this.clipX = Math.round(bounds[0] * scaleX);
             this.clipY = Math.round(bounds[1] * scaleY);
             this.clipWidth = Math.round(scaleX * bounds[2]);
