@@ -6,9 +6,9 @@ package ixvinex.game;
  */
 public class DisplayConfig {
 	// Horizontal extent of the game in design units.
-	public static float screenHeight = 800.0f;
+	public static float designWidth = 800.0f;
 	// Vertical extent of the game in design units.
-	public static float sliceWidth = 480.0f;
+	public static float designHeight = 480.0f;
 	// Pixels per design unit.
 	public static float scale = 1.0f;
 	// Surface size in pixels.
@@ -25,8 +25,8 @@ public class DisplayConfig {
 		int w = Math.max(pixelWidth, pixelHeight);
 		int h = Math.min(pixelWidth, pixelHeight);
 
-		scale = h / sliceWidth;
-		screenHeight = w / scale;
+		scale = h / designHeight;
+		designWidth = w / scale;
 		surfaceWidth = w;
 		surfaceHeight = h;
 		dirty = false;

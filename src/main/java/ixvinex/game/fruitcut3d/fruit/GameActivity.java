@@ -962,8 +962,8 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		scaleX = DisplayConfig.scale;
 		scaleY = DisplayConfig.scale;
 		// Half the design size moves the touch origin to the screen centre.
-		offsetY = FruitSpriteConfig.sliceWidth / 2;
-		offsetX = FruitSpriteConfig.screenHeight / 2;
+		offsetY = FruitSpriteConfig.designHeight / 2;
+		offsetX = FruitSpriteConfig.designWidth / 2;
 
 		org.b.a.b.h.a(40, false);
 		pool.Pools.init();
@@ -1019,8 +1019,8 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 			throttleFrame();
 			renderer.gl.glClearDepthf(1.0f);
 			renderer.gl.glClear(GL10.GL_DEPTH_BUFFER_BIT);
-			renderer.setOrthographic(FruitSpriteConfig.screenHeight,
-					FruitSpriteConfig.sliceWidth);
+			renderer.setOrthographic(FruitSpriteConfig.designWidth,
+					FruitSpriteConfig.designHeight);
 			// A paused scene is drawn as it stands, with no frame begin, detach or attach.
 			if (gameObject.isPaused()) {
 				gameObject.render(renderer);
@@ -1118,15 +1118,15 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		DisplayConfig.setScreenSize(width, height);
 		// For example, a 1600-pixel-wide surface against an 800-unit design width gives a scaleX
 		// of 2.
-		scaleX = (float) width / DisplayConfig.screenHeight;
-		scaleY = (float) height / DisplayConfig.sliceWidth;
+		scaleX = (float) width / DisplayConfig.designWidth;
+		scaleY = (float) height / DisplayConfig.designHeight;
 	}
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		renderer.gl = gl;
-		renderer.init(gl, (float) FruitSpriteConfig.screenHeight,
-				(float) FruitSpriteConfig.sliceWidth);
+		renderer.init(gl, (float) FruitSpriteConfig.designWidth,
+				(float) FruitSpriteConfig.designHeight);
 		// Sending 78 hides any pause view before the loading scene takes over.
 		notifySceneChanged(78);
 		initScene(gl);

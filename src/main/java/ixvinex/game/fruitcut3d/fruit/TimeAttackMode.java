@@ -16,7 +16,7 @@ public class TimeAttackMode extends GameStage {
 
 		timerDisplay = new TimerDisplay(scene.textures.getSprite(138), -1.5f, 8);
 		timerDisplay.setTensGlyph(10);
-		timerDisplay.setPosition((FruitSpriteConfig.screenHeight/2) -5 , (FruitSpriteConfig.sliceWidth/2) -10);
+		timerDisplay.setPosition((FruitSpriteConfig.designWidth/2) -5 , (FruitSpriteConfig.designHeight/2) -10);
 		timerDisplay.setAnchor(-1f, -1f);
 		timeLeft = 100;
 		timerDisplay.setTime(timeLeft);

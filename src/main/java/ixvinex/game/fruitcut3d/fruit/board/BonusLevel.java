@@ -21,8 +21,8 @@ public class BonusLevel extends Level {
         TextureRegion coverElement = this.scene.textures.getSprite(157);
 
         // The hint's corner is placed from the cover's position, then shifted by its own size.
-        float posX = FruitSpriteConfig.screenHeight / 2 - 10.0f - 5.0f - (coverElement.width - 20.0f) / 10.0f + 10.0f;
-        float posY = FruitSpriteConfig.sliceWidth / 2 - coverElement.height - 5.0f + 3.0f;
+        float posX = FruitSpriteConfig.designWidth / 2 - 10.0f - 5.0f - (coverElement.width - 20.0f) / 10.0f + 10.0f;
+        float posY = FruitSpriteConfig.designHeight / 2 - coverElement.height - 5.0f + 3.0f;
         TextureRegion textElement = this.scene.textures.getSprite(154);
         posX -= textElement.width;
         posY -= textElement.height;

@@ -25,14 +25,14 @@ public class ComboScene extends FruitLevel {
     public ComboScene(FruitGame game) {
         super(game);
         TextureRegion region = this.scene.textures.getSprite(114);
-        float hintX = (float) (FruitSpriteConfig.screenHeight / 2) - region.width - 5.0F;
-        float hintY = (float) (FruitSpriteConfig.sliceWidth / 2) - region.height / 2.0F - 5.0F;
+        float hintX = (float) (FruitSpriteConfig.designWidth / 2) - region.width - 5.0F;
+        float hintY = (float) (FruitSpriteConfig.designHeight / 2) - region.height / 2.0F - 5.0F;
         this.hintEffects = new FadeSprite[3];
         this.hintEffects[0] = new FadeSprite(this.scene.textures, 125);
         this.hintEffects[0].setOffset(-95.0F, -63.0F);
         this.hintEffects[0].setPosition(hintX, hintY);
-        float tipX = (float) FruitSpriteConfig.screenHeight * 0.5F - 5.0F;
-        float tipY = (float) (FruitSpriteConfig.sliceWidth / 2) - region.height - 5.0F;
+        float tipX = (float) FruitSpriteConfig.designWidth * 0.5F - 5.0F;
+        float tipY = (float) (FruitSpriteConfig.designHeight / 2) - region.height - 5.0F;
         this.hintEffects[1] = new FadeSprite(this.scene.textures, 126);
         this.hintEffects[1].setAnchor(-1.0F, -1.0F);
         this.hintEffects[1].setPosition(tipX, tipY);

@@ -84,11 +84,11 @@ public class FruitLevel extends GameStage {
 		laneStart = laneSpacing * 0.5f;
 		spawnY = laneSpacing * 6.5f;
 		itemOffsetY = (gridRegion.height - itemRegion.height) / 2.0f;
-		clipX = FruitSpriteConfig.screenHeight / 2 - laneRegion.width - 5.0f;
-		clipY = FruitSpriteConfig.sliceWidth / 2 - laneRegion.height - 5.0f;
+		clipX = FruitSpriteConfig.designWidth / 2 - laneRegion.width - 5.0f;
+		clipY = FruitSpriteConfig.designHeight / 2 - laneRegion.height - 5.0f;
 		clipRect = new float[4];
-		clipRect[0] = FruitSpriteConfig.screenHeight - laneRegion.width - 5.0f + 8.0f;
-		clipRect[1] = FruitSpriteConfig.sliceWidth - laneRegion.height - 5.0f;
+		clipRect[0] = FruitSpriteConfig.designWidth - laneRegion.width - 5.0f + 8.0f;
+		clipRect[1] = FruitSpriteConfig.designHeight - laneRegion.height - 5.0f;
 		clipRect[2] = laneRegion.width - 16.0f;
 		clipRect[3] = laneRegion.height;
 		// clipRect is in design units, and the scissor box needs window pixels.
@@ -461,8 +461,8 @@ public class FruitLevel extends GameStage {
 		nextPatternTime = 0.0f;
 		windowStart = 0.0f;
 		windowEnd = 0.0f;
-		float half = FruitSpriteConfig.sliceWidth / 2;
-		bladeTrail.configureBounds(-0.8f, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.screenHeight * 0.25f);
+		float half = FruitSpriteConfig.designHeight / 2;
+		bladeTrail.configureBounds(-0.8f, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.designWidth * 0.25f);
 		bladeTrail.setGravity(-0.8f);
 		bladeTrail.launchY = half - 70.0f;
 		bladeTrail.setMode(1);
@@ -473,8 +473,8 @@ public class FruitLevel extends GameStage {
 		// Rebuilds the scissor box with separate x and y scales when the display config has
 		// changed.
 		if (DisplayConfig.isDirty()) {
-			float scaleX = (float) DisplayConfig.surfaceWidth / DisplayConfig.screenHeight;
-			float scaleY = (float) DisplayConfig.surfaceHeight / DisplayConfig.sliceWidth;
+			float scaleX = (float) DisplayConfig.surfaceWidth / DisplayConfig.designWidth;
+			float scaleY = (float) DisplayConfig.surfaceHeight / DisplayConfig.designHeight;
 			scissorX = Math.round(clipRect[0] * scaleX);
 			scissorY = Math.round(clipRect[1] * scaleY);
 			scissorW = Math.round(scaleX * clipRect[2]);
@@ -499,8 +499,8 @@ public class FruitLevel extends GameStage {
 
 	@Override
 	protected void setGravity(float dt) {
-		float half = FruitSpriteConfig.sliceWidth / 2;
-		bladeTrail.configureBounds(dt, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.screenHeight * 0.25f);
+		float half = FruitSpriteConfig.designHeight / 2;
+		bladeTrail.configureBounds(dt, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.designWidth * 0.25f);
 		bladeTrail.setGravity(dt);
 	}
 

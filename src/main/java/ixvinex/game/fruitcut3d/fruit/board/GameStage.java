@@ -26,8 +26,8 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	protected static float[] gravityLevels = { -0.9f, -1.0f, -1.1f, -1.2f, -1.3f, -1.4f, -1.5f };
 	/** Corner touch counter */
 	private int swipeState;
-	private float swipeMinX = -FruitSpriteConfig.screenHeight / 2.0f + 50;
-	private float swipeMaxY = -FruitSpriteConfig.sliceWidth / 2.0f + 50;
+	private float swipeMinX = -FruitSpriteConfig.designWidth / 2.0f + 50;
+	private float swipeMaxY = -FruitSpriteConfig.designHeight / 2.0f + 50;
 
 	protected BackgroundLayer slicer = null;
 	protected GameLayer spawner = null;
@@ -76,8 +76,8 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 		fruits.setListener(this);
 		prepare();
 		track.reset();
-		float halfWidth = FruitSpriteConfig.sliceWidth / 2;
-		bladeTrail.configureBounds(-0.8f, halfWidth-150f, halfWidth-20f, 300f, FruitSpriteConfig.screenHeight*0.25f);
+		float halfWidth = FruitSpriteConfig.designHeight / 2;
+		bladeTrail.configureBounds(-0.8f, halfWidth-150f, halfWidth-20f, 300f, FruitSpriteConfig.designWidth*0.25f);
 		bladeTrail.setGravity(-0.8f);
 		bladeTrail.rightEdge = halfWidth;
 		bladeTrail.deactivateAll();
@@ -98,8 +98,8 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	 * @param gravity
 	 */
 	protected void setGravity(float gravity){
-		float halfWidth = FruitSpriteConfig.sliceWidth / 2;
-		bladeTrail.configureBounds(gravity, halfWidth-150f, halfWidth-20f, 300f, FruitSpriteConfig.screenHeight*0.25f);
+		float halfWidth = FruitSpriteConfig.designHeight / 2;
+		bladeTrail.configureBounds(gravity, halfWidth-150f, halfWidth-20f, 300f, FruitSpriteConfig.designWidth*0.25f);
 		bladeTrail.setGravity(gravity);
 	}
 

@@ -126,22 +126,22 @@ public class Level extends GameStage {
 	private void applyPattern(CacheableQueue<SliceState> queue, int offset, int count, int mode) {
 		switch (mode) {
 		    case 0:
-			    bladeTrail.placeRow(queue, offset, count, originX, originY, FruitSpriteConfig.screenHeight, FruitSpriteConfig.sliceWidth);
+			    bladeTrail.placeRow(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight);
 			    break;
 		    case 1:
-			    bladeTrail.placeArc(queue, offset, count, originX, originY, FruitSpriteConfig.screenHeight, FruitSpriteConfig.sliceWidth);
+			    bladeTrail.placeArc(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight);
 			    break;
 			case 2:
-				bladeTrail.placeColumn(queue, 0, count, originX, originY, FruitSpriteConfig.screenHeight, FruitSpriteConfig.sliceWidth);
+				bladeTrail.placeColumn(queue, 0, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight);
 				break;
 			case 3:
-				bladeTrail.placeArcSpaced(queue, offset, count, originX, originY, FruitSpriteConfig.screenHeight, FruitSpriteConfig.sliceWidth, 6.0f);
+				bladeTrail.placeArcSpaced(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight, 6.0f);
 				break;
 			case 4:
-				bladeTrail.placeColumnSpaced(queue, offset, count, originX, originY, FruitSpriteConfig.screenHeight, FruitSpriteConfig.sliceWidth, 9.0f);
+				bladeTrail.placeColumnSpaced(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight, 9.0f);
 				break;
 			case 5:
-				bladeTrail.placeRowSpaced(queue, offset, count, originX, originY, FruitSpriteConfig.screenHeight, FruitSpriteConfig.sliceWidth, 9.0f);
+				bladeTrail.placeRowSpaced(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight, 9.0f);
 				break;
 		}
 	}
@@ -631,8 +631,8 @@ public class Level extends GameStage {
     private void applyMode(int mode) {
         switch (mode) {
             case 0:
-                originX = -FruitSpriteConfig.screenHeight / 2;
-                originY = -FruitSpriteConfig.sliceWidth / 2;
+                originX = -FruitSpriteConfig.designWidth / 2;
+                originY = -FruitSpriteConfig.designHeight / 2;
                 break;
             default:
                 break;
@@ -665,8 +665,8 @@ public class Level extends GameStage {
 
         if (DisplayConfig.isDirty()) {
             // The float cast keeps the ratios fractional; x and y use separate scales.
-            float scaleX = (float) DisplayConfig.surfaceWidth / DisplayConfig.screenHeight;
-            float scaleY = (float) DisplayConfig.surfaceHeight / DisplayConfig.sliceWidth;
+            float scaleX = (float) DisplayConfig.surfaceWidth / DisplayConfig.designWidth;
+            float scaleY = (float) DisplayConfig.surfaceHeight / DisplayConfig.designHeight;
             this.clipX = Math.round(bounds[0] * scaleX);
             this.clipY = Math.round(bounds[1] * scaleY);
             this.clipWidth = Math.round(scaleX * bounds[2]);
@@ -683,14 +683,14 @@ public class Level extends GameStage {
         this.tileBuffer = new int[16];
 
         gauge = new AnimatedStrip(game.textures.getSprite(155), FruitSpriteConfig.frameScales, 0.6f);
-		originX = -FruitSpriteConfig.screenHeight / 2;
-		originY = -FruitSpriteConfig.sliceWidth / 2;
+		originX = -FruitSpriteConfig.designWidth / 2;
+		originY = -FruitSpriteConfig.designHeight / 2;
 
         TextureRegion coverElement = this.scene.textures.getSprite(157);
         TextureRegion fruitElement = this.scene.textures.getSprite(148);
         TextureRegion pegElement = this.scene.textures.getSprite(113);
-        offsetX = FruitSpriteConfig.screenHeight / 2 - 5.0f;
-        offsetY = FruitSpriteConfig.sliceWidth / 2 - coverElement.height - 5.0f;
+        offsetX = FruitSpriteConfig.designWidth / 2 - 5.0f;
+        offsetY = FruitSpriteConfig.designHeight / 2 - coverElement.height - 5.0f;
 
         float margin = (pegElement.height - fruitElement.height) / 2.0f;
         // Cover width less 20 split five ways, less a tenth of a fruit; width 220 with fruit 40
@@ -712,8 +712,8 @@ public class Level extends GameStage {
 
         bounds = new float[4];
         // The cover rectangle with 8 cut from each side horizontally.
-        bounds[0] = FruitSpriteConfig.screenHeight - coverElement.width - 5.0f + 8.0f;
-        bounds[1] = FruitSpriteConfig.sliceWidth - coverElement.height - 5.0f;
+        bounds[0] = FruitSpriteConfig.designWidth - coverElement.width - 5.0f + 8.0f;
+        bounds[1] = FruitSpriteConfig.designHeight - coverElement.height - 5.0f;
         bounds[2] = coverElement.width - 16.0f;
         bounds[3] = coverElement.height;
         clipX = Math.round(bounds[0] * FruitSpriteConfig.scale);
@@ -731,7 +731,7 @@ public class Level extends GameStage {
         counter.setPosition(-8.0f, 0);
 
         spawner2 = new FruitLevel(this.scene);
-        spawner2.setPosition(-FruitSpriteConfig.screenHeight / 2 + 5, FruitSpriteConfig.sliceWidth / 2 - 5);
+        spawner2.setPosition(-FruitSpriteConfig.designWidth / 2 + 5, FruitSpriteConfig.designHeight / 2 - 5);
         spawner2.reset();
     }
 

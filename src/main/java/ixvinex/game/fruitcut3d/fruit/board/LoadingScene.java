@@ -56,15 +56,15 @@ public class LoadingScene extends StageOverlay {
         }
 
         this.sprites[6].setPosition(0.0F, 40.0F);
-        // Scales the background so its height becomes sliceWidth while keeping its aspect. With a
-        // sliceWidth of 480, 1024×512 becomes 960 wide. It never gets narrower than
-        // screenHeight.
-        float backgroundWidth = spriteDefs[5].width * (DisplayConfig.sliceWidth / spriteDefs[5].height);
-        if (backgroundWidth < DisplayConfig.screenHeight) {
-            backgroundWidth = DisplayConfig.screenHeight;
+        // Scales the background so its height becomes designHeight while keeping its aspect. With a
+        // designHeight of 480, 1024×512 becomes 960 wide. It never gets narrower than
+        // designWidth.
+        float backgroundWidth = spriteDefs[5].width * (DisplayConfig.designHeight / spriteDefs[5].height);
+        if (backgroundWidth < DisplayConfig.designWidth) {
+            backgroundWidth = DisplayConfig.designWidth;
         }
 
-        this.sprites[5].setSize(backgroundWidth, DisplayConfig.sliceWidth);
+        this.sprites[5].setSize(backgroundWidth, DisplayConfig.designHeight);
         this.sprites[5].prepare();
         this.sprites[5].centerPivot();
         // Icon and text are centred as one group with a 5 px gap. The text starts 5 px past the

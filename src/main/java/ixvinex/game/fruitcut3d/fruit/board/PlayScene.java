@@ -44,7 +44,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
         super(game, 81);
         this.lifeBar = new CountSprite(game.textures.getSprite(130), -2.0F, 3);
         this.lifeBar.setAlignment(-1.0F, -1.0F);
-        this.lifeBar.setPosition((float) (FruitSpriteConfig.screenHeight / 2 - 5), (float) (FruitSpriteConfig.sliceWidth / 2 - 10));
+        this.lifeBar.setPosition((float) (FruitSpriteConfig.designWidth / 2 - 5), (float) (FruitSpriteConfig.designHeight / 2 - 10));
         // The point buffer is sized for splashCount once; buildSplashShape rewrites this same
         // array, so splashCount must not grow after construction.
         this.splashAngles = TrailSprite.allocatePoints(this.splashCount);
@@ -53,7 +53,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
         this.splashEmitter.spread = this.rotateSpeed;
         this.splashEmitter.taper = this.scaleSpeed;
         this.splashEmitter.growth = this.splashLimit;
-        this.fadeOverlay = new FadeSprite(1.0F, 1.0F, 1.0F, 0.0F, (float) FruitSpriteConfig.screenHeight, (float) FruitSpriteConfig.sliceWidth);
+        this.fadeOverlay = new FadeSprite(1.0F, 1.0F, 1.0F, 0.0F, (float) FruitSpriteConfig.designWidth, (float) FruitSpriteConfig.designHeight);
         this.activePool = new CacheableQueue<>(10);
         this.freePool = new CacheableQueue<>(10);
         this.livesLeft = 3;
@@ -276,7 +276,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
                     try {
                         mesh = new FruitMesh(this.scene.textures, 122);
                         mesh.scale = 0.5F;
-                        mesh.posY = -FruitSpriteConfig.sliceWidth / 2 + 16;
+                        mesh.posY = -FruitSpriteConfig.designHeight / 2 + 16;
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }

@@ -24,14 +24,14 @@ public class BackgroundLayer extends ixvinex.game.render.GameObject {
 		backgrounds = new BufferSprite[backgroundIds.length];
 		for(int i=0; i<backgroundIds.length; i++){
 			TextureRegion reg = scene.textures.getSprite(backgroundIds[i]);
-			// Scales the region so its height becomes sliceWidth with its aspect ratio kept, then
-			// widens it to at least screenHeight so it covers the screen.
-			float width = reg.width * (DisplayConfig.sliceWidth / reg.height);
-			if(width < DisplayConfig.screenHeight)
+			// Scales the region so its height becomes designHeight with its aspect ratio kept, then
+			// widens it to at least designWidth so it covers the screen.
+			float width = reg.width * (DisplayConfig.designHeight / reg.height);
+			if(width < DisplayConfig.designWidth)
 			{
-				width= DisplayConfig.screenHeight;
+				width= DisplayConfig.designWidth;
 			}
-			backgrounds[i] = new BufferSprite(reg, width, DisplayConfig.sliceWidth);
+			backgrounds[i] = new BufferSprite(reg, width, DisplayConfig.designHeight);
 		}
 		prefs = g.context.getSharedPreferences("achievement_data",
 				 Context.MODE_PRIVATE);

@@ -15,13 +15,13 @@ public class ScoreBoard extends GameObject
 {
 	private BufferSprite valueSprite = null;
 	private CounterDisplay subtitleSprite = null;
-	private float originX = (-FruitSpriteConfig.screenHeight / 2) - 2;
+	private float originX = (-FruitSpriteConfig.designWidth / 2) - 2;
 	private float titleY = -15;
 	private float valueY = -40;
 	private BufferSprite closeSprite = null;
 	private boolean hidden;
 	private CounterDisplay titleSprite = null;
-	private float originY = (FruitSpriteConfig.sliceWidth / 2) - 6;
+	private float originY = (FruitSpriteConfig.designHeight / 2) - 6;
 
 	/**
 	 * Counters and sprites are positioned relative to originX/originY, which draw() applies.
@@ -46,7 +46,7 @@ public class ScoreBoard extends GameObject
 		this.closeSprite.setAnchor(0.0f, 0.0f);
 		// closeSprite is drawn outside the pushed matrix, so this position is absolute and not
 		// shifted by originX/originY.
-		this.closeSprite.setPosition(-FruitSpriteConfig.screenHeight / 2.0f, -FruitSpriteConfig.sliceWidth / 2.0f);
+		this.closeSprite.setPosition(-FruitSpriteConfig.designWidth / 2.0f, -FruitSpriteConfig.designHeight / 2.0f);
 	}
 
 	public void onEnter()

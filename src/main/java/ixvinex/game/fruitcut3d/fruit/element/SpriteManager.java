@@ -104,12 +104,12 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 		spriteBuffer = new ixvinex.game.render2.SceneNode[32];
 		activeSprites = new ixvinex.game.render2.SceneNode[32];
 		
-		// With screenHeight 800, halfWidth is 400 and limitX is 480; the y bounds come the same
-		// way from sliceWidth.
-		limitX = FruitSpriteConfig.screenHeight / 2 + margin;
-		limitY = FruitSpriteConfig.sliceWidth / 2 + margin;
-		halfWidth = FruitSpriteConfig.screenHeight / 2;
-		halfHeight = FruitSpriteConfig.sliceWidth / 2;
+		// With designWidth 800, halfWidth is 400 and limitX is 480; the y bounds come the same
+		// way from designHeight.
+		limitX = FruitSpriteConfig.designWidth / 2 + margin;
+		limitY = FruitSpriteConfig.designHeight / 2 + margin;
+		halfWidth = FruitSpriteConfig.designWidth / 2;
+		halfHeight = FruitSpriteConfig.designHeight / 2;
 		
 		renderState = new ixvinex.game.render2.MatrixStack();
 	}

@@ -83,8 +83,8 @@ public class ClassicLevel extends BaseLevel {
         // Place the label in the corner with 8 units of padding
         labelSprite.setAnchor(0.0f, 0.0f);
         labelSprite.setPosition(
-                FruitSpriteConfig.screenHeight / 2 + 0.0F - labelSprite.getWidth() - 8.0F,  // X position
-                FruitSpriteConfig.sliceWidth / 2 + 0.0F - labelSprite.getHeight() - 8.0F   // Y position
+                FruitSpriteConfig.designWidth / 2 + 0.0F - labelSprite.getWidth() - 8.0F,  // X position
+                FruitSpriteConfig.designHeight / 2 + 0.0F - labelSprite.getHeight() - 8.0F   // Y position
         );
     }
 

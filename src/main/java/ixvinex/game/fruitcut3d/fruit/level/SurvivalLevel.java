@@ -48,7 +48,7 @@ public class SurvivalLevel extends BaseLevel {
         // Prepare corner sprite
         hintSprite = new BufferSprite(system.textures, 151);
         hintSprite.setAnchor(0.0F, 0.0F);
-        hintSprite.setPosition (-FruitSpriteConfig.screenHeight / 2 + -5.0F, -FruitSpriteConfig.sliceWidth / 2);
+        hintSprite.setPosition (-FruitSpriteConfig.designWidth / 2 + -5.0F, -FruitSpriteConfig.designHeight / 2);
 
         // Prepare the sprite drawn over the background
         bonusSprite = new BufferSprite(scene.textures, 132);

@@ -377,7 +377,7 @@ public class TrajectoryGenerator extends GameObject {
             targetY = areaY + (((random.nextFloat() * 0.25f) + 0.7f) * areaHeight);
         } else if (position < 0.7f) {
             // Starts from one of the side positions
-            startX = (random.nextFloat() < 0.5f ? -1 : 1) * (FruitSpriteConfig.screenHeight / 2 + 60);
+            startX = (random.nextFloat() < 0.5f ? -1 : 1) * (FruitSpriteConfig.designWidth / 2 + 60);
             // startY lies 0..15% of areaHeight below areaY, and startX is absolute rather than
             // offset by areaX.
             startY = areaY + -random.nextFloat() * 0.15f * areaHeight;
@@ -414,20 +414,20 @@ public class TrajectoryGenerator extends GameObject {
             float targetY = areaY + (((random.nextFloat() * 0.15f) + 0.65f) * areaHeight);
             SliceState first = spriteinfoList.get(offset);
             SliceState second = spriteinfoList.get(offset + 1);
-            // The side position ±(screenHeight/2 + 60) matches the x of sideAnchors. Starts beyond
+            // The side position ±(designWidth/2 + 60) matches the x of sideAnchors. Starts beyond
             // it are pulled in by the branch below.
-            if (Math.abs(startX) < FruitSpriteConfig.screenHeight / 2 + 60) {
+            if (Math.abs(startX) < FruitSpriteConfig.designWidth / 2 + 60) {
                 launchProjectile(first, startX, startY, targetX, targetY);
             } else {
                 launchProjectile(first, startX, startY, targetX, targetY);
                 // Move the start onto the side position and advance the flight by the time saved
-                float overshoot = Math.abs(startX) - FruitSpriteConfig.screenHeight / 2 - 60.0f;
+                float overshoot = Math.abs(startX) - FruitSpriteConfig.designWidth / 2 - 60.0f;
                 float speedX = Math.abs(first.slashMinX);
                 float elapsed = overshoot / (speedX < 1.0f ? 1.0f : speedX);
                 float velocityY = first.slashMinY + (first.speed * elapsed);
                 float riseY = 0.5f * (elapsed * (first.slashMinY + velocityY));
                 first.slashMinY = velocityY;
-                first.slashMaxX = startX < 0.0f ? -FruitSpriteConfig.screenHeight / 2 - 60 : FruitSpriteConfig.screenHeight / 2 + 60;
+                first.slashMaxX = startX < 0.0f ? -FruitSpriteConfig.designWidth / 2 - 60 : FruitSpriteConfig.designWidth / 2 + 60;
                 first.slashMaxY += riseY;
                 first.speed = this.gravity;
             }
@@ -540,7 +540,7 @@ public class TrajectoryGenerator extends GameObject {
     public void configureBounds(float gravity, float minTargetY, float maxTargetY, float spreadX, float sideSpread) {
         // lowest and highest start at opposite extremes so the first anchor replaces them. With no
         // anchors, minX would end above maxX.
-        float lowest = FruitSpriteConfig.screenHeight / 2;
+        float lowest = FruitSpriteConfig.designWidth / 2;
         float highest = -lowest;
         for (Projectile projectile : this.anchors) {
             float reachMin = projectile.x - spreadX;
@@ -592,21 +592,21 @@ public class TrajectoryGenerator extends GameObject {
         this.game = frame0.scorer;
         this.gravity = gravity;
         this.spawnY = -60.0f;
-        this.leftEdge = (float) (-(FruitSpriteConfig.sliceWidth / 2));
-        this.rightEdge = (float) (FruitSpriteConfig.sliceWidth / 2);
+        this.leftEdge = (float) (-(FruitSpriteConfig.designHeight / 2));
+        this.rightEdge = (float) (FruitSpriteConfig.designHeight / 2);
         // launchY is 60 below leftEdge (spawnY is -60). The floor anchors and the area-based
         // launches all start at this height.
         this.launchY = leftEdge + spawnY;
         this.anchors = new Projectile[]{new Projectile(-150.0f, launchY), new Projectile(-50.0f, launchY), new Projectile(50.0f, launchY), new Projectile(150.0f, launchY)};
-        float peakY = -((float) FruitSpriteConfig.sliceWidth) * 0.4f;
-        float peakX = (float) ((FruitSpriteConfig.screenHeight / 2) + 60);
+        float peakY = -((float) FruitSpriteConfig.designHeight) * 0.4f;
+        float peakX = (float) ((FruitSpriteConfig.designWidth / 2) + 60);
         this.sideAnchors = new Projectile[]{new Projectile(-peakX, peakY), new Projectile(peakX, peakY)};
-        this.maxSliceX = (float) ((FruitSpriteConfig.screenHeight / 2) - 40);
+        this.maxSliceX = (float) ((FruitSpriteConfig.designWidth / 2) - 40);
         this.minSliceX = -this.maxSliceX;
         // Must run after anchors, sideAnchors and the slice bounds are set, since it reads them.
         // Targets then lie between rightEdge-150 and rightEdge-20, with a reach of ±200 per
         // anchor.
-        configureBounds(gravity, this.rightEdge - 150.0f, this.rightEdge - 20.0f, 200.0f, FruitSpriteConfig.screenHeight * 0.25f);
+        configureBounds(gravity, this.rightEdge - 150.0f, this.rightEdge - 20.0f, 200.0f, FruitSpriteConfig.designWidth * 0.25f);
         this.activeFruits = new CacheableQueue<>(64);
         this.freeFruits = new CacheableQueue<>(64);
         this.spawnQueue = new CacheableQueue<>(32);
@@ -724,10 +724,10 @@ public class TrajectoryGenerator extends GameObject {
      */
     private float computeSpacing(int count) {
         if (count > 4) {
-            return (((float) (DisplayConfig.screenHeight - 60)) / ((float) (count - 1))) * (1.0f - (this.random.nextFloat() * 0.2f));
+            return (((float) (DisplayConfig.designWidth - 60)) / ((float) (count - 1))) * (1.0f - (this.random.nextFloat() * 0.2f));
         }
         if (count > 2) {
-            return ((float) (DisplayConfig.screenHeight - 80)) * 0.33f * (1.0f - (this.random.nextFloat() * 0.4f));
+            return ((float) (DisplayConfig.designWidth - 80)) * 0.33f * (1.0f - (this.random.nextFloat() * 0.4f));
         }
         return 90.0f + (this.random.nextFloat() * 100.0f);
     }
