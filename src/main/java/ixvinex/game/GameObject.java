@@ -40,10 +40,10 @@ public class GameObject extends SwipeTrail {
 	}
 
 	public void stop() {
-		reset2();
+		onStop();
 	}
 
-	public void reset2() {
+	public void onStop() {
 	}
 
 	public void render(GLRenderer renderer) {

@@ -97,8 +97,8 @@ public class TimeAttackMode extends GameStage {
 	}
 
 	@Override
-	public void reset2() {
-		super.reset2();
+	public void onStop() {
+		super.onStop();
 		physics.reset();
 		spawner.clear();
 	}

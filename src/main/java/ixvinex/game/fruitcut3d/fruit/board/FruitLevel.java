@@ -642,8 +642,8 @@ public class FruitLevel extends GameStage {
 	}
 
 	@Override
-	public void reset2() {
-		super.reset2();
+	public void onStop() {
+		super.onStop();
 		physics.reset();
 		spawner.clear();
 	}

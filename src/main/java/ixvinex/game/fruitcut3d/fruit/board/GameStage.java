@@ -198,7 +198,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	}
 
 	@Override
-	public void reset2() {
+	public void onStop() {
 		comboProgress = 0.0f;
 		scorer.clearAll();
 	}

@@ -899,8 +899,8 @@ public class Level extends GameStage {
     }
 
     @Override
-    public void reset2() {
-        super.reset2();
+    public void onStop() {
+        super.onStop();
         physics.reset();
         spawner.clear();
     }

@@ -249,9 +249,9 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
     }
 
     @Override
-    public void reset2() {
+    public void onStop() {
         this.scorer.reset();
-        super.reset2();
+        super.onStop();
         this.physics.reset();
         this.spawner.clear();
         this.recycleActive();

@@ -42,7 +42,7 @@ public class StageOverlay extends GameObject {
 	}
 
 	@Override
-	public void reset2() {
+	public void onStop() {
 	}
 
 	@Override

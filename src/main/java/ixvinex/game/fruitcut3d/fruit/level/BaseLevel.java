@@ -344,7 +344,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
      * Resets the controller, the items and the timer flags
      */
     @Override
-    public void reset2() {
+    public void onStop() {
         controller.onFinish();
         clearItems();
         handler.removeInactive();
