@@ -58,10 +58,10 @@ public class SceneNode extends MovingObject {
 
 	public float baseScale = 1;
 	/**
-	 * launch() stores gravity here, and update() reads it back through getRadius() as the vertical
+	 * launch() stores gravity here, and update() reads it back through getGravity() as the vertical
 	 * acceleration.
 	 */
-	public float radius = 0.5f;
+	public float gravity = 0.5f;
 
 	// boolean flags
 	public boolean moving = false;
@@ -121,12 +121,12 @@ public class SceneNode extends MovingObject {
 		anchorX = val;
 	}
 
-	public void setRadius(float val) {
-		radius = val;
+	public void setGravity(float val) {
+		gravity = val;
 	}
 
-	public float getRadius() {
-		return radius;
+	public float getGravity() {
+		return gravity;
 	}
 
 	public void setAnchorY(float val) {
@@ -262,7 +262,7 @@ public class SceneNode extends MovingObject {
 			return;
 		}
 		if (moving) {
-			float g = getRadius();
+			float g = getGravity();
 			setPosX(getPosX() + getVelX() * deltaTime);
 			setAngle(getAngle() + getAngularVel() * deltaTime);
 			float y = getVelY();
@@ -286,7 +286,7 @@ public class SceneNode extends MovingObject {
 	public void launch(float vx, float vy, float g) {
 		setVelX(vx);
 		setVelY(vy);
-		setRadius(g);
+		setGravity(g);
 		moving = true;
 	}
 

@@ -55,7 +55,7 @@ public class BonusLevel extends Level {
         physics.spawn(renderer, effect);
         spawner.onMove(renderer, effect);
 
-        renderer.setRadius(-2.2f);
+        renderer.setGravity(-2.2f);
         // A false return from consumeType queues the hint.
         if (!leftColumn.consumeType(renderer.type)) {
 			this.swapColumns();

@@ -246,6 +246,6 @@ public class ComboScene extends FruitLevel {
         this.hud.setValue(this.score);
         this.physics.spawn(node, canvas);
         this.spawner.onMove(node, canvas);
-        node.setRadius(-2.2F);
+        node.setGravity(-2.2F);
     }
 }

@@ -666,7 +666,7 @@ public class FruitLevel extends GameStage {
 		hud.setValue(score);
 		physics.spawn(fruitNode, canvas);
 		spawner.onMove(fruitNode, canvas);
-		fruitNode.setRadius(-2.2f);
+		fruitNode.setGravity(-2.2f);
 	}
 
 	/**

@@ -166,13 +166,13 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 
 	@Override
 	public void onMove(SceneNode node, Canvas canvas) {
-		// The score rises by the node's model sliceType. The radius is set only after physics and
+		// The score rises by the node's model sliceType. The gravity is set only after physics and
 		// spawner have received the node.
 		addScore(node.model.sliceType);
 		hud.setValue(score);
 		physics.spawn(node, canvas);
 		spawner.onMove(node, canvas);
-		node.setRadius(-2.2f);
+		node.setGravity(-2.2f);
 	}
 
 	protected void tryFinish(FruitGame game, int msgId) {

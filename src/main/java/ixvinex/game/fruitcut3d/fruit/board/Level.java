@@ -762,7 +762,7 @@ public class Level extends GameStage {
         physics.spawn(renderer, effect);
         spawner.onMove(renderer, effect);
 
-        renderer.setRadius(-2.2f);
+        renderer.setGravity(-2.2f);
         leftColumn.consumeType(renderer.type);
 
         // Each call while empty moves the deadline to now + 400, so checkSpawn's timer branch

@@ -262,7 +262,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
         SceneNode obj = handler.obtainSprite(index, rate);
         obj.setVelX(0.0F);
         obj.setVelY(0.0F);
-        obj.setRadius(0.0F);
+        obj.setGravity(0.0F);
         // The slot lets onFruitSliced map a sliced node back to its item.
         obj.slot = item.fruitIndex;
 
