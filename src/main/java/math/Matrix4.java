@@ -21,7 +21,7 @@ public class Matrix4 {
 	/**
 	 * Writes m times the point src into dst.
 	 */
-	public static void lookAt(Matrix4 m, Vector3 src, Vector3 dst) {
+	public static void transformInto(Matrix4 m, Vector3 src, Vector3 dst) {
 		dst.set(m.m00 * src.x + m.m01 * src.y + m.m02 * src.z + m.m03,
 				m.m10 * src.x + m.m11 * src.y + m.m12 * src.z + m.m13,
 				m.m20 * src.x + m.m21 * src.y + m.m22 * src.z + m.m23);
@@ -29,7 +29,7 @@ public class Matrix4 {
 
 	public Vector3 transform(Vector3 v) {
 		Vector3 r = Pools.shared.obtainVector(0, 0, 0);
-		lookAt(this, v, r);
+		transformInto(this, v, r);
 		return r;
 	}
 

@@ -33,9 +33,9 @@ public class MatrixStack
         return current.transform(vec);
     }
 
-    public void lookAt(Vector3 source, Vector3 dest)
+    public void transformInto(Vector3 source, Vector3 dest)
     {
-        Matrix4.lookAt(current, source, dest);
+        Matrix4.transformInto(current, source, dest);
     }
 
     /**

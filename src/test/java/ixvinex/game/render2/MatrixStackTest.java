@@ -31,7 +31,7 @@ public class MatrixStackTest {
 
 		// a later rotation turns about the fixed axes: z then x takes x to z
 		stack.rotateDegrees(90, x);
-		stack.lookAt(x, out);
+		stack.transformInto(x, out);
 		assertVector(0, 0, 1, out);
 
 		stack.pop(); // nothing pushed: the matrix stays

@@ -35,7 +35,7 @@ public class CapsuleBody extends SceneNode {
 		tempModelView.rotateDegrees(this.getAngle(), rotationAxis);
 		vl.set(model.drawSize, 0, 0);
 		
-		tempModelView.lookAt(vl, vr);
+		tempModelView.transformInto(vl, vr);
 		
 		final float len = (float)Math.sqrt((float)(vr.x * vr.x + vr.y * vr.y));
 		// Below 7 only startCap is placed, at 1.25 times the model radius. State is not updated on

@@ -23,7 +23,7 @@ public class RectBody extends SceneNode {
 		float radius = model.radius;
 		float diameter = 2 * radius;
 		vl.set(model.drawSize, 0, 0);
-		tempModelView.lookAt(vl, vr);
+		tempModelView.transformInto(vl, vr);
 
 		final float len = (float)Math.sqrt((float)(vr.x * vr.x + vr.y * vr.y));
 		float display_angle = AngleUtils.vectorAngle(len, 0, 0, (float)vr.x, (float)vr.y);
