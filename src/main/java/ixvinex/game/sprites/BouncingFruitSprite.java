@@ -21,9 +21,9 @@ public class BouncingFruitSprite extends SlicedFruitSprite
 	private float bounceSpeed = 0.66f;
 	private BufferSprite shadow;
 	
-	public BouncingFruitSprite(int fruitIndex2, FruitSprites fruit, int index0, int index1, int shadowIndex)
+	public BouncingFruitSprite(int fruitIndex, FruitSprites fruit, int index0, int index1, int shadowIndex)
 	{
-		super(fruitIndex2, fruit, index0, index1);
+		super(fruitIndex, fruit, index0, index1);
 		this.shadow = new BufferSprite(fruit, shadowIndex);
 		this.shadow.setOffset(-4f, 0f);
 		this.shadow.setPosition(22f, 22f);
@@ -76,7 +76,7 @@ public class BouncingFruitSprite extends SlicedFruitSprite
 		}
 	}
 	
-	public void stop()
+	public void startBounce()
 	{
 		active = true;
 	}
@@ -107,7 +107,7 @@ public class BouncingFruitSprite extends SlicedFruitSprite
         
         gl.glPopMatrix();
         
-        // The shadow is drawn only while active; stop sets it and finish clears it.
+        // The shadow is drawn only while active; startBounce sets it and finish clears it.
         if (active)
         {
         	gl.glTranslatef(0f, bounceOffset, 0f);

@@ -128,8 +128,8 @@ public class ClassicLevel extends BaseLevel {
     public void attach(FruitGame system) {
         super.attach(system);
 
-        // The bouncing item animates only while the level waits for a slice; onPhaseEnd calls stop
-        // on it when that phase begins, if the activity is running.
+        // The bouncing item animates only while the level waits for a slice; onPhaseEnd calls
+        // startBounce on it when that phase begins, if the activity is running.
         if (phase == BaseLevel.PHASE_ACTIVE)
             rightItem.update(system);
     }
@@ -152,8 +152,8 @@ public class ClassicLevel extends BaseLevel {
      */
     @Override
     protected void onPhaseEnd() {
-        // Start the item's bounce (stop sets it active) only while the activity is running
+        // Start the item's bounce (startBounce sets it active) only while the activity is running
         if (activity.isRunning())
-            rightItem.stop();
+            rightItem.startBounce();
     }
 }
