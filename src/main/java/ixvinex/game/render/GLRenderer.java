@@ -69,8 +69,8 @@ public class GLRenderer {
         this.gl.glShadeModel(GL10.GL_SMOOTH);
         this.gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         this.gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
-        this.gl.glEnable(3155);
-        this.gl.glHint(3155, GL10.GL_NICEST);
+        this.gl.glEnable(GL10.GL_POLYGON_SMOOTH_HINT);
+        this.gl.glHint(GL10.GL_POLYGON_SMOOTH_HINT, GL10.GL_NICEST);
 
 
         // These are enabled once for the whole context. Nothing here disables them again.
