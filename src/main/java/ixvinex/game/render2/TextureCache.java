@@ -129,7 +129,7 @@ public abstract class TextureCache {
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, params.wrapS);
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, params.wrapT);
 				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
-				int error = gl.glGetError();
+				gl.glGetError();
 
 				// texImage2D has already copied the pixels into GL, so the bitmap can be freed
 				// here.

@@ -2,11 +2,10 @@ package ixvinex.game.render2;
 
 public class VertexUtils {
     /**
-     * Writes four (x, y) pairs into dst, so dst needs at least 8 floats. The order is (left, top),
+     * Writes four (x, y) pairs, so vertices needs at least 8 floats. The order is (left, top),
      * (left, v), (u, v), (u, top).
      */
-    public static void setQuad(float[] dst, float left, float top, float u_scale, float v_scale) {
-        float[] vertices = dst;
+    public static void setQuad(float[] vertices, float left, float top, float u_scale, float v_scale) {
         int cur_vertex = 0;
 
         vertices[cur_vertex++] = left;        vertices[cur_vertex++] = top;

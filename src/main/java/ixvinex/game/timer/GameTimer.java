@@ -73,7 +73,7 @@ public class GameTimer {
 
     	if (fixedStep) {
             // fixed step of 1/20 second
-            deltaNanos = (long) (1000000000 / 20);
+            deltaNanos = 1000000000 / 20;
             timeScale = 1.0f;
             lastNanos = now;
             totalNanos += deltaNanos;
