@@ -6,8 +6,8 @@ import ixvinex.game.render.GLRenderer;
 
 /**
  * Base of the scenes. layer is the scene id GameActivity switches on; scene is the shared game.
- * Each frame GameActivity calls detach (which advances game time) and then attach on a scene that
- * is not paused, and render on every scene.
+ * Each frame GameActivity calls advanceTime (which ticks the game clock) and then updateFrame on a
+ * scene that is not paused, and render on every scene.
  */
 public class GameObject extends SwipeTrail {
 	public int layer;
@@ -49,10 +49,10 @@ public class GameObject extends SwipeTrail {
 	public void render(GLRenderer renderer) {
 	}
 
-	public void attach(FruitGame game) {
+	public void updateFrame(FruitGame game) {
 	}
 
-	public void detach(FruitGame game) {
+	public void advanceTime(FruitGame game) {
 		game.tick();
 	}
 

@@ -1021,15 +1021,15 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 			renderer.gl.glClear(GL10.GL_DEPTH_BUFFER_BIT);
 			renderer.setOrthographic(FruitSpriteConfig.designWidth,
 					FruitSpriteConfig.designHeight);
-			// A paused scene is drawn as it stands, with no frame begin, detach or attach.
+			// A paused scene is drawn as it stands, with no frame begin, advanceTime or updateFrame.
 			if (gameObject.isPaused()) {
 				gameObject.render(renderer);
 				return;
 			}
 
 			renderer.beginFrame(game, gl);
-			gameObject.detach(game);
-			gameObject.attach(game);
+			gameObject.advanceTime(game);
+			gameObject.updateFrame(game);
 			gameObject.render(renderer);
 		}
 	}

@@ -44,7 +44,7 @@ public class TimeAttackMode extends GameStage {
 	}
 
 	@Override
-	public void attach(FruitGame game) {
+	public void updateFrame(FruitGame game) {
 		// Gravity is updated before the state work, so a threshold crossed now applies this frame.
 		updateTimers();
 

@@ -66,8 +66,8 @@ public class BonusLevel extends Level {
     }
 
     @Override
-    public void attach(FruitGame game) {
-    	super.attach(game);
+    public void updateFrame(FruitGame game) {
+    	super.updateFrame(game);
 
 		// Advances the hint after the base state step.
 		hintSprite.setFrame(game);

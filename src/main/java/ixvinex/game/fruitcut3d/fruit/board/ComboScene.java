@@ -146,7 +146,7 @@ public class ComboScene extends FruitLevel {
     }
 
     @Override
-    public void attach(FruitGame game) {
+    public void updateFrame(FruitGame game) {
         this.updateTimers();
         if (this.score > this.target) {
             this.hud.updateValue(this.score);

@@ -566,7 +566,7 @@ public class FruitLevel extends GameStage {
 	}
 
 	@Override
-	public void attach(FruitGame fruitGame) {
+	public void updateFrame(FruitGame fruitGame) {
 		updateTimers();
 		if (score > target) {
 			hud.updateValue(score);
@@ -771,7 +771,7 @@ public class FruitLevel extends GameStage {
 			dt *= speedMul;
 		}
 		// Fruit only advance while a lane is still open. Once all six are stacked they hold still,
-		// and attach() starts the overflow countdown.
+		// and updateFrame() starts the overflow countdown.
 		if (filledSlots < 6) {
 			int filledCount = 0;
 			boolean allAboveThreshold = false;

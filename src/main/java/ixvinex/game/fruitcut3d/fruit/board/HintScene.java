@@ -29,7 +29,7 @@ public class HintScene extends StageOverlay {
     }
 
     @Override
-    public void attach(FruitGame game) {
+    public void updateFrame(FruitGame game) {
     }
 
     public void requestHint() {

@@ -773,7 +773,7 @@ public class Level extends GameStage {
     }
 
     @Override
-    public void attach(FruitGame game) {
+    public void updateFrame(FruitGame game) {
         // 0 is play, 4 the ending, 6 a slide into a new column, 7 a slide with the gauge that then
         // advances the stage.
         switch (state) {

@@ -169,7 +169,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
     }
 
     @Override
-    public void attach(FruitGame game) {
+    public void updateFrame(FruitGame game) {
         this.updateTimers();
         if (this.score > this.target) {
             this.hud.updateValue(this.score);

@@ -38,7 +38,7 @@ public class StageOverlay extends GameObject {
 	}
 
 	@Override
-	public void attach(FruitGame scene) {
+	public void updateFrame(FruitGame scene) {
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
     protected SlicedFruitSprite createSprite(int id, int version, int frame) {
         SlicedFruitSprite sprite = new SlicedFruitSprite(id, scene.textures, version, frame);
 
-        // Items start at the minimum so the growth step in attach can raise them to maxScale.
+        // Items start at the minimum so the growth step in updateFrame can raise them to maxScale.
         sprite.scale = minScale;
 
         return sprite;
@@ -131,7 +131,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
         renderer.reset();
         effects.clear();
         // This clears every item's node, so subclasses must call launchItem for each item after
-        // super.update() and before attach or render reads item.effect.
+        // super.update() and before updateFrame or render reads item.effect.
         resetItems();
     }
 
@@ -148,7 +148,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
         touchY = y;
 
         // Other actions only move the stored coordinates. A press queues one selection, which the
-        // next attach handles.
+        // next updateFrame handles.
         if (touch == 0) {
             // Whether the user has touched the screen to trigger the controller
             touchPending = true;
@@ -278,7 +278,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
      * @param system the game
      */
     @Override
-    public void attach(FruitGame system) {
+    public void updateFrame(FruitGame system) {
         handleTouchSelection();
         float elapsed = system.getTimeScale();
 

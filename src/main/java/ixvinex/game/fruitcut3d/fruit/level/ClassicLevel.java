@@ -125,8 +125,8 @@ public class ClassicLevel extends BaseLevel {
      * @param system the game
      */
     @Override
-    public void attach(FruitGame system) {
-        super.attach(system);
+    public void updateFrame(FruitGame system) {
+        super.updateFrame(system);
 
         // The bouncing item animates only while the level waits for a slice; onPhaseEnd calls
         // startBounce on it when that phase begins, if the activity is running.
