@@ -17,10 +17,10 @@ public class AudioPlayer {
 	public void playSound(int index) {
 	}
 
-	public void startThread() {
+	public void resume() {
 	}
 
-	public void stopThread() {
+	public void pause() {
 	}
 
 	public void stopMusic() {

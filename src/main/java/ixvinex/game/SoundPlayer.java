@@ -6,7 +6,7 @@ import android.media.SoundPool;
 
 /**
  * Plays short sounds through a SoundPool, by their index in the list given to load. Sounds play
- * only between startThread and stopThread.
+ * only between resume and pause.
  */
 public class SoundPlayer extends AudioPlayer {
 	private SoundPool pool;
@@ -35,13 +35,13 @@ public class SoundPlayer extends AudioPlayer {
 	}
 
 	@Override
-	public synchronized void startThread() {
+	public synchronized void resume() {
 		running = true;
 		pool.autoResume();
 	}
 
 	@Override
-	public synchronized void stopThread() {
+	public synchronized void pause() {
 		running = false;
 		pool.autoPause();
 	}

@@ -377,14 +377,14 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 
 		sGameSound = SoundPlayer.getInstance(this, soundFlag);
 		game.audio = sGameSound;
-		// The old thread is stopped only when getInstance returned a different player. The current
-		// player's thread is started either way, and game.audio always points at it.
+		// The old player is paused only when getInstance returned a different player. The current
+		// player is resumed either way, and game.audio always points at it.
 		if (oldPlayer != null && oldPlayer != sGameSound) {
-			oldPlayer.stopThread();
+			oldPlayer.pause();
 		}
 
 		if (sGameSound != null) {
-			sGameSound.startThread();
+			sGameSound.resume();
 		}
 	}
 
@@ -654,7 +654,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 			break;
 		}
 		case MSG_SHOW_PAUSE: {
-			sGameSound.stopThread();
+			sGameSound.pause();
 			showPauseView();
 			break;
 		}
@@ -860,7 +860,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 	}
 
 	/**
-	 * Rate and settings return early, so the pause view, sound thread and render mode are left
+	 * Rate and settings return early, so the pause view, sound player and render mode are left
 	 * unchanged.
 	 */
 	@Override
@@ -921,7 +921,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		}
 
 		hidePauseView();
-		sGameSound.startThread();
+		sGameSound.resume();
 		glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 	}
 
@@ -1091,7 +1091,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		// pause view.
 		glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		pauseGame();
-		sGameSound.stopThread();
+		sGameSound.pause();
 		super.onPause();
 	}
 
@@ -1106,7 +1106,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		}
 
 		// refreshSound may swap the player just started, and it stops the old one if it does.
-		sGameSound.startThread();
+		sGameSound.resume();
 		glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		refreshSound();
 	}
