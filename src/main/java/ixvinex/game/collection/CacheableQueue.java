@@ -31,9 +31,9 @@ public class CacheableQueue<E> implements IndexedQueue<E> {
      * @param target - array big enough to hold source data.
      * @return number of elements in the source queue
      */
-    public static <T> int drainTo(CacheableQueue<T> source, T[] target) {
+    public static <T> int copySynchronized(CacheableQueue<T> source, T[] target) {
         // Locks on the source queue itself, so writers must synchronize on the same queue.
-        return drainTo(source, target, source);
+        return copySynchronized(source, target, source);
     }
 
 
@@ -42,7 +42,7 @@ public class CacheableQueue<E> implements IndexedQueue<E> {
      * must hold at least len elements. If it is shorter, toArray fills a new array that is not
      * kept. If it is longer, target[len] is set to null.
      */
-    public static <T> int drainTo(CacheableQueue<T> source, T[] target, Object mutex) {
+    public static <T> int copySynchronized(CacheableQueue<T> source, T[] target, Object mutex) {
         synchronized (mutex) {
             int len = source.size();
             if (len > 0) {

@@ -267,7 +267,7 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 		// not overwrite what is being drawn.
 		drawFruits(fruitArray, recycleFruits(fruitArray), gl);
 		drawEffects(effectArray, recycleEffects(effectArray), gl);
-		drawSlices(sliceArray, CacheableQueue.drainTo(activeSlices, sliceArray), gl);
+		drawSlices(sliceArray, CacheableQueue.copySynchronized(activeSlices, sliceArray), gl);
 	}
 	
 	public void onMove(SceneNode sprite, Canvas canvas){
@@ -335,7 +335,7 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 		
 		// Slices count down by the frame delta; a slice with speed 0.3 and a delta of 0.1 runs for
 		// three updates.
-		int sliceCount = CacheableQueue.drainTo(activeSlices, sliceBuffer);
+		int sliceCount = CacheableQueue.copySynchronized(activeSlices, sliceBuffer);
 		float delta = game.getTimeScale();
 		i=0;
 		for(; i<sliceCount; i++){
