@@ -61,7 +61,7 @@ public class DataUnpacker {
 		}
 	}
 
-	public String getPhotosDir() {
+	public String getImageDir() {
 		return imageDir;
 	}
 }

@@ -194,7 +194,7 @@ public class LoadingScene extends StageOverlay {
             e.printStackTrace();
         }
 
-        boolean found = this.scanFiles(new File(DataUnpacker.getInstance().getPhotosDir()), this.fileIndex);
+        boolean found = this.scanFiles(new File(DataUnpacker.getInstance().getImageDir()), this.fileIndex);
         System.out.println("DataPackageManager" + found);
     }
 
