@@ -16,13 +16,13 @@ public class CountSprite extends CounterDisplay
 	 */
 	protected int count = 0;
 	
-	public CountSprite(TextureRegion newFrame, float spacing, int charHeight)
+	public CountSprite(TextureRegion newFrame, float spacing, int cells)
 	{
-		super(newFrame, spacing, charHeight);
+		super(newFrame, spacing, cells);
 				
-		width = extentFor(charHeight);				
-		// Six indices per quad, one quad for each of charHeight cells.
-		indexCount = charHeight * 6;
+		width = extentFor(cells);				
+		// Six indices per quad, one quad for each of the cells.
+		indexCount = cells * 6;
 	}
 			
 	@Override
