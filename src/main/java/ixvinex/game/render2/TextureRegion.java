@@ -11,8 +11,8 @@ public class TextureRegion {
 	public float height = 0;
 	public float textureWidth = 0;
 	public float textureHeight = 0;
-	public int columns = 1;
 	public int rows = 1;
+	public int columns = 1;
 	public boolean uploaded;
 	public TextureParams params;
 	public byte[] pixels = null;
@@ -36,7 +36,7 @@ public class TextureRegion {
 			float spriteHeight,
 			float textureWidth,
 			float textureHeight,
-			int columns, int rows) {
+			int rows, int columns) {
 		this(spriteFileName, spriteWidth, spriteHeight, textureWidth, textureHeight);
 		// columns and rows must be set before buildTileVertices runs, because it reads both from
 		// this region.
@@ -46,10 +46,10 @@ public class TextureRegion {
 	}
 
 	public float getFrameWidth() {
-		return width / rows;
+		return width / columns;
 	}
 
 	public float getFrameHeight() {
-		return height / columns;
+		return height / rows;
 	}
 }

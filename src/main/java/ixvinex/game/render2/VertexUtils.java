@@ -20,8 +20,8 @@ public class VertexUtils {
     }
 
     /**
-     * There are 8 floats per tile. For example, 2 columns by 3 rows gives 48 floats. Each column
-     * steps down by frameV and each row steps right by frameU.
+     * There are 8 floats per tile. For example, 2 columns by 3 rows gives 48 floats. Each row
+     * steps down by frameV and each column steps right by frameU.
      */
     public static float[] buildTileVertices(TextureRegion region) {
         final int columns = region.columns;
@@ -32,10 +32,10 @@ public class VertexUtils {
         final float frameU 	= region.getFrameWidth() / region.textureWidth;
 
         float top = 0;
-        for(int x=0; x<columns; ++x) {
+        for(int x=0; x<rows; ++x) {
             final float bottom = top + frameV;
             float left = 0;
-            for(int y=0; y<rows; ++y) {
+            for(int y=0; y<columns; ++y) {
 
                 // Uses the same corner order as setQuad: (left, top), (left, bottom), (right,
                 // bottom), (right, top).

@@ -126,7 +126,7 @@ public class BufferSprite extends QuadSprite
         // copies the texture coordinates of one cell of the sheet
         texCoordBuffer.put(this.frame.pixels, index * cCoords.length * 4, cCoords.length * 4);
         texCoordBuffer.position(0);
-        setSize(sheet.width / sheet.rows, sheet.height / sheet.columns);
+        setSize(sheet.width / sheet.columns, sheet.height / sheet.rows);
         centerPivot();
     }
 
