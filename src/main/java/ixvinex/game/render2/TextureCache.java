@@ -52,17 +52,17 @@ public abstract class TextureCache {
 
 		return bitmap;
 	}
-	public TextureRegion getSprite(int gameObjectTypeId) {
-		return sprites[gameObjectTypeId];
+	public TextureRegion getSprite(int spriteIndex) {
+		return sprites[spriteIndex];
 	}
 
 	/**
 	 * The texture is uploaded lazily on first bind, so a bind can cost a file read and decode.
 	 */
-	public void bindSprite(int gameObjectTypeId, GL10 gl) {
+	public void bindSprite(int spriteIndex, GL10 gl) {
 
-		uploadTexture(gameObjectTypeId, gl);
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[gameObjectTypeId]);
+		uploadTexture(spriteIndex, gl);
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[spriteIndex]);
 
 	}
 
@@ -113,16 +113,16 @@ public abstract class TextureCache {
 		return i >= sprites.length;
 	}
 
-	protected void uploadTexture(int gameObjectTypeId, GL10 gl) {
+	protected void uploadTexture(int spriteIndex, GL10 gl) {
 
-		final TextureRegion spriteInfo = sprites[gameObjectTypeId];
+		final TextureRegion spriteInfo = sprites[spriteIndex];
 		// On IOException the flag stays false, so the sprite is tried again next time.
 		if (!spriteInfo.uploaded) {
 			try {
 				Bitmap bitmap = loadBitmap(resources.getAssets(), spriteInfo);
 				TextureParams params = spriteInfo.params;
 
-				final int textureId = textureIds[gameObjectTypeId];
+				final int textureId = textureIds[spriteIndex];
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, params.minFilter);
 				gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, params.magFilter);
