@@ -26,9 +26,9 @@ public class GLRenderer {
     private float shakeTime = 0;
     private Random random = new Random();
 
-    public GLRenderer(FruitSprites stage) {
+    public GLRenderer(FruitSprites sprites) {
         super();
-        this.manager = stage;
+        this.manager = sprites;
     }
 
     public void setOrthographic(float width, float height) {
@@ -45,7 +45,7 @@ public class GLRenderer {
     }
 
     /**
-     * Uses the same units as frame.getTimeScale(), which beginFrame subtracts each frame.
+     * Uses the same units as game.getTimeScale(), which beginFrame subtracts each frame.
      */
     public void setShakeTime(int shakeTime) {
         this.shakeTime = shakeTime;
@@ -105,14 +105,14 @@ public class GLRenderer {
      * random offset. shakeTime counts down by the frame time, and shaking stops once it reaches 0
      * or below. The translation is not pushed, so the caller's matrix setup must reset it.
      */
-    public void beginFrame(FruitGame frame, GL10 gl) {
+    public void beginFrame(FruitGame game, GL10 gl) {
         if (this.shakeTime > 0) {
             this.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
             // nextFloat() is in [0, 1), so each offset falls in [-5, 5).
             float sx = (random.nextFloat() * 10) - 5, sy =
                     (random.nextFloat() * 10) - 5;
             this.gl.glTranslatef(sx, sy, 0);
-            this.shakeTime -= frame.getTimeScale();
+            this.shakeTime -= game.getTimeScale();
         }
     }
 

@@ -15,12 +15,12 @@ public abstract class GameObject {
     protected float posY = 0, angle = 0, speed = 0;
 
     /**
-     * state must be non-null, and its textures must be set already. Later reassignment
+     * game must be non-null, and its textures must be set already. Later reassignment
      * of those fields does not reach objects built earlier.
      */
-    public GameObject(FruitGame state) {
+    public GameObject(FruitGame game) {
         super();
-        this.frame = state;
+        this.frame = game;
         this.manager = this.frame.textures;
         this.scene = this.frame;
     }
