@@ -42,14 +42,14 @@ public class SceneNode extends MovingObject {
 	public float angle = 0;
 
 	/**
-	 * When split, anchorY and anchorX are the rotation angles, in degrees, of the first and second
-	 * half.
+	 * The rotation angles, in degrees, of the two halves of a split node; the spins below turn
+	 * them while drifting.
 	 */
-	public float anchorX = 1, anchorY = 2;
+	public float secondHalfAngle = 1, firstHalfAngle = 2;
 
 	public float angularVel = 0;
 
-	public float anchorVelX = 0, anchorVelY = 0;
+	public float secondHalfSpin = 0, firstHalfSpin = 0;
 
 	public float originX;
 	public float originY;
@@ -117,8 +117,8 @@ public class SceneNode extends MovingObject {
 		return false;
 	}
 
-	public void setAnchorX(float val) {
-		anchorX = val;
+	public void setSecondHalfAngle(float val) {
+		secondHalfAngle = val;
 	}
 
 	public void setGravity(float val) {
@@ -129,52 +129,52 @@ public class SceneNode extends MovingObject {
 		return gravity;
 	}
 
-	public void setAnchorY(float val) {
-		anchorY = val;
+	public void setFirstHalfAngle(float val) {
+		firstHalfAngle = val;
 	}
 
 	public float getAngle() {
 		return angle;
 	}
 
-	public void setAnchorVelX(float val) {
-		anchorVelX = val;
+	public void setSecondHalfSpin(float val) {
+		secondHalfSpin = val;
 	}
 
 	public float getAngularVel() {
 		return angularVel;
 	}
 
-	public void setAnchorVelY(float val) {
-		anchorVelY = val;
+	public void setFirstHalfSpin(float val) {
+		firstHalfSpin = val;
 	}
 
-	public float getAnchorX() {
-		return anchorX;
+	public float getSecondHalfAngle() {
+		return secondHalfAngle;
 	}
 
 	public void setOriginX(float val) {
 		originX = val;
 	}
 
-	public float getAnchorY() {
-		return anchorY;
+	public float getFirstHalfAngle() {
+		return firstHalfAngle;
 	}
 
 	public void setOriginY(float val) {
 		originY = val;
 	}
 
-	public float getAnchorVelX() {
-		return anchorVelX;
+	public float getSecondHalfSpin() {
+		return secondHalfSpin;
 	}
 
 	public void setOriginVelX(float val) {
 		originVelX = val;
 	}
 
-	public float getAnchorVelY() {
-		return anchorVelY;
+	public float getFirstHalfSpin() {
+		return firstHalfSpin;
 	}
 
 	public void setOriginVelY(float val) {
@@ -274,10 +274,10 @@ public class SceneNode extends MovingObject {
 		}
 
 		if (drifting) {
-			// Drifting turns the halves, through the anchors, and moves them apart, through the
+			// Drifting turns the halves, through their angles, and moves them apart, through the
 			// origins.
-			setAnchorX(getAnchorX() + getAnchorVelX() * deltaTime);
-			setAnchorY(getAnchorY() + getAnchorVelY() * deltaTime);
+			setSecondHalfAngle(getSecondHalfAngle() + getSecondHalfSpin() * deltaTime);
+			setFirstHalfAngle(getFirstHalfAngle() + getFirstHalfSpin() * deltaTime);
 			setOriginX(getOriginX() + getOriginVelX() * deltaTime);
 			setOriginY(getOriginY() + getOriginVelY() * deltaTime);
 		}
@@ -329,7 +329,7 @@ public class SceneNode extends MovingObject {
 					if (showFirstHalf) {
 						gMat.push();
 						{
-							gMat.rotateDegrees( getAnchorY(), anchorAxis );
+							gMat.rotateDegrees( getFirstHalfAngle(), anchorAxis );
 							Matrix4.toFloatArray(gMat.getMatrix(), this.matrixFloat);
 
 							gl.glPushMatrix();
@@ -356,7 +356,7 @@ public class SceneNode extends MovingObject {
 
 						gMat.push();
 						{
-                            gMat.rotateDegrees(getAnchorX(), offsetAxis);
+                            gMat.rotateDegrees(getSecondHalfAngle(), offsetAxis);
                             Matrix4.toFloatArray(gMat.getMatrix(), this.matrixFloat);
 
                             gl.glPushMatrix();

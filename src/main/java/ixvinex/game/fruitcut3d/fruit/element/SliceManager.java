@@ -254,11 +254,11 @@ public class SliceManager extends GameObject
 
 		float normVel = node.getAngularVel() * 0.25f;
 		float aVelX = Vector3.combineSpin(node.rotationAxis, normVel, node.upVector, -3.5f, node.anchorAxis);
-		node.setAnchorY(0.0f);
-		node.setAnchorVelY(aVelX);
+		node.setFirstHalfAngle(0.0f);
+		node.setFirstHalfSpin(aVelX);
 		aVelX = Vector3.combineSpin(node.rotationAxis, normVel, node.upVector, 3.5f, node.offsetAxis);
-		node.setAnchorVelX(aVelX);
-		node.setAnchorX(0.0f);
+		node.setSecondHalfSpin(aVelX);
+		node.setSecondHalfAngle(0.0f);
 		float offVel = 3.0f + (this.random.nextFloat() * 2.0f);
 		float oVelX = offVel * sinAngle;
 		float oVelY = offVel * -cosAngle;
