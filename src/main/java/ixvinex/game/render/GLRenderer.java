@@ -118,9 +118,9 @@ public class GLRenderer {
 
 
     /**
-     * Returns the manager's result.
+     * Uploads textures within the manager's time budget; true when a call gets through them all.
      */
-    public boolean loadBackground(Resources resources) {
+    public boolean uploadTextures(Resources resources) {
         return this.manager.uploadWithinBudget(resources, gl);
     }
 

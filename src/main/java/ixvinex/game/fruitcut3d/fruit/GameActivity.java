@@ -826,7 +826,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 	}
 
 	public boolean loadBackground() {
-		return renderer.loadBackground(getResources());
+		return renderer.uploadTextures(getResources());
 	}
 
 	public void vibrate() {
