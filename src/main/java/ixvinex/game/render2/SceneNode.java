@@ -74,7 +74,7 @@ public class SceneNode extends MovingObject {
 	public boolean renderable = true;
 	public boolean showSecondHalf = true;
 	public boolean showFirstHalf = true;
-	public float threshold = 0;
+	public float cutAngle = 0;
 	public int type;
 
 	public double matrixDouble[] = null;

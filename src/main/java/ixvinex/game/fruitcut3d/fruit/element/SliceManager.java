@@ -242,7 +242,7 @@ public class SliceManager extends GameObject
 	private void launchFruit(SceneNode node, Canvas canvas)
 	{
 		node.triggerSplit();
-		node.threshold = canvas.heading;
+		node.cutAngle = canvas.heading;
 		float sinAngle = (float) Math.sin(canvas.heading + Math.PI / 2);
 		float cosAngle = (float) Math.cos(canvas.heading + Math.PI / 2);
 
@@ -266,7 +266,7 @@ public class SliceManager extends GameObject
 		node.setOriginVelY(oVelY);
 		node.setOriginX(1.0f * oVelX);
 		node.setOriginY(1.0f * oVelY);
-		boolean flip = splitSlice(node.rotationAxis, node.getAngle(), node.model.direction, node.threshold, node.matrixDouble);
+		boolean flip = splitSlice(node.rotationAxis, node.getAngle(), node.model.direction, node.cutAngle, node.matrixDouble);
 		node.syncMatrix();
 		node.flipped = flip;
 		node.drifting = true;
