@@ -10,14 +10,6 @@ import ixvinex.game.util.BufferUtils;
 //============================================================================
 public class TrailSprite extends BufferSprite
 {
-	protected static float unitColors2[] = new float[] 
-    {
-        1f, 1f, 1f, 1f,
-        1f, 1f, 1f, 1f,
-        1f, 1f, 1f, 1f,
-        1f, 1f, 1f, 1f
-    };
-	
 	/**
 	 * Points are pairs in points; pointCount counts floats, not pairs.
 	 */
@@ -35,8 +27,8 @@ public class TrailSprite extends BufferSprite
 	{	
 		super();					
 		
-		colorBuffer = BufferUtils.allocateFloatBuffer(unitColors2.length);
-        colorBuffer.put(unitColors2);
+		colorBuffer = BufferUtils.allocateFloatBuffer(unitColors.length);
+        colorBuffer.put(unitColors);
         colorBuffer.position(0);
         
         this.vertices = new float[12];
