@@ -34,7 +34,7 @@ public class BufferSprite extends QuadSprite
         indexBuffer2.put(triangleIndices);
         // Indices are written once; the position is rewound so GL reads from the start.
         indexBuffer2.position(0);
-        texCoordFloats.put(cCoords);
+        texCoordFloats.put(fullTexCoords);
         texCoordFloats.position(0);
     }
 
@@ -124,7 +124,7 @@ public class BufferSprite extends QuadSprite
 
         super.frame = sheet;
         // copies the texture coordinates of one cell of the sheet
-        texCoordBuffer.put(this.frame.pixels, index * cCoords.length * 4, cCoords.length * 4);
+        texCoordBuffer.put(this.frame.pixels, index * fullTexCoords.length * 4, fullTexCoords.length * 4);
         texCoordBuffer.position(0);
         setSize(sheet.width / sheet.columns, sheet.height / sheet.rows);
         centerPivot();

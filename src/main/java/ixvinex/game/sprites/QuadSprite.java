@@ -26,7 +26,7 @@ public abstract class QuadSprite extends MeshSprite
     /**
      * Full-texture coordinates, one (u,v) pair per corner in vertex order.
      */
-    protected static float cCoords[] = new float[] { 0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f };
+    protected static float fullTexCoords[] = new float[] { 0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f };
 
     public float vertices[]  = null;
     public float texCoords[] = null;
@@ -188,14 +188,14 @@ public abstract class QuadSprite extends MeshSprite
      */
     public void allocateBuffers(int spriteCount)
     {
-        texCoordBuffer = BufferUtils.allocateByteBuffer(spriteCount * cCoords.length * 4);
+        texCoordBuffer = BufferUtils.allocateByteBuffer(spriteCount * fullTexCoords.length * 4);
         vertexBuffer = BufferUtils.allocateByteBuffer(spriteCount * vertices.length * 4);
         indexBuffer = BufferUtils.allocateByteBuffer(spriteCount * triangleIndices.length * 2);
     }
 
     public void allocateDefault()
     {
-        texCoordBuffer = BufferUtils.allocateByteBuffer(cCoords.length * 4);
+        texCoordBuffer = BufferUtils.allocateByteBuffer(fullTexCoords.length * 4);
         vertexBuffer = BufferUtils.allocateByteBuffer(vertices.length * 4);
         indexBuffer = BufferUtils.allocateByteBuffer(triangleIndices.length * 2);
     }
