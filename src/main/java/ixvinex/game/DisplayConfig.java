@@ -6,14 +6,14 @@ package ixvinex.game;
  */
 public class DisplayConfig {
 	// Horizontal extent of the game in design units.
-	public static float screenHeight = 800.0f;
+	public static float designWidth = 800.0f;
 	// Vertical extent of the game in design units.
-	public static float sliceWidth = 480.0f;
+	public static float designHeight = 480.0f;
 	// Pixels per design unit.
 	public static float scale = 1.0f;
 	// Surface size in pixels.
-	public static int scaledWidth = 800;
-	public static int logicalHeight = 480;
+	public static int surfaceWidth = 800;
+	public static int surfaceHeight = 480;
 
 	private static boolean dirty = false;
 
@@ -25,10 +25,10 @@ public class DisplayConfig {
 		int w = Math.max(pixelWidth, pixelHeight);
 		int h = Math.min(pixelWidth, pixelHeight);
 
-		scale = h / sliceWidth;
-		screenHeight = w / scale;
-		scaledWidth = w;
-		logicalHeight = h;
+		scale = h / designHeight;
+		designWidth = w / scale;
+		surfaceWidth = w;
+		surfaceHeight = h;
 		dirty = false;
 	}
 
@@ -37,9 +37,9 @@ public class DisplayConfig {
 	 * the config is dirty and pixel boxes must be rebuilt with separate x and y scales.
 	 */
 	public static void setScreenSize(int width, int height) {
-		if (width != scaledWidth || height != logicalHeight) {
-			scaledWidth = width;
-			logicalHeight = height;
+		if (width != surfaceWidth || height != surfaceHeight) {
+			surfaceWidth = width;
+			surfaceHeight = height;
 			dirty = true;
 		}
 	}

@@ -26,9 +26,9 @@ public class GLRenderer {
     private float shakeTime = 0;
     private Random random = new Random();
 
-    public GLRenderer(FruitSprites stage) {
+    public GLRenderer(FruitSprites sprites) {
         super();
-        this.manager = stage;
+        this.manager = sprites;
     }
 
     public void setOrthographic(float width, float height) {
@@ -45,7 +45,7 @@ public class GLRenderer {
     }
 
     /**
-     * Uses the same units as frame.getTimeScale(), which beginFrame subtracts each frame.
+     * Uses the same units as game.getTimeScale(), which beginFrame subtracts each frame.
      */
     public void setShakeTime(int shakeTime) {
         this.shakeTime = shakeTime;
@@ -69,8 +69,8 @@ public class GLRenderer {
         this.gl.glShadeModel(GL10.GL_SMOOTH);
         this.gl.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         this.gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
-        this.gl.glEnable(3155);
-        this.gl.glHint(3155, GL10.GL_NICEST);
+        this.gl.glEnable(GL10.GL_POLYGON_SMOOTH_HINT);
+        this.gl.glHint(GL10.GL_POLYGON_SMOOTH_HINT, GL10.GL_NICEST);
 
 
         // These are enabled once for the whole context. Nothing here disables them again.
@@ -105,22 +105,22 @@ public class GLRenderer {
      * random offset. shakeTime counts down by the frame time, and shaking stops once it reaches 0
      * or below. The translation is not pushed, so the caller's matrix setup must reset it.
      */
-    public void beginFrame(FruitGame frame, GL10 gl) {
+    public void beginFrame(FruitGame game, GL10 gl) {
         if (this.shakeTime > 0) {
             this.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
             // nextFloat() is in [0, 1), so each offset falls in [-5, 5).
             float sx = (random.nextFloat() * 10) - 5, sy =
                     (random.nextFloat() * 10) - 5;
             this.gl.glTranslatef(sx, sy, 0);
-            this.shakeTime -= frame.getTimeScale();
+            this.shakeTime -= game.getTimeScale();
         }
     }
 
 
     /**
-     * Returns the manager's result.
+     * Uploads textures within the manager's time budget; true when a call gets through them all.
      */
-    public boolean loadBackground(Resources resources) {
+    public boolean uploadTextures(Resources resources) {
         return this.manager.uploadWithinBudget(resources, gl);
     }
 

@@ -42,14 +42,14 @@ public class SceneNode extends MovingObject {
 	public float angle = 0;
 
 	/**
-	 * When split, anchorY and anchorX are the rotation angles, in degrees, of the first and second
-	 * half.
+	 * The rotation angles, in degrees, of the two halves of a split node; the spins below turn
+	 * them while drifting.
 	 */
-	public float anchorX = 1, anchorY = 2;
+	public float secondHalfAngle = 1, firstHalfAngle = 2;
 
 	public float angularVel = 0;
 
-	public float anchorVelX = 0, anchorVelY = 0;
+	public float secondHalfSpin = 0, firstHalfSpin = 0;
 
 	public float originX;
 	public float originY;
@@ -58,10 +58,10 @@ public class SceneNode extends MovingObject {
 
 	public float baseScale = 1;
 	/**
-	 * launch() stores gravity here, and update() reads it back through getRadius() as the vertical
+	 * launch() stores gravity here, and update() reads it back through getGravity() as the vertical
 	 * acceleration.
 	 */
-	public float radius = 0.5f;
+	public float gravity = 0.5f;
 
 	// boolean flags
 	public boolean moving = false;
@@ -74,7 +74,7 @@ public class SceneNode extends MovingObject {
 	public boolean renderable = true;
 	public boolean showSecondHalf = true;
 	public boolean showFirstHalf = true;
-	public float threshold = 0;
+	public float cutAngle = 0;
 	public int type;
 
 	public double matrixDouble[] = null;
@@ -117,64 +117,64 @@ public class SceneNode extends MovingObject {
 		return false;
 	}
 
-	public void setAnchorX(float val) {
-		anchorX = val;
+	public void setSecondHalfAngle(float val) {
+		secondHalfAngle = val;
 	}
 
-	public void setRadius(float val) {
-		radius = val;
+	public void setGravity(float val) {
+		gravity = val;
 	}
 
-	public float getRadius() {
-		return radius;
+	public float getGravity() {
+		return gravity;
 	}
 
-	public void setAnchorY(float val) {
-		anchorY = val;
+	public void setFirstHalfAngle(float val) {
+		firstHalfAngle = val;
 	}
 
 	public float getAngle() {
 		return angle;
 	}
 
-	public void setAnchorVelX(float val) {
-		anchorVelX = val;
+	public void setSecondHalfSpin(float val) {
+		secondHalfSpin = val;
 	}
 
 	public float getAngularVel() {
 		return angularVel;
 	}
 
-	public void setAnchorVelY(float val) {
-		anchorVelY = val;
+	public void setFirstHalfSpin(float val) {
+		firstHalfSpin = val;
 	}
 
-	public float getAnchorX() {
-		return anchorX;
+	public float getSecondHalfAngle() {
+		return secondHalfAngle;
 	}
 
 	public void setOriginX(float val) {
 		originX = val;
 	}
 
-	public float getAnchorY() {
-		return anchorY;
+	public float getFirstHalfAngle() {
+		return firstHalfAngle;
 	}
 
 	public void setOriginY(float val) {
 		originY = val;
 	}
 
-	public float getAnchorVelX() {
-		return anchorVelX;
+	public float getSecondHalfSpin() {
+		return secondHalfSpin;
 	}
 
 	public void setOriginVelX(float val) {
 		originVelX = val;
 	}
 
-	public float getAnchorVelY() {
-		return anchorVelY;
+	public float getFirstHalfSpin() {
+		return firstHalfSpin;
 	}
 
 	public void setOriginVelY(float val) {
@@ -262,7 +262,7 @@ public class SceneNode extends MovingObject {
 			return;
 		}
 		if (moving) {
-			float g = getRadius();
+			float g = getGravity();
 			setPosX(getPosX() + getVelX() * deltaTime);
 			setAngle(getAngle() + getAngularVel() * deltaTime);
 			float y = getVelY();
@@ -274,10 +274,10 @@ public class SceneNode extends MovingObject {
 		}
 
 		if (drifting) {
-			// Drifting turns the halves, through the anchors, and moves them apart, through the
+			// Drifting turns the halves, through their angles, and moves them apart, through the
 			// origins.
-			setAnchorX(getAnchorX() + getAnchorVelX() * deltaTime);
-			setAnchorY(getAnchorY() + getAnchorVelY() * deltaTime);
+			setSecondHalfAngle(getSecondHalfAngle() + getSecondHalfSpin() * deltaTime);
+			setFirstHalfAngle(getFirstHalfAngle() + getFirstHalfSpin() * deltaTime);
 			setOriginX(getOriginX() + getOriginVelX() * deltaTime);
 			setOriginY(getOriginY() + getOriginVelY() * deltaTime);
 		}
@@ -286,7 +286,7 @@ public class SceneNode extends MovingObject {
 	public void launch(float vx, float vy, float g) {
 		setVelX(vx);
 		setVelY(vy);
-		setRadius(g);
+		setGravity(g);
 		moving = true;
 	}
 
@@ -329,7 +329,7 @@ public class SceneNode extends MovingObject {
 					if (showFirstHalf) {
 						gMat.push();
 						{
-							gMat.rotateDegrees( getAnchorY(), anchorAxis );
+							gMat.rotateDegrees( getFirstHalfAngle(), anchorAxis );
 							Matrix4.toFloatArray(gMat.getMatrix(), this.matrixFloat);
 
 							gl.glPushMatrix();
@@ -356,7 +356,7 @@ public class SceneNode extends MovingObject {
 
 						gMat.push();
 						{
-                            gMat.rotateDegrees(getAnchorX(), offsetAxis);
+                            gMat.rotateDegrees(getSecondHalfAngle(), offsetAxis);
                             Matrix4.toFloatArray(gMat.getMatrix(), this.matrixFloat);
 
                             gl.glPushMatrix();

@@ -377,14 +377,14 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 
 		sGameSound = SoundPlayer.getInstance(this, soundFlag);
 		game.audio = sGameSound;
-		// The old thread is stopped only when getInstance returned a different player. The current
-		// player's thread is started either way, and game.audio always points at it.
+		// The old player is paused only when getInstance returned a different player. The current
+		// player is resumed either way, and game.audio always points at it.
 		if (oldPlayer != null && oldPlayer != sGameSound) {
-			oldPlayer.stopThread();
+			oldPlayer.pause();
 		}
 
 		if (sGameSound != null) {
-			sGameSound.startThread();
+			sGameSound.resume();
 		}
 	}
 
@@ -654,7 +654,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 			break;
 		}
 		case MSG_SHOW_PAUSE: {
-			sGameSound.stopThread();
+			sGameSound.pause();
 			showPauseView();
 			break;
 		}
@@ -826,7 +826,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 	}
 
 	public boolean loadBackground() {
-		return renderer.loadBackground(getResources());
+		return renderer.uploadTextures(getResources());
 	}
 
 	public void vibrate() {
@@ -860,7 +860,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 	}
 
 	/**
-	 * Rate and settings return early, so the pause view, sound thread and render mode are left
+	 * Rate and settings return early, so the pause view, sound player and render mode are left
 	 * unchanged.
 	 */
 	@Override
@@ -921,7 +921,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		}
 
 		hidePauseView();
-		sGameSound.startThread();
+		sGameSound.resume();
 		glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 	}
 
@@ -962,8 +962,8 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		scaleX = DisplayConfig.scale;
 		scaleY = DisplayConfig.scale;
 		// Half the design size moves the touch origin to the screen centre.
-		offsetY = FruitSpriteConfig.sliceWidth / 2;
-		offsetX = FruitSpriteConfig.screenHeight / 2;
+		offsetY = FruitSpriteConfig.designHeight / 2;
+		offsetX = FruitSpriteConfig.designWidth / 2;
 
 		org.b.a.b.h.a(40, false);
 		pool.Pools.init();
@@ -1019,17 +1019,17 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 			throttleFrame();
 			renderer.gl.glClearDepthf(1.0f);
 			renderer.gl.glClear(GL10.GL_DEPTH_BUFFER_BIT);
-			renderer.setOrthographic(FruitSpriteConfig.screenHeight,
-					FruitSpriteConfig.sliceWidth);
-			// A paused scene is drawn as it stands, with no frame begin, detach or attach.
+			renderer.setOrthographic(FruitSpriteConfig.designWidth,
+					FruitSpriteConfig.designHeight);
+			// A paused scene is drawn as it stands, with no frame begin, advanceTime or updateFrame.
 			if (gameObject.isPaused()) {
 				gameObject.render(renderer);
 				return;
 			}
 
 			renderer.beginFrame(game, gl);
-			gameObject.detach(game);
-			gameObject.attach(game);
+			gameObject.advanceTime(game);
+			gameObject.updateFrame(game);
 			gameObject.render(renderer);
 		}
 	}
@@ -1091,7 +1091,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		// pause view.
 		glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		pauseGame();
-		sGameSound.stopThread();
+		sGameSound.pause();
 		super.onPause();
 	}
 
@@ -1106,7 +1106,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		}
 
 		// refreshSound may swap the player just started, and it stops the old one if it does.
-		sGameSound.startThread();
+		sGameSound.resume();
 		glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 		refreshSound();
 	}
@@ -1118,15 +1118,15 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		DisplayConfig.setScreenSize(width, height);
 		// For example, a 1600-pixel-wide surface against an 800-unit design width gives a scaleX
 		// of 2.
-		scaleX = (float) width / DisplayConfig.screenHeight;
-		scaleY = (float) height / DisplayConfig.sliceWidth;
+		scaleX = (float) width / DisplayConfig.designWidth;
+		scaleY = (float) height / DisplayConfig.designHeight;
 	}
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		renderer.gl = gl;
-		renderer.init(gl, (float) FruitSpriteConfig.screenHeight,
-				(float) FruitSpriteConfig.sliceWidth);
+		renderer.init(gl, (float) FruitSpriteConfig.designWidth,
+				(float) FruitSpriteConfig.designHeight);
 		// Sending 78 hides any pause view before the loading scene takes over.
 		notifySceneChanged(78);
 		initScene(gl);

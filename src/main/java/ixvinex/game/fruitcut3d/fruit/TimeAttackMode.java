@@ -16,7 +16,7 @@ public class TimeAttackMode extends GameStage {
 
 		timerDisplay = new TimerDisplay(scene.textures.getSprite(138), -1.5f, 8);
 		timerDisplay.setTensGlyph(10);
-		timerDisplay.setPosition((FruitSpriteConfig.screenHeight/2) -5 , (FruitSpriteConfig.sliceWidth/2) -10);
+		timerDisplay.setPosition((FruitSpriteConfig.designWidth/2) -5 , (FruitSpriteConfig.designHeight/2) -10);
 		timerDisplay.setAnchor(-1f, -1f);
 		timeLeft = 100;
 		timerDisplay.setTime(timeLeft);
@@ -44,7 +44,7 @@ public class TimeAttackMode extends GameStage {
 	}
 
 	@Override
-	public void attach(FruitGame game) {
+	public void updateFrame(FruitGame game) {
 		// Gravity is updated before the state work, so a threshold crossed now applies this frame.
 		updateTimers();
 
@@ -97,8 +97,8 @@ public class TimeAttackMode extends GameStage {
 	}
 
 	@Override
-	public void reset2() {
-		super.reset2();
+	public void onStop() {
+		super.onStop();
 		physics.reset();
 		spawner.clear();
 	}

@@ -38,11 +38,11 @@ public class StageOverlay extends GameObject {
 	}
 
 	@Override
-	public void attach(FruitGame scene) {
+	public void updateFrame(FruitGame scene) {
 	}
 
 	@Override
-	public void reset2() {
+	public void onStop() {
 	}
 
 	@Override

@@ -242,7 +242,7 @@ public class SliceManager extends GameObject
 	private void launchFruit(SceneNode node, Canvas canvas)
 	{
 		node.triggerSplit();
-		node.threshold = canvas.heading;
+		node.cutAngle = canvas.heading;
 		float sinAngle = (float) Math.sin(canvas.heading + Math.PI / 2);
 		float cosAngle = (float) Math.cos(canvas.heading + Math.PI / 2);
 
@@ -254,11 +254,11 @@ public class SliceManager extends GameObject
 
 		float normVel = node.getAngularVel() * 0.25f;
 		float aVelX = Vector3.combineSpin(node.rotationAxis, normVel, node.upVector, -3.5f, node.anchorAxis);
-		node.setAnchorY(0.0f);
-		node.setAnchorVelY(aVelX);
+		node.setFirstHalfAngle(0.0f);
+		node.setFirstHalfSpin(aVelX);
 		aVelX = Vector3.combineSpin(node.rotationAxis, normVel, node.upVector, 3.5f, node.offsetAxis);
-		node.setAnchorVelX(aVelX);
-		node.setAnchorX(0.0f);
+		node.setSecondHalfSpin(aVelX);
+		node.setSecondHalfAngle(0.0f);
 		float offVel = 3.0f + (this.random.nextFloat() * 2.0f);
 		float oVelX = offVel * sinAngle;
 		float oVelY = offVel * -cosAngle;
@@ -266,7 +266,7 @@ public class SliceManager extends GameObject
 		node.setOriginVelY(oVelY);
 		node.setOriginX(1.0f * oVelX);
 		node.setOriginY(1.0f * oVelY);
-		boolean flip = splitSlice(node.rotationAxis, node.getAngle(), node.model.direction, node.threshold, node.matrixDouble);
+		boolean flip = splitSlice(node.rotationAxis, node.getAngle(), node.model.direction, node.cutAngle, node.matrixDouble);
 		node.syncMatrix();
 		node.flipped = flip;
 		node.drifting = true;

@@ -83,8 +83,8 @@ public class ClassicLevel extends BaseLevel {
         // Place the label in the corner with 8 units of padding
         labelSprite.setAnchor(0.0f, 0.0f);
         labelSprite.setPosition(
-                FruitSpriteConfig.screenHeight / 2 + 0.0F - labelSprite.getWidth() - 8.0F,  // X position
-                FruitSpriteConfig.sliceWidth / 2 + 0.0F - labelSprite.getHeight() - 8.0F   // Y position
+                FruitSpriteConfig.designWidth / 2 + 0.0F - labelSprite.getWidth() - 8.0F,  // X position
+                FruitSpriteConfig.designHeight / 2 + 0.0F - labelSprite.getHeight() - 8.0F   // Y position
         );
     }
 
@@ -125,11 +125,11 @@ public class ClassicLevel extends BaseLevel {
      * @param system the game
      */
     @Override
-    public void attach(FruitGame system) {
-        super.attach(system);
+    public void updateFrame(FruitGame system) {
+        super.updateFrame(system);
 
-        // The bouncing item animates only while the level waits for a slice; onPhaseEnd calls stop
-        // on it when that phase begins, if the activity is running.
+        // The bouncing item animates only while the level waits for a slice; onPhaseEnd calls
+        // startBounce on it when that phase begins, if the activity is running.
         if (phase == BaseLevel.PHASE_ACTIVE)
             rightItem.update(system);
     }
@@ -152,8 +152,8 @@ public class ClassicLevel extends BaseLevel {
      */
     @Override
     protected void onPhaseEnd() {
-        // Start the item's bounce (stop sets it active) only while the activity is running
+        // Start the item's bounce (startBounce sets it active) only while the activity is running
         if (activity.isRunning())
-            rightItem.stop();
+            rightItem.startBounce();
     }
 }
