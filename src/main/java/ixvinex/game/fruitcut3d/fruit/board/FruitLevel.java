@@ -105,10 +105,10 @@ public class FruitLevel extends GameStage {
 	}
 
 	/**
-	 * Sets the first min(count, queued fruits) active entries to the type score. spawnFruits
+	 * Sets the first min(count, queued fruits) active entries to the given type. spawnFruits
 	 * passes the head fruit's index here.
 	 */
-	private void markFruits(int score, int count) {
+	private void markFruits(int type, int count) {
 		bladeTrail.reserve(count);
 		CacheableQueue<SliceState> queue = bladeTrail.getActive();
 		// Walked under the queue's monitor, as in spawnWave, so code that locks the same queue
@@ -122,7 +122,7 @@ public class FruitLevel extends GameStage {
 				if (marked >= fruitCount || marked >= count) {
 					break;
 				}
-				sliceState.score = score;
+				sliceState.type = type;
 				sliceState.active = false;
 				marked++;
 			}
@@ -170,7 +170,7 @@ public class FruitLevel extends GameStage {
 				// The first count active entries, capped by the queue length, take the queued
 				// fruit types in head order.
 				if (placed < fruitCount && placed < count) {
-					sliceState.score = fruits2.get(placed).index;
+					sliceState.type = fruits2.get(placed).index;
 					sliceState.active = false;
 					placed++;
 				}

@@ -95,12 +95,12 @@ public class Level extends GameStage {
 	}
 
 	/**
-	 * types must hold at least size entries; each SliceState gets its type in score.
+	 * types must hold at least size entries; each SliceState gets its type.
 	 */
 	private CacheableQueue<SliceState> buildColumn(int size, int[] types) {
 		CacheableQueue<SliceState> column = bladeTrail.obtain(size);
 		for (int i = 0; i < size; i++) {
-			column.get(i).score= types[i];
+			column.get(i).type= types[i];
 		}
 		return column;
 	}

@@ -378,7 +378,7 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 		ixvinex.game.render2.SceneNode body = null;
 		synchronized (liveSprites) {			
 			if(!state.active) {
-				switch(state.score){
+				switch(state.type){
 					case 4:
 					case 7:
 						body = sliceEffects.c();
@@ -397,13 +397,13 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 			}			
 		}
 		
-		body.type = state.score;
+		body.type = state.type;
 		
-		body.setPosX(state.slashMaxX);
-		body.setPosY(state.slashMaxY);
-		body.launch(state.slashMinX, state.slashMinY, state.speed);
+		body.setPosX(state.startX);
+		body.setPosY(state.startY);
+		body.launch(state.velocityX, state.velocityY, state.gravity);
 
-	    body.setModel(ModelBank.instance2.getModel(state.score));
+	    body.setModel(ModelBank.instance2.getModel(state.type));
 	    
 	    if(state.active){	    	
 	    	// Only active bodies get a counter; reset hands it back and zeroes it.

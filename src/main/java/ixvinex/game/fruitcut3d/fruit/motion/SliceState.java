@@ -1,13 +1,13 @@
 package ixvinex.game.fruitcut3d.fruit.motion;
 
 public class SliceState {
-	public float slashMinX = 0.0F;
-	public float slashMinY = 0.0F;
-	public float slashMaxX = 0.0F;
-	public float slashMaxY = 0.0F;
-	public float speed = 0.0F;
-	public int score = 0;
-	public int combo = 0;
+	public float velocityX = 0.0F;
+	public float velocityY = 0.0F;
+	public float startX = 0.0F;
+	public float startY = 0.0F;
+	public float gravity = 0.0F;
+	public int type = 0;
+	public int anchorIndex = 0;
 	public float[] trail = null;
 	public boolean active = false;
 	public boolean ready = true;
@@ -19,8 +19,8 @@ public class SliceState {
 	}
 
 	/**
-	 * Clears only the flags and timers; score, combo, speed, slash bounds and trail keep their
-	 * values.
+	 * Clears only the flags and timers; type, anchorIndex, velocity, start point, gravity and
+	 * trail keep their values.
 	 */
 	public void reset() {
 		this.active = false;

@@ -422,14 +422,14 @@ public class TrajectoryGenerator extends GameObject {
                 launchProjectile(first, startX, startY, targetX, targetY);
                 // Move the start onto the side position and advance the flight by the time saved
                 float overshoot = Math.abs(startX) - FruitSpriteConfig.screenHeight / 2 - 60.0f;
-                float speedX = Math.abs(first.slashMinX);
+                float speedX = Math.abs(first.velocityX);
                 float elapsed = overshoot / (speedX < 1.0f ? 1.0f : speedX);
-                float velocityY = first.slashMinY + (first.speed * elapsed);
-                float riseY = 0.5f * (elapsed * (first.slashMinY + velocityY));
-                first.slashMinY = velocityY;
-                first.slashMaxX = startX < 0.0f ? -FruitSpriteConfig.screenHeight / 2 - 60 : FruitSpriteConfig.screenHeight / 2 + 60;
-                first.slashMaxY += riseY;
-                first.speed = this.gravity;
+                float velocityY = first.velocityY + (first.gravity * elapsed);
+                float riseY = 0.5f * (elapsed * (first.velocityY + velocityY));
+                first.velocityY = velocityY;
+                first.startX = startX < 0.0f ? -FruitSpriteConfig.screenHeight / 2 - 60 : FruitSpriteConfig.screenHeight / 2 + 60;
+                first.startY += riseY;
+                first.gravity = this.gravity;
             }
             // The start offset is 0.3..0.6, so gap is at most 0.6 and 1 - gap - 0.2 stays at least
             // 0.2. The second fruit covers the same horizontal distance in the opposite direction,
@@ -481,9 +481,9 @@ public class TrajectoryGenerator extends GameObject {
         float currentDelay = spacing;
         for (int i = 1; i < count; i++) {
             SliceState state2 = spriteinfoList.get(offset + i);
-            // Followers reuse the first fruit's anchor through combo, with targets jittered by
+            // Followers reuse the first fruit's anchorIndex, with targets jittered by
             // [-15, 0) in x and [-20, 0) in y.
-            launchAtSlot(state.combo, state2, startX + ((random.nextFloat() - 1.0f) * 15.0f), startY + ((random.nextFloat() - 1.0f) * 20.0f));
+            launchAtSlot(state.anchorIndex, state2, startX + ((random.nextFloat() - 1.0f) * 15.0f), startY + ((random.nextFloat() - 1.0f) * 20.0f));
             state2.timer = currentDelay;
             currentDelay += spacing;
         }
@@ -504,7 +504,7 @@ public class TrajectoryGenerator extends GameObject {
         float currentDelay = spacing;
         for (int i = 1; i < count; i++) {
             SliceState state2 = spriteinfoList.get(offset + i);
-            launchAtSlot(state.combo, state2, startX + ((random.nextFloat() - 1.0f) * 15.0f), startY + ((random.nextFloat() - 1.0f) * 20.0f));
+            launchAtSlot(state.anchorIndex, state2, startX + ((random.nextFloat() - 1.0f) * 15.0f), startY + ((random.nextFloat() - 1.0f) * 20.0f));
             state2.timer = currentDelay;
             currentDelay += spacing;
         }
@@ -518,7 +518,7 @@ public class TrajectoryGenerator extends GameObject {
     public CacheableQueue<SliceState> obtainBatch(int size) {
         for (int i = 0; i < size; i++) {
             SliceState s = this.obtainFruit();
-            s.score = FruitSpriteConfig.fruitTypeIds[this.random.nextInt(10)];
+            s.type = FruitSpriteConfig.fruitTypeIds[this.random.nextInt(10)];
             s.active = false;
             this.spawnQueue.add(s);
         }
@@ -627,25 +627,25 @@ public class TrajectoryGenerator extends GameObject {
                 }
             }
         }
-        // When no anchor reaches targetX, the fruit is marked not ready and combo is left
+        // When no anchor reaches targetX, the fruit is marked not ready and anchorIndex is left
         // untouched. update then recycles it without launching.
         if (bestSlot == -1) {
             targetFruit.ready = false;
             return;
         }
-        // combo stores the anchor index; the chain launches reuse it for the fruits that follow.
-        targetFruit.combo = bestSlot;
+        // The chain launches reuse anchorIndex for the fruits that follow.
+        targetFruit.anchorIndex = bestSlot;
         Projectile anchor = slots[bestSlot];
         float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.alive) * 2.0f) * this.gravity));
         float flightTime = Math.abs(velocityY / this.gravity);
         float distance = targetX - anchor.x;
         // Unlike launchProjectile, the flight time here is not clamped to 1; only a zero flight is
         // guarded.
-        targetFruit.slashMinX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
-        targetFruit.slashMinY = velocityY;
-        targetFruit.slashMaxX = anchor.x;
-        targetFruit.slashMaxY = anchor.alive;
-        targetFruit.speed = this.gravity;
+        targetFruit.velocityX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
+        targetFruit.velocityY = velocityY;
+        targetFruit.startX = anchor.x;
+        targetFruit.startY = anchor.alive;
+        targetFruit.gravity = this.gravity;
     }
 
     private void launchAtFarthestSlot(SliceState targetFruit, float targetX, float targetY) {
@@ -670,16 +670,16 @@ public class TrajectoryGenerator extends GameObject {
             targetFruit.ready = false;
             return;
         }
-        targetFruit.combo = bestSlot;
+        targetFruit.anchorIndex = bestSlot;
         Projectile anchor = slots[bestSlot];
         float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.alive) * 2.0f) * this.gravity));
         float flightTime = Math.abs(velocityY / this.gravity);
         float distance = targetX - anchor.x;
-        targetFruit.slashMinX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
-        targetFruit.slashMinY = velocityY;
-        targetFruit.slashMaxX = anchor.x;
-        targetFruit.slashMaxY = anchor.alive;
-        targetFruit.speed = this.gravity;
+        targetFruit.velocityX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
+        targetFruit.velocityY = velocityY;
+        targetFruit.startX = anchor.x;
+        targetFruit.startY = anchor.alive;
+        targetFruit.gravity = this.gravity;
     }
 
     private void launchAtSlot(int slotIndex, SliceState targetFruit, float targetX, float targetY) {
@@ -688,16 +688,16 @@ public class TrajectoryGenerator extends GameObject {
             targetFruit.ready = false;
             return;
         }
-        targetFruit.combo = slotIndex;
+        targetFruit.anchorIndex = slotIndex;
         Projectile anchor = this.anchors[slotIndex];
         float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.alive) * 2.0f) * this.gravity));
         float flightTime = Math.abs(velocityY / this.gravity);
         float distance = targetX - anchor.x;
-        targetFruit.slashMinX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
-        targetFruit.slashMinY = velocityY;
-        targetFruit.slashMaxX = anchor.x;
-        targetFruit.slashMaxY = anchor.alive;
-        targetFruit.speed = this.gravity;
+        targetFruit.velocityX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
+        targetFruit.velocityY = velocityY;
+        targetFruit.startX = anchor.x;
+        targetFruit.startY = anchor.alive;
+        targetFruit.gravity = this.gravity;
     }
 
     
@@ -748,14 +748,12 @@ public class TrajectoryGenerator extends GameObject {
             flightTime = duration;
         }
         float horizontalSpeed = targetX - startX;
-        // slashMinX receives the horizontal velocity, slashMinY the vertical velocity,
-        // slashMaxX/slashMaxY the start point and speed the gravity. The other launch helpers and
-        // copyWithOffset fill the same fields the same way.
-        state.slashMinX = horizontalSpeed / flightTime;
-        state.slashMinY = velocityY;
-        state.slashMaxX = startX;
-        state.slashMaxY = startY;
-        state.speed = this.gravity;
+        // The other launch helpers and copyWithOffset fill the same fields the same way.
+        state.velocityX = horizontalSpeed / flightTime;
+        state.velocityY = velocityY;
+        state.startX = startX;
+        state.startY = startY;
+        state.gravity = this.gravity;
         return flightTime;
     }
 
@@ -777,7 +775,7 @@ public class TrajectoryGenerator extends GameObject {
         int total = count + fruitCount;
         for (; count > 0; count--) {
             SliceState s = obtainFruit();
-            s.score = 10;
+            s.type = 10;
             s.active = true;
             this.spawnQueue.add(s);
             s.trail[0] = 0.0f;
@@ -786,7 +784,7 @@ public class TrajectoryGenerator extends GameObject {
         }
         for (; fruitCount > 0; fruitCount--) {
             SliceState s = obtainFruit();
-            s.score = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
+            s.type = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
             s.active = false;
             // nextInt(size) is below size, so an inserted fruit never lands last. count >= 2 keeps
             // the queue non-empty here.
@@ -849,12 +847,12 @@ public class TrajectoryGenerator extends GameObject {
         int commonType = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
         for (i = 0; i < rareCount; i++) {
             SliceState s = obtainFruit();
-            s.score = commonType;
+            s.type = commonType;
             this.spawnQueue.add(s);
         }
         for (i = rareCount; i < count; i++) {
             SliceState s = obtainFruit();
-            s.score = this.random.nextInt(10);
+            s.type = this.random.nextInt(10);
             this.spawnQueue.add(s);
         }
         if (this.random.nextFloat() >= 0.5f) {
@@ -898,7 +896,7 @@ public class TrajectoryGenerator extends GameObject {
     public void launchRandom(int count) {
         for (int i = 0; i < count; i++) {
             SliceState s = obtainFruit();
-            s.score = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
+            s.type = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
             s.active = false;
             this.spawnQueue.add(s);
         }
@@ -918,7 +916,7 @@ public class TrajectoryGenerator extends GameObject {
     	int i = 0;
         while (i < count) {
             SliceState s = obtainFruit();
-            s.score = ModelBank.rareFruitIds[this.random.nextInt(ModelBank.rareFruitIds.length)];
+            s.type = ModelBank.rareFruitIds[this.random.nextInt(ModelBank.rareFruitIds.length)];
             s.active = false;
             this.spawnQueue.add(s);
             i++;
@@ -940,7 +938,7 @@ public class TrajectoryGenerator extends GameObject {
     public void spawnCluster(int count) {
         for (int i = 0; i < count; i++) {
             SliceState s = obtainFruit();
-            s.score = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
+            s.type = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
             s.active = false;
             this.spawnQueue.add(s);
         }
@@ -966,12 +964,12 @@ public class TrajectoryGenerator extends GameObject {
         int commonType = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
         for (int i = 0; i < rareCount; i++) {
             SliceState s = obtainFruit();
-            s.score = commonType;
+            s.type = commonType;
             this.spawnQueue.add(s);
         }
         for (int i2 = rareCount; i2 < count; i2++) {
             SliceState s = obtainFruit();
-            s.score = this.random.nextInt(10);
+            s.type = this.random.nextInt(10);
             this.spawnQueue.add(s);
         }
         int idx = 0;
@@ -1055,15 +1053,15 @@ public class TrajectoryGenerator extends GameObject {
     }
 
     /**
-     * timeOffset is added to the start x (slashMaxX), so a nonzero value shifts the copy sideways.
+     * timeOffset is added to the start x (startX), so a nonzero value shifts the copy sideways.
      * All calls here pass 0.
      */
     public void copyWithOffset(SliceState source, SliceState dest, float timeOffset) {
-        dest.slashMinX = source.slashMinX;
-        dest.slashMinY = source.slashMinY;
-        dest.slashMaxX = source.slashMaxX + timeOffset;
-        dest.slashMaxY = source.slashMaxY;
-        dest.speed = source.speed;
+        dest.velocityX = source.velocityX;
+        dest.velocityY = source.velocityY;
+        dest.startX = source.startX + timeOffset;
+        dest.startY = source.startY;
+        dest.gravity = source.gravity;
     }
 
     

@@ -35,9 +35,9 @@ public class BladeHitTest {
 	/** A resting node of the given kind at (x, y), turned by angle degrees about z. */
 	private SceneNode node(int kind, float x, float y, float angle) {
 		SliceState s = new SliceState();
-		s.score = kind;
-		s.slashMaxX = x;
-		s.slashMaxY = y;
+		s.type = kind;
+		s.startX = x;
+		s.startY = y;
 		s.trail[2] = 1;
 		SceneNode node = game.scorer.obtainFromState(s);
 		node.setAngle(angle);
