@@ -79,7 +79,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 		float halfWidth = FruitSpriteConfig.sliceWidth / 2;
 		bladeTrail.configureBounds(-0.8f, halfWidth-150f, halfWidth-20f, 300f, FruitSpriteConfig.screenHeight*0.25f);
 		bladeTrail.setGravity(-0.8f);
-		bladeTrail.rightEdge = halfWidth;
+		bladeTrail.topEdge = halfWidth;
 		bladeTrail.deactivateAll();
 		score = 0;
 		this.hud.setValue(score);

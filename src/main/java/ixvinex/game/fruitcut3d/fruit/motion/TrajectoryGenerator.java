@@ -18,11 +18,11 @@ import ixvinex.game.render.GameObject;
 public class TrajectoryGenerator extends GameObject {
 
     public float launchY;
-    public float baseTime = 0.0f;
+    public float targetMinY = 0.0f;
     protected CacheableQueue<SliceState> activeFruits = null;
     protected Projectile[] anchors = null;
     protected float gravity = -0.85f;
-    protected SpriteManager game = null;
+    protected SpriteManager spriteManager = null;
     protected CacheableQueue<SliceState> freeFruits = null;
     
     public float minX = 0.0f;
@@ -31,7 +31,7 @@ public class TrajectoryGenerator extends GameObject {
     public float maxY = 0.0f;
     public float rangeX = 0.0f;
     public float rangeY = 0.0f;
-    public float rangeTime = 0.0f;
+    public float targetRangeY = 0.0f;
     
     protected Random random = new Random();
     protected Projectile[] sideAnchors = null;
@@ -46,20 +46,20 @@ public class TrajectoryGenerator extends GameObject {
         protected float maxReachX = 0.0f;
         protected float maxTargetY = 0.0f;
         protected float x = 0.0f;
-        protected float alive = 0.0f;
+        protected float y = 0.0f;
         
-        public Projectile(float x, float alive) {
+        public Projectile(float x, float y) {
             this.x = x;
-            this.alive = alive;
+            this.y = y;
         }
     }
 
     public float maxSliceX = 0.0f;
     public float minSliceX = 0.0f;
-    public float peakTime = 0.0f;
+    public float targetMaxY = 0.0f;
     
-    public float leftEdge = 0.0f;
-    public float rightEdge = 0.0f;
+    public float bottomEdge = 0.0f;
+    public float topEdge = 0.0f;
     public int mode = 0;
     
     public void placeRow(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float areaX, float areaY, float areaWidth, float areaHeight) {
@@ -126,7 +126,7 @@ public class TrajectoryGenerator extends GameObject {
             // (nextFloat() - 1) lies in [-1, 0), so the x jitter is [-60, 0) and the y jitter
             // [-15, 0). An x pushed below minX may be outside every anchor's reach, and that fruit
             // ends up not ready.
-            launchAtNearestSlot(state, currentX + ((random.nextFloat() - 1.0f) * 60.0f), ((random.nextFloat() - 1.0f) * 15.0f) + (baseTime + (random.nextFloat() * rangeTime)));
+            launchAtNearestSlot(state, currentX + ((random.nextFloat() - 1.0f) * 60.0f), ((random.nextFloat() - 1.0f) * 15.0f) + (targetMinY + (random.nextFloat() * targetRangeY)));
             state.timer = currentDelay;
             currentDelay += spacing;
         }
@@ -146,7 +146,7 @@ public class TrajectoryGenerator extends GameObject {
                 direction = -direction;
             }
             currentX += direction;
-            float yTarget = baseTime + (random.nextFloat() * rangeTime);
+            float yTarget = targetMinY + (random.nextFloat() * targetRangeY);
             if (random.nextFloat() < 0.7f) {
                 launchAtNearestSlot(state, currentX + ((random.nextFloat() - 1.0f) * 60.0f), yTarget + ((random.nextFloat() - 1.0f) * 15.0f));
             } else {
@@ -169,7 +169,7 @@ public class TrajectoryGenerator extends GameObject {
                 stepSize = -stepSize;
             }
             currentX += stepSize;
-            float yTarget = baseTime + (random.nextFloat() * rangeTime);
+            float yTarget = targetMinY + (random.nextFloat() * targetRangeY);
             if (random.nextFloat() < 0.6f) {
                 launchAtNearestSlot(state, currentX + ((random.nextFloat() - 1.0f) * 20.0f), yTarget + ((random.nextFloat() - 1.0f) * 40.0f));
             } else {
@@ -193,7 +193,7 @@ public class TrajectoryGenerator extends GameObject {
                 stepSize = -stepSize;
             }
             currentX += stepSize;
-            float yTarget = baseTime + (random.nextFloat() * rangeTime);
+            float yTarget = targetMinY + (random.nextFloat() * targetRangeY);
             if (random.nextFloat() < 0.5f) {
                 launchAtNearestSlot(state, currentX + ((random.nextFloat() - 1.0f) * 60.0f), yTarget + ((random.nextFloat() - 1.0f) * 40.0f));
             } else {
@@ -260,7 +260,7 @@ public class TrajectoryGenerator extends GameObject {
         float currentDelay = 0.0f;
         for (int i = 0; i < count; i++) {
             SliceState state = spriteinfoList.get(offset + i);
-            float yTarget = baseTime + (random.nextFloat() * rangeTime);
+            float yTarget = targetMinY + (random.nextFloat() * targetRangeY);
             launchAtNearestSlot(state, currentX, yTarget);
             state.timer = currentDelay;
             // x advances 50..80 per fruit and wraps to minX plus the overshoot. Delays grow by a
@@ -470,7 +470,7 @@ public class TrajectoryGenerator extends GameObject {
      */
     public void layoutWave(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float spacing, float chance) {
         float startX = minX + (random.nextFloat() * rangeX);
-        float startY = baseTime + (random.nextFloat() * rangeTime);
+        float startY = targetMinY + (random.nextFloat() * targetRangeY);
         SliceState state = spriteinfoList.get(offset);
         if (random.nextFloat() < chance) {
             launchAtNearestSlot(state, startX, startY);
@@ -491,7 +491,7 @@ public class TrajectoryGenerator extends GameObject {
 
     protected void spawnChain(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float spacing) {
         float startX = minX + (random.nextFloat() * rangeX);
-        float startY = baseTime + (random.nextFloat() * rangeTime);
+        float startY = targetMinY + (random.nextFloat() * targetRangeY);
         SliceState state = spriteinfoList.get(offset);
         // The first fruit uses a nearest-reach anchor with chance 0.25, otherwise the farthest
         // one.
@@ -552,8 +552,8 @@ public class TrajectoryGenerator extends GameObject {
                 reachMax = this.maxSliceX;
             }
             // Scale the reachable range by the share of the flight spent rising from the anchor
-            float riseTime = Math.abs((float) Math.sqrt(Math.abs(((maxTargetY - projectile.alive) * 2.0f) * gravity)) / gravity);
-            float totalTime = Math.abs((float) Math.sqrt(Math.abs(((maxTargetY - this.leftEdge) * 2.0f) * gravity)) / gravity) + riseTime;
+            float riseTime = Math.abs((float) Math.sqrt(Math.abs(((maxTargetY - projectile.y) * 2.0f) * gravity)) / gravity);
+            float totalTime = Math.abs((float) Math.sqrt(Math.abs(((maxTargetY - this.bottomEdge) * 2.0f) * gravity)) / gravity) + riseTime;
             projectile.minReachX = ((reachMin - projectile.x) / totalTime) * riseTime + projectile.x;
             projectile.maxReachX = projectile.x + (((reachMax - projectile.x) / totalTime) * riseTime);
             projectile.minTargetY = minTargetY;
@@ -569,12 +569,11 @@ public class TrajectoryGenerator extends GameObject {
         }
         this.minX = lowest;
         this.maxX = highest;
-        // peakTime and baseTime hold target heights, not times. The launch methods draw targetY
-        // from baseTime..baseTime+rangeTime.
-        this.peakTime = maxTargetY;
-        this.baseTime = minTargetY;
+        // The launch methods draw targetY from targetMinY..targetMinY+targetRangeY.
+        this.targetMaxY = maxTargetY;
+        this.targetMinY = minTargetY;
         this.rangeX = this.maxX - this.minX;
-        this.rangeTime = this.peakTime - this.baseTime;
+        this.targetRangeY = this.targetMaxY - this.targetMinY;
         // sceneSpread returns its argument, so minY is -sideSpread and rangeY is 2*sideSpread.
         this.minY = -sceneSpread(sideSpread);
         this.maxY = sideSpread;
@@ -589,14 +588,14 @@ public class TrajectoryGenerator extends GameObject {
     	super(frame0);
     	
         this.frame = frame0;
-        this.game = frame0.scorer;
+        this.spriteManager = frame0.scorer;
         this.gravity = gravity;
         this.spawnY = -60.0f;
-        this.leftEdge = (float) (-(FruitSpriteConfig.sliceWidth / 2));
-        this.rightEdge = (float) (FruitSpriteConfig.sliceWidth / 2);
-        // launchY is 60 below leftEdge (spawnY is -60). The floor anchors and the area-based
+        this.bottomEdge = (float) (-(FruitSpriteConfig.sliceWidth / 2));
+        this.topEdge = (float) (FruitSpriteConfig.sliceWidth / 2);
+        // launchY is 60 below bottomEdge (spawnY is -60). The floor anchors and the area-based
         // launches all start at this height.
-        this.launchY = leftEdge + spawnY;
+        this.launchY = bottomEdge + spawnY;
         this.anchors = new Projectile[]{new Projectile(-150.0f, launchY), new Projectile(-50.0f, launchY), new Projectile(50.0f, launchY), new Projectile(150.0f, launchY)};
         float peakY = -((float) FruitSpriteConfig.sliceWidth) * 0.4f;
         float peakX = (float) ((FruitSpriteConfig.screenHeight / 2) + 60);
@@ -604,9 +603,9 @@ public class TrajectoryGenerator extends GameObject {
         this.maxSliceX = (float) ((FruitSpriteConfig.screenHeight / 2) - 40);
         this.minSliceX = -this.maxSliceX;
         // Must run after anchors, sideAnchors and the slice bounds are set, since it reads them.
-        // Targets then lie between rightEdge-150 and rightEdge-20, with a reach of ±200 per
+        // Targets then lie between topEdge-150 and topEdge-20, with a reach of ±200 per
         // anchor.
-        configureBounds(gravity, this.rightEdge - 150.0f, this.rightEdge - 20.0f, 200.0f, FruitSpriteConfig.screenHeight * 0.25f);
+        configureBounds(gravity, this.topEdge - 150.0f, this.topEdge - 20.0f, 200.0f, FruitSpriteConfig.screenHeight * 0.25f);
         this.activeFruits = new CacheableQueue<>(64);
         this.freeFruits = new CacheableQueue<>(64);
         this.spawnQueue = new CacheableQueue<>(32);
@@ -636,7 +635,7 @@ public class TrajectoryGenerator extends GameObject {
         // The chain launches reuse anchorIndex for the fruits that follow.
         targetFruit.anchorIndex = bestSlot;
         Projectile anchor = slots[bestSlot];
-        float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.alive) * 2.0f) * this.gravity));
+        float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.y) * 2.0f) * this.gravity));
         float flightTime = Math.abs(velocityY / this.gravity);
         float distance = targetX - anchor.x;
         // Unlike launchProjectile, the flight time here is not clamped to 1; only a zero flight is
@@ -644,7 +643,7 @@ public class TrajectoryGenerator extends GameObject {
         targetFruit.velocityX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
         targetFruit.velocityY = velocityY;
         targetFruit.startX = anchor.x;
-        targetFruit.startY = anchor.alive;
+        targetFruit.startY = anchor.y;
         targetFruit.gravity = this.gravity;
     }
 
@@ -672,13 +671,13 @@ public class TrajectoryGenerator extends GameObject {
         }
         targetFruit.anchorIndex = bestSlot;
         Projectile anchor = slots[bestSlot];
-        float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.alive) * 2.0f) * this.gravity));
+        float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.y) * 2.0f) * this.gravity));
         float flightTime = Math.abs(velocityY / this.gravity);
         float distance = targetX - anchor.x;
         targetFruit.velocityX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
         targetFruit.velocityY = velocityY;
         targetFruit.startX = anchor.x;
-        targetFruit.startY = anchor.alive;
+        targetFruit.startY = anchor.y;
         targetFruit.gravity = this.gravity;
     }
 
@@ -690,13 +689,13 @@ public class TrajectoryGenerator extends GameObject {
         }
         targetFruit.anchorIndex = slotIndex;
         Projectile anchor = this.anchors[slotIndex];
-        float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.alive) * 2.0f) * this.gravity));
+        float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.y) * 2.0f) * this.gravity));
         float flightTime = Math.abs(velocityY / this.gravity);
         float distance = targetX - anchor.x;
         targetFruit.velocityX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
         targetFruit.velocityY = velocityY;
         targetFruit.startX = anchor.x;
-        targetFruit.startY = anchor.alive;
+        targetFruit.startY = anchor.y;
         targetFruit.gravity = this.gravity;
     }
 
@@ -1053,13 +1052,13 @@ public class TrajectoryGenerator extends GameObject {
     }
 
     /**
-     * timeOffset is added to the start x (startX), so a nonzero value shifts the copy sideways.
+     * offsetX is added to startX, so a nonzero value shifts the copy sideways.
      * All calls here pass 0.
      */
-    public void copyWithOffset(SliceState source, SliceState dest, float timeOffset) {
+    public void copyWithOffset(SliceState source, SliceState dest, float offsetX) {
         dest.velocityX = source.velocityX;
         dest.velocityY = source.velocityY;
-        dest.startX = source.startX + timeOffset;
+        dest.startX = source.startX + offsetX;
         dest.startY = source.startY;
         dest.gravity = source.gravity;
     }
@@ -1081,7 +1080,7 @@ public class TrajectoryGenerator extends GameObject {
                     this.freeFruits.add(s);
                 } else if (s.timer <= 0.0f) {
                     // Delay is over: hand the fruit to the sprite manager
-                    this.game.obtainFromState(s);
+                    this.spriteManager.obtainFromState(s);
                     s.ready = false;
                     iter.remove();
                     this.freeFruits.add(s);
