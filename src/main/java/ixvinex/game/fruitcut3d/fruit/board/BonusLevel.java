@@ -27,20 +27,20 @@ public class BonusLevel extends Level {
         posX -= textElement.width;
         posY -= textElement.height;
         hintSprite = new FadeSprite(textElement);
-        // Starts hidden; only swapColumns queues it.
+        // Starts hidden; only showHint queues it.
         hintSprite.hide();
         hintSprite.setPosition(posX, posY);
 
     }
 
-    private void swapColumns() {
+    private void showHint() {
 		ComboScene.startHint(this.hintSprite);
     }
 
 	@Override
 	public void update() {
 		super.update();
-		this.swapColumns();
+		this.showHint();
 	}
 
 	@Override
@@ -51,17 +51,17 @@ public class BonusLevel extends Level {
 	}
 
     @Override
-    public void onMove(SceneNode renderer, Canvas effect) {
-        physics.spawn(renderer, effect);
-        spawner.onMove(renderer, effect);
+    public void onMove(SceneNode node, Canvas canvas) {
+        physics.spawn(node, canvas);
+        spawner.onMove(node, canvas);
 
-        renderer.setRadius(-2.2f);
+        node.setRadius(-2.2f);
         // A false return from consumeType queues the hint.
-        if (!leftColumn.consumeType(renderer.type)) {
-			this.swapColumns();
+        if (!leftColumn.consumeType(node.type)) {
+			this.showHint();
         }
         
-        if (hasColumn())
+        if (isColumnEmpty())
         	nextSpawnTime = timer.getElapsedMillis() + 400;
     }
 
@@ -76,16 +76,16 @@ public class BonusLevel extends Level {
 	@Override
 	protected void checkSpawn() {
 		if (this.needsRedraw) {
-			if (hasColumn()) {
+			if (isColumnEmpty()) {
 				spawner2.advance(this);
 			} else {
 				// Before resetting, a partly filled column queues the hint.
 				if (!leftColumn.isFull())
-					this.swapColumns();
+					this.showHint();
 				this.leftColumn.reset();
 			}
 			this.needsRedraw = false;
-		} else if (timer.getElapsedMillis() > nextSpawnTime && hasColumn()) {
+		} else if (timer.getElapsedMillis() > nextSpawnTime && isColumnEmpty()) {
 			spawner2.advance(this);
 			nextSpawnTime = Long.MAX_VALUE;
 		}

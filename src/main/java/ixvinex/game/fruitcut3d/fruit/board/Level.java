@@ -69,13 +69,13 @@ public class Level extends GameStage {
      */
     protected void checkSpawn() {
 		if (this.needsRedraw) {
-			if (hasColumn()) {
+			if (isColumnEmpty()) {
 				spawner2.advance(this);
 			} else {
 				this.leftColumn.reset();
 			}
 			this.needsRedraw = false;
-		} else if (timer.getElapsedMillis() > nextSpawnTime && hasColumn()) {
+		} else if (timer.getElapsedMillis() > nextSpawnTime && isColumnEmpty()) {
 			spawner2.advance(this);
 			// Disarms the timer branch so one expiry sends one request; onMove re-arms it.
 			nextSpawnTime = Long.MAX_VALUE;
@@ -85,7 +85,7 @@ public class Level extends GameStage {
 	/**
 	 * True when leftColumn is empty; every caller treats that as needing a new column.
 	 */
-	protected boolean hasColumn() {
+	protected boolean isColumnEmpty() {
 		return this.leftColumn.isEmpty();
 	}
 
@@ -445,8 +445,7 @@ public class Level extends GameStage {
             int start = seedSize - 2;
             System.arraycopy(seed, 2, tileBuffer, 0, seedSize - 2);
             for (int i = 0; i < 2; i++) {
-                int source = i;
-                insertAt(tileBuffer, start, seed[source]);
+                insertAt(tileBuffer, start, seed[i]);
                 start++;
             }
             addCount = 1;
@@ -758,16 +757,16 @@ public class Level extends GameStage {
     }
 
     @Override
-    public void onMove(SceneNode renderer, Canvas effect) {
-        physics.spawn(renderer, effect);
-        spawner.onMove(renderer, effect);
+    public void onMove(SceneNode node, Canvas canvas) {
+        physics.spawn(node, canvas);
+        spawner.onMove(node, canvas);
 
-        renderer.setRadius(-2.2f);
-        leftColumn.consumeType(renderer.type);
+        node.setRadius(-2.2f);
+        leftColumn.consumeType(node.type);
 
         // Each call while empty moves the deadline to now + 400, so checkSpawn's timer branch
         // fires only 400 after the last such call.
-        if (hasColumn()) {
+        if (isColumnEmpty()) {
             nextSpawnTime = timer.getElapsedMillis() + 400;
         }
     }
@@ -822,7 +821,7 @@ public class Level extends GameStage {
     public void fillRandomPieces(FruitLevel.Stage stage, int desiredCount) {
         int total = 0;
         int minLevel = 0;
-        FruitData.FruitSpec[] words = stage.pieces;
+        FruitData.FruitSpec[] pieces = stage.pieces;
         int specialIndex = random.nextInt(5);
         float timeSec = 0.0f;
         for (int i = 0; i < 5; i++) {
@@ -848,14 +847,14 @@ public class Level extends GameStage {
                 total += level;
                 minLevel += 45.0f;
             }
-            words[i] = spec;
+            pieces[i] = spec;
         }
-        words[5] = FruitData.specs[4];
+        pieces[5] = FruitData.specs[4];
         stage.count = 0;
         stage.startTime = 0.0f;
         // With 6 pieces, (6 + 0 + 1.5) * 4400 = 33000 plus timeSec; count is zeroed first so it
         // adds nothing.
-        stage.duration = (words.length + stage.count + 1.5f) * 4400.0f + timeSec;
+        stage.duration = (pieces.length + stage.count + 1.5f) * 4400.0f + timeSec;
     }
 
     /**
