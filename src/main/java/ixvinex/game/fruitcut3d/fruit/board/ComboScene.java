@@ -14,7 +14,7 @@ import ixvinex.game.render2.TextureRegion;
 public class ComboScene extends FruitLevel {
     public static boolean firstHintShown = false;
     public static boolean secondHintShown = false;
-    private boolean firstFrame = true;
+    private boolean firstMiss = true;
     private boolean pendingHint = true;
     private boolean autoHint = true;
     private int missCount = 0;
@@ -76,7 +76,7 @@ public class ComboScene extends FruitLevel {
         return allowed;
     }
 
-    private void countLeadingRun() {
+    private void showFirstHint() {
         if (this.canTrigger(0) && !firstHintShown) {
             firstHintShown = true;
             startHint(this.hintEffects[0]);
@@ -85,7 +85,7 @@ public class ComboScene extends FruitLevel {
 
     }
 
-    private void countFallingFruits() {
+    private void showMissHint() {
         if (this.canTrigger(2)) {
             startHint(this.hintEffects[2]);
             this.currentHint = this.hintEffects[2];
@@ -93,7 +93,7 @@ public class ComboScene extends FruitLevel {
 
     }
 
-    private void spawnDefault() {
+    private void showSecondHint() {
         if (this.pendingHint) {
             this.pendingHint = false;
             if (this.canTrigger(1) && !secondHintShown) {
@@ -125,12 +125,12 @@ public class ComboScene extends FruitLevel {
 
         this.autoHint = true;
         this.missCount = 0;
-        this.firstFrame = true;
+        this.firstMiss = true;
         this.pendingHint = true;
         if (firstHintShown) {
             this.currentHint = null;
         } else {
-            this.countLeadingRun();
+            this.showFirstHint();
         }
 
     }
@@ -168,7 +168,7 @@ public class ComboScene extends FruitLevel {
                 // flips every 10 units, and the sound plays on each return to 0; for example, 25
                 // gives bit 0.
                 if (this.filledSlots >= 6) {
-                    this.spawnDefault();
+                    this.showSecondHint();
                     this.timer2 += game.getTimeScale();
                     if (this.timer2 > 45.0F) {
                         this.state = 4;
@@ -236,11 +236,11 @@ public class ComboScene extends FruitLevel {
 
             // Hint slot 2 comes on the first miss of a round or on the third miss in a row,
             // subject to its cooldown.
-            if (this.missCount >= 3 || this.firstFrame) {
-                this.countFallingFruits();
+            if (this.missCount >= 3 || this.firstMiss) {
+                this.showMissHint();
             }
 
-            this.firstFrame = false;
+            this.firstMiss = false;
         }
 
         this.hud.setValue(this.score);
