@@ -16,17 +16,17 @@ public class PowerGauge extends Sprite {
     /* Value at which the gauge is full. */
     private float maxValue;
     /* Bar height added when the gauge is full. */
-    private float swing = 45.0f;
+    private float fillHeight = 45.0f;
     /* Current bar height. */
-    private float angle;
-    private float restAngle;
+    private float barHeight;
+    private float restHeight;
     private BufferSprite needle;
     private TextureSprite background;
     
     public PowerGauge(final FruitSprites sprites) {
-        // restAngle is still 0 here; the bar takes its rest height on setValue().
-        angle = restAngle;
-        restAngle = 2.0f;
+        // restHeight is still 0 here; the bar takes its rest height on setValue().
+        barHeight = restHeight;
+        restHeight = 2.0f;
         
         final TextureRegion needleFrame = sprites.getSprite(159);
         final TextureRegion backgroundFrame = sprites.getSprite(161);
@@ -47,7 +47,7 @@ public class PowerGauge extends Sprite {
      * produce a NaN height.
      */
     public void setValue(final float value) {
-        angle = restAngle;
+        barHeight = restHeight;
         maxValue = value;
     }
 
@@ -59,7 +59,7 @@ public class PowerGauge extends Sprite {
         needle.draw(renderer);
         // The height follows the bar on every frame. setSize() crops the texture, so the image is
         // not stretched.
-        background.setSize(width, angle);
+        background.setSize(width, barHeight);
         background.draw(renderer);
         gl.glPopMatrix();
     }
@@ -69,10 +69,10 @@ public class PowerGauge extends Sprite {
         boolean done;
         // Example: a maxValue of 45000 and a value of 22500 give a height of 2 + 22.5 = 24.5.
         if (value > maxValue) {
-            angle = restAngle + swing;
+            barHeight = restHeight + fillHeight;
             done = true;
         } else {
-            angle = restAngle + ((swing * value) / maxValue);
+            barHeight = restHeight + ((fillHeight * value) / maxValue);
             done = false;
         }
         return done;
