@@ -8,8 +8,8 @@ import ixvinex.game.render2.SceneNode;
 import ixvinex.game.sprites.SlicedFruitSprite;
 
 /**
- * Level with three items and a panel showing the difficulty. A result for id 65 is recorded
- * together with the difficulty and fruit type instead of only being shown.
+ * Level with three items and a panel showing the score. A result for id 65 is recorded
+ * together with the score and mode instead of only being shown.
  */
 public class TimedLevel extends BaseLevel {
 
@@ -18,7 +18,7 @@ public class TimedLevel extends BaseLevel {
 
     private boolean locked;
 
-    /** Panel showing the difficulty */
+    /** Panel showing the score */
     private ScorePanel counter = null;
 
     private SlicedFruitSprite leftItem = null;
@@ -27,23 +27,23 @@ public class TimedLevel extends BaseLevel {
 
     private SlicedFruitSprite rightItem = null;
 
-    /** The current game difficulty */
-    private int difficulty = 0;
+    /** The score shown on the panel */
+    private int score = 0;
 
-    /** Combo count */
+    /** The previous best score */
     private int combo = 0;
 
-    /** Id of the fruit that is to be sliced */
-    protected int fruitType = -1;
+    /** Mode (layer id) the result is for */
+    protected int mode = -1;
 
-    /** Whether the game is paused */
+    /** Whether the score beat the stored best */
     protected boolean paused2 = false;
 
     /** Vertical offset for the side items */
-    protected float startY = -70.0F;
+    protected float sideY = -70.0F;
 
     /** Vertical offset for the middle item */
-    protected float startX = -100.0F;
+    protected float centerY = -100.0F;
 
     /**
      * TimedLevel constructor
@@ -55,21 +55,21 @@ public class TimedLevel extends BaseLevel {
         super(system, id);
         // The panel shows 0 until setScore is called.
         counter = new ScorePanel(scene.textures);
-        counter.setScore(difficulty);
+        counter.setScore(score);
         counter.setPosition(-110.0F, -25.0F);
 
         // First fruit icon
         leftItem = createSprite(65, 117, 128);
         leftItem.scaleFactor = 0.95F;
-        // The side items take their height from startY and the middle item from startX: left at
+        // The side items take their height from sideY and the middle item from centerY: left at
         // (-168, -46), middle at (0, -64), right at (192, -26).
-        leftItem.setPosition(-168.0F, startY + 24.0F);
+        leftItem.setPosition(-168.0F, sideY + 24.0F);
         leftItem.moveTo(0.0F, -30.0F, -20.0F);
         leftItem.setStart(-3.0F, 20.0F, -2.2F);
         leftItem.rotationSpeed = 2.0F;
 
         centerItem = createSprite(66, 116, 145);
-        centerItem.setPosition(0.0F, startX + 36.0F);
+        centerItem.setPosition(0.0F, centerY + 36.0F);
         centerItem.moveTo(0.0F, -36.0F, 0.0F);
         centerItem.setStart(4.0F, 25.0F, -2.2F);
         centerItem.rotationSpeed = -2.0F;
@@ -77,7 +77,7 @@ public class TimedLevel extends BaseLevel {
         // Third fruit icon
         rightItem = createSprite(67, 115, 133);
         rightItem.scaleFactor = 1.2F;
-        rightItem.setPosition(192.0F, startY + 44.0F);
+        rightItem.setPosition(192.0F, sideY + 44.0F);
         rightItem.moveTo(0.0F, -32.0F, 17.0F);
         rightItem.setStart(3.5F, 18.0F, -2.2F);
         rightItem.rotationSpeed = 2.0F;
@@ -95,7 +95,7 @@ public class TimedLevel extends BaseLevel {
         super.update();
         controller.setPivot(centerItem.posX, centerItem.posY);
 
-        if (fruitType == 79 || locked) {
+        if (mode == 79 || locked) {
             launchItem(leftItem, 3, 1.6F);
             launchItem(centerItem, 0, 2.6F);
             launchItem(rightItem, 1, 1.5F);
@@ -128,8 +128,8 @@ public class TimedLevel extends BaseLevel {
     public void render(GLRenderer sys) {
         context.draw(sys);
         // Refreshed every frame so that a setScore call shows up on the next draw.
-        counter.setScore(difficulty);
-        counter.draw(sys, paused2, fruitType);
+        counter.setScore(score);
+        counter.draw(sys, paused2, mode);
         super.render(sys);
     }
 
@@ -151,7 +151,7 @@ public class TimedLevel extends BaseLevel {
             if (count == 0) {
                 // 65 is the id that the left item's sprite is created with.
                 if (activeIndex == 65) {
-                    scene.postMessage(activeIndex, difficulty, fruitType);
+                    scene.postMessage(activeIndex, score, mode);
                 } else {
                     scene.postMessageWithId(activeIndex);
                 }
@@ -192,7 +192,7 @@ public class TimedLevel extends BaseLevel {
      * @param i score
      */
     public void setScore(int i) {
-        difficulty = i;
+        score = i;
     }
 
     /**
@@ -201,7 +201,7 @@ public class TimedLevel extends BaseLevel {
      * @param i the mode
      */
     public void setMode(int i) {
-        fruitType = i;
+        mode = i;
     }
 
     /**
@@ -216,19 +216,19 @@ public class TimedLevel extends BaseLevel {
     /**
      * Get the score shown on the panel
      * 
-     * @return difficulty
+     * @return score
      */
     public int getScoreValue() {
-        return difficulty;
+        return score;
     }
 
     /**
      * Get the mode the result is for
      * 
-     * @return fruitType
+     * @return mode
      */
     public int getMode() {
-        return fruitType;
+        return mode;
     }
 
     /**
