@@ -13,10 +13,10 @@ import ixvinex.game.sprites.SlicedFruitSprite;
 public class SurvivalLevel extends BaseLevel {
 
     /** Horizontal offset for the items */
-    private float startY = -89.0F;
+    private float offsetX = -89.0F;
 
     /** Vertical offset for the items */
-    private float startX = 0.0F;
+    private float offsetY = 0.0F;
 
     /** The first item */
     private SlicedFruitSprite leftItem = null;
@@ -58,23 +58,23 @@ public class SurvivalLevel extends BaseLevel {
         // First fruit icon
         leftItem = createSprite(81, 168, 119);
         leftItem.scaleFactor = 0.85F;
-        // startY (-89) offsets the x coordinate and startX (0) the y: left at (-14, -69), center
+        // With offsetX -89 and offsetY 0: left at (-14, -69), center
         // at (-177, -69), right at (212, 45), extra at (161, -75).
-        leftItem.setPosition(startY + 75.0F, startX - 69.0F);
+        leftItem.setPosition(offsetX + 75.0F, offsetY - 69.0F);
         leftItem.moveTo(0.0F, -32.0F, 20.0F);
         leftItem.setStart(-3.0F, 20.0F, -2.2F);
         leftItem.rotationSpeed = 2.0F;
 
         centerItem = createSprite(82, 167, 158);
         centerItem.scaleFactor = 0.92F;
-        centerItem.setPosition(startY - 88.0F, startX - 69.0F);
+        centerItem.setPosition(offsetX - 88.0F, offsetY - 69.0F);
         centerItem.moveTo(0.0F, -38.0F, 0.0F);
         centerItem.setStart(4.0F, 25.0F, -2.0F);
         centerItem.rotationSpeed = -2.0F;
 
         rightItem = createSprite(83, 170, 142);
         rightItem.scaleFactor = 0.90F;
-        rightItem.setPosition(startY + 301.0F, startX + 45.0F);
+        rightItem.setPosition(offsetX + 301.0F, offsetY + 45.0F);
         rightItem.moveTo(0.0F, -30.0F, 10.0F);
         rightItem.setStart(3.5F, 18.0F, -2.2F);
         rightItem.rotationSpeed = 2.0F;
@@ -84,7 +84,7 @@ public class SurvivalLevel extends BaseLevel {
 
         extraItem = createSprite(79, 169, 140);
         extraItem.scaleFactor = 0.96F;
-        extraItem.setPosition(startY + 250.0F, startX - 75.0F);
+        extraItem.setPosition(offsetX + 250.0F, offsetY - 75.0F);
         extraItem.moveTo(0.0F, -30.0F, 10.0F);
         extraItem.setStart(3.5F, 18.0F, -2.2F);
         extraItem.rotationSpeed = 2.0F;
