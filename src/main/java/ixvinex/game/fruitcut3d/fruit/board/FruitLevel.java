@@ -498,10 +498,10 @@ public class FruitLevel extends GameStage {
 	}
 
 	@Override
-	protected void setGravity(float dt) {
+	protected void setGravity(float gravity) {
 		float half = FruitSpriteConfig.sliceWidth / 2;
-		bladeTrail.configureBounds(dt, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.screenHeight * 0.25f);
-		bladeTrail.setGravity(dt);
+		bladeTrail.configureBounds(gravity, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.screenHeight * 0.25f);
+		bladeTrail.setGravity(gravity);
 	}
 
 	@Override
@@ -531,20 +531,20 @@ public class FruitLevel extends GameStage {
 		}
 	}
 
-	protected void scheduleBatch(long l1) {
-		if (l1 > 90000L) {
-			nextBatchTime = (this.random2.nextInt(6) + 28) * 1000 + l1;
+	protected void scheduleBatch(long time) {
+		if (time > 90000L) {
+			nextBatchTime = (this.random2.nextInt(6) + 28) * 1000 + time;
 			return;
 		}
-		if (l1 > 60000L) {
-			nextBatchTime = (this.random2.nextInt(8) + 20) * 1000 + l1;
+		if (time > 60000L) {
+			nextBatchTime = (this.random2.nextInt(8) + 20) * 1000 + time;
 			return;
 		}
-		if (l1 > 30000L) {
-			nextBatchTime = (this.random2.nextInt(6) + 15) * 1000 + l1;
+		if (time > 30000L) {
+			nextBatchTime = (this.random2.nextInt(6) + 15) * 1000 + time;
 			return;
 		}
-		nextBatchTime = (this.random2.nextInt(4) + 12) * 1000 + l1;
+		nextBatchTime = (this.random2.nextInt(4) + 12) * 1000 + time;
 	}
 
 	@Override

@@ -137,12 +137,12 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	 * Adds a bonus slice and score for a combo of more than two.
 	 */
 	@Override
-	public void emitSegment(int cnnt, float posX, float posY) {
+	public void emitSegment(int count, float posX, float posY) {
 		// More than 3 gives 10 points, exactly 3 gives 5, and fewer gives nothing.
-		if (cnnt > 3) {
+		if (count > 3) {
 			spawner.addSlice(posX, posY, 153, 30.0f);
 			addScore(10);
-		} else if (cnnt > 2) {
+		} else if (count > 2) {
 			spawner.addSlice(posX, posY, 120, 24.0f);
 			addScore(5);
 		}
@@ -223,8 +223,8 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	}
 
 	/** Sets the target score. */
-	public void setBestScore(int bonus) {
-		this.target = bonus;
+	public void setBestScore(int target) {
+		this.target = target;
 	}
 
 	public int getScore() {
