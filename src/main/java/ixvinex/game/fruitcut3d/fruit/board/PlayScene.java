@@ -22,13 +22,13 @@ import ixvinex.game.sprites.TrailSprite;
  * where tryFinish is called.
  */
 public class PlayScene extends GameStage implements SpriteManager.Listener, SliceManager.SliceListener {
-    private float splashSpeed = 60.0F;
+    private float splashWidth = 60.0F;
     private TrailSprite splashEmitter = null;
     private int splashCount = 10;
-    private float[] splashAngles = null;
+    private float[] splashPoints = null;
     private float spreadStep = 6.0F;
     private float riseThreshold = 12.0F;
-    private float splashLimit = 200.0F;
+    private float splashGrowth = 200.0F;
     private int livesLeft = 3;
     private CountSprite lifeBar = null;
     private FadeSprite fadeOverlay = null;
@@ -37,8 +37,8 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
     private CacheableQueue<FruitMesh> freePool = null;
     protected boolean endless = true;
     protected float spawnTimer = 0.0F;
-    private float rotateSpeed = 0.004F;
-    private float scaleSpeed = 0.06F;
+    private float splashSpread = 0.004F;
+    private float splashTaper = 0.06F;
 
     public PlayScene(FruitGame game) {
         super(game, 81);
@@ -47,12 +47,12 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
         this.lifeBar.setPosition((float) (FruitSpriteConfig.screenHeight / 2 - 5), (float) (FruitSpriteConfig.sliceWidth / 2 - 10));
         // The point buffer is sized for splashCount once; buildSplashShape rewrites this same
         // array, so splashCount must not grow after construction.
-        this.splashAngles = TrailSprite.allocatePoints(this.splashCount);
-        this.splashEmitter = new TrailSprite(this.splashAngles, 0);
-        this.splashEmitter.baseWidth = this.splashSpeed;
-        this.splashEmitter.spread = this.rotateSpeed;
-        this.splashEmitter.taper = this.scaleSpeed;
-        this.splashEmitter.growth = this.splashLimit;
+        this.splashPoints = TrailSprite.allocatePoints(this.splashCount);
+        this.splashEmitter = new TrailSprite(this.splashPoints, 0);
+        this.splashEmitter.baseWidth = this.splashWidth;
+        this.splashEmitter.spread = this.splashSpread;
+        this.splashEmitter.taper = this.splashTaper;
+        this.splashEmitter.growth = this.splashGrowth;
         this.fadeOverlay = new FadeSprite(1.0F, 1.0F, 1.0F, 0.0F, (float) FruitSpriteConfig.screenHeight, (float) FruitSpriteConfig.sliceWidth);
         this.activePool = new CacheableQueue<>(10);
         this.freePool = new CacheableQueue<>(10);
@@ -227,7 +227,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
                 float fadeOut = this.fadeOverlay.alpha - this.fadeRate * game.getTimeScale();
                 this.fadeOverlay.setAlpha(fadeOut);
                 // Fading from 1 down below 0.3 takes an accumulated delta of 7 at rate 0.1.
-                if ((double) fadeOut < 0.3D) {
+                if (fadeOut < 0.3D) {
                     this.track.reset();
                     this.state = 4;
                     this.fruits.stopped = true;
@@ -425,11 +425,11 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
                 step = this.random.nextFloat() * this.spreadStep * 0.3F;
             }
 
-            pointIndex = TrailSprite.writePoint(this.splashAngles, pointIndex, distance, angle);
+            pointIndex = TrailSprite.writePoint(this.splashPoints, pointIndex, distance, angle);
             distance += step;
         }
 
         // Only as many points as writePoint reported are used.
-        this.splashEmitter.setPoints(this.splashAngles, pointIndex);
+        this.splashEmitter.setPoints(this.splashPoints, pointIndex);
     }
 }
