@@ -24,9 +24,9 @@ public class FruitTray extends CounterDisplay {
     }
     
     @Override
-    public void setAlignment(final float offsetX4, final float offsetY4) {
-        super.setAlignment(offsetX4, offsetY4);
-        super.setAnchor(offsetX4, offsetY4);
+    public void setAlignment(final float anchorX, final float anchorY) {
+        super.setAlignment(anchorX, anchorY);
+        super.setAnchor(anchorX, anchorY);
     }
     
     @Override

@@ -36,7 +36,7 @@ public class PowerGauge extends Sprite {
         
         background = new TextureSprite(backgroundFrame);
         background.setSize(backgroundFrame.width, 40.0f);
-        background.setOffset3(-0.5f, -1.0f);
+        background.setKeptAnchor(-0.5f, -1.0f);
         
         width = backgroundFrame.width;
         height = backgroundFrame.height;

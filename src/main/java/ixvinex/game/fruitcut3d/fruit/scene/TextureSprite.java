@@ -11,11 +11,11 @@ import ixvinex.game.render2.TextureRegion;
 public class TextureSprite extends ixvinex.game.sprites.BufferSprite {
     protected float frameX;
     protected float frameY;
-    protected float frameWidth2;
-    protected float frameHeight2;
+    protected float stretchWidth;
+    protected float stretchHeight;
     
-    protected float offsetX4 = 0.0f;
-    protected float offsetY4 = 0.0f;
+    protected float anchorX = 0.0f;
+    protected float anchorY = 0.0f;
     
     protected float scaleX = 1.0f;
     protected float scaleY = 1.0f;
@@ -32,9 +32,9 @@ public class TextureSprite extends ixvinex.game.sprites.BufferSprite {
         super.frame = frame;
         super.frameWidth = frame.uScale;
         super.frameHeight = frame.vScale;
-        setOffset3(-0.5f, -0.5f);
+        setKeptAnchor(-0.5f, -0.5f);
         resize(frameWidth, frameHeight);
-        // The first resize() divides by a zero frameWidth2, so its frame origin comes out NaN;
+        // The first resize() divides by a zero stretchWidth, so its frame origin comes out NaN;
         // setSize() then rebuilds the frame from 0, 0.
         setSize(frameWidth, frameHeight);
     }
@@ -61,7 +61,7 @@ public class TextureSprite extends ixvinex.game.sprites.BufferSprite {
         texCoordFloats.position(0);
         
         // Re-adjust the anchor
-        setAnchor(offsetX4, offsetY4);
+        setAnchor(anchorX, anchorY);
     }
     
     @Override
@@ -96,11 +96,11 @@ public class TextureSprite extends ixvinex.game.sprites.BufferSprite {
     public void resize(final float frameWidth, final float frameHeight) {
         // Ratios of new to old size. Position and size scale with them, e.g. going from 64 to 128
         // doubles frameX and width.
-        final float ratioX = frameWidth / this.frameWidth2;
-        final float ratioY = frameHeight / this.frameHeight2;
+        final float ratioX = frameWidth / this.stretchWidth;
+        final float ratioY = frameHeight / this.stretchHeight;
         
-        this.frameWidth2 = frameWidth;
-        this.frameHeight2 = frameHeight;
+        this.stretchWidth = frameWidth;
+        this.stretchHeight = frameHeight;
         this.scaleX = this.frameWidth / frameWidth;
         this.scaleY = this.frameHeight / frameHeight;
         
@@ -110,9 +110,9 @@ public class TextureSprite extends ixvinex.game.sprites.BufferSprite {
     /**
      * Stored so setFrame() can reapply the anchor after every size change.
      */
-    public void setOffset3(final float offsetX4, final float offsetY4) {
-        this.offsetX4 = offsetX4;
-        this.offsetY4 = offsetY4;
-        setAnchor(offsetX4, offsetY4);
+    public void setKeptAnchor(final float anchorX, final float anchorY) {
+        this.anchorX = anchorX;
+        this.anchorY = anchorY;
+        setAnchor(anchorX, anchorY);
     }
 }
