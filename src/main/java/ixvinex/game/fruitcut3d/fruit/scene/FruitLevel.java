@@ -20,7 +20,7 @@ public class FruitLevel extends Sprite {
      * getLevel() returns levelNumbers[i] for the first i whose threshold is above roundIndex.
      * levelNumbers has one extra entry, used once every threshold is passed.
      */
-    protected static final int[] scoreThresholds = 
+    protected static final int[] roundThresholds = 
         {1, 2, 3, 4, 5, 6, 7, 8, 9};
     protected static final int[] levelNumbers = 
         {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
@@ -287,20 +287,20 @@ public class FruitLevel extends Sprite {
         final int oldIndex = thresholdIndex;
         int newIndex = oldIndex, length;
         
-        if (newIndex < scoreThresholds.length) {
-            if (round < scoreThresholds[newIndex]) {
+        if (newIndex < roundThresholds.length) {
+            if (round < roundThresholds[newIndex]) {
                 return levelNumbers[newIndex];
             }
-            length = scoreThresholds.length;
+            length = roundThresholds.length;
             newIndex++;
             while (newIndex < length) {
-                if (round < scoreThresholds[newIndex]) {
+                if (round < roundThresholds[newIndex]) {
                     thresholdIndex = newIndex;
                     return levelNumbers[newIndex];
                 }
                 newIndex++;
             }
-            thresholdIndex = scoreThresholds.length;
+            thresholdIndex = roundThresholds.length;
         }
         
 
