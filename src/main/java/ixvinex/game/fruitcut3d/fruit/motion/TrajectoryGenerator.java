@@ -839,17 +839,17 @@ public class TrajectoryGenerator extends GameObject {
         int i;
         // Example: count 5 gives 3 fruits of one shared common type. The rest get raw values 0..9
         // from nextInt(10), not a table entry.
-        int rareCount = (int) Math.ceil(count / 2.0f);
-        if (rareCount > count) {
-            rareCount = count;
+        int commonCount = (int) Math.ceil(count / 2.0f);
+        if (commonCount > count) {
+            commonCount = count;
         }
         int commonType = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
-        for (i = 0; i < rareCount; i++) {
+        for (i = 0; i < commonCount; i++) {
             SliceState s = obtainFruit();
             s.type = commonType;
             this.spawnQueue.add(s);
         }
-        for (i = rareCount; i < count; i++) {
+        for (i = commonCount; i < count; i++) {
             SliceState s = obtainFruit();
             s.type = this.random.nextInt(10);
             this.spawnQueue.add(s);
@@ -874,10 +874,10 @@ public class TrajectoryGenerator extends GameObject {
                     spawnChain(this.spawnQueue, i, groupSize, 8.5f);
                 }
                 if (timeShift > 0.0f) {
-                    // rareCount is reused as a counter here; its earlier value is no longer
+                    // commonCount is reused as a counter here; its earlier value is no longer
                     // needed.
-                    for (rareCount = 0; rareCount < groupSize; rareCount++) {
-                        this.spawnQueue.get(i + rareCount).timer += timeShift;
+                    for (commonCount = 0; commonCount < groupSize; commonCount++) {
+                        this.spawnQueue.get(i + commonCount).timer += timeShift;
                     }
                 }
                 i += groupSize;
@@ -956,17 +956,17 @@ public class TrajectoryGenerator extends GameObject {
 
     
     public void reserve(int count) {
-        int rareCount = (int) Math.ceil(count / 2.0f);
-        if (rareCount > count) {
-            rareCount = count;
+        int commonCount = (int) Math.ceil(count / 2.0f);
+        if (commonCount > count) {
+            commonCount = count;
         }
         int commonType = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
-        for (int i = 0; i < rareCount; i++) {
+        for (int i = 0; i < commonCount; i++) {
             SliceState s = obtainFruit();
             s.type = commonType;
             this.spawnQueue.add(s);
         }
-        for (int i2 = rareCount; i2 < count; i2++) {
+        for (int i2 = commonCount; i2 < count; i2++) {
             SliceState s = obtainFruit();
             s.type = this.random.nextInt(10);
             this.spawnQueue.add(s);
