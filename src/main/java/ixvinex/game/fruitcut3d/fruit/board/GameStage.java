@@ -34,8 +34,8 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	protected SpriteManager scorer = null;
 	protected AnimatedStrip track = null;
 	protected int target = 0;
-	protected float fullCombo = 70;
-	protected float minCombo = 50;
+	protected float maxFinishWait = 70;
+	protected float minFinishWait = 50;
 	protected long nextThreshold = 0;
 	protected Random random = new Random();
 	protected int score = 0;
@@ -47,7 +47,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	protected Countdown timer = null;
 	protected SliceManager fruits = null;
 
-	protected float comboProgress = 0.0f;
+	protected float finishWait = 0.0f;
 
 	/**
 	 * The names differ from the game's fields: physics takes game.hud and hud takes game.sounds.
@@ -62,7 +62,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 		hud = game.sounds;
 		bladeTrail = game.bladeTrail;
 		score = 0;
-		comboProgress = 0;
+		finishWait = 0;
 		track = new AnimatedStrip(game.textures.getSprite(163), FruitSpriteConfig.frameScales, 1.f);
 		timer =  game.createCountdown();
 	}
@@ -84,7 +84,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 		score = 0;
 		this.hud.setValue(score);
 		this.hud.updateValue(target);
-		comboProgress = 0.0f;
+		finishWait = 0.0f;
 		state = 0;
 		this.timer.restart();
 		setGravity(-0.8f);
@@ -176,20 +176,20 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	}
 
 	protected void tryFinish(FruitGame game, int msgId) {
-		// Advances the track by scaled time. Once it passes count, comboProgress grows each call
-		// until it reaches fullCombo, or reaches minCombo while the scorer holds nothing. Either
-		// way state 5 is set and msgId posted.
+		// Advances the track by scaled time. Once it passes count, finishWait grows each call
+		// until it reaches maxFinishWait, or reaches minFinishWait while the scorer holds nothing.
+		// Either way state 5 is set and msgId posted.
 		float ns = track.scale2 + game.getTimeScale() * track.time;
 		if (ns > track.count) {
-			if (comboProgress >= fullCombo) {
+			if (finishWait >= maxFinishWait) {
 				state = 5;
 				this.scene.postMessageWithId(msgId);
-			} else if (comboProgress >= minCombo && scorer.getCount() == 0) {
+			} else if (finishWait >= minFinishWait && scorer.getCount() == 0) {
 				state = 5;
 				this.scene.postMessageWithId(msgId);
 			}
 
-			comboProgress += game.getTimeScale();
+			finishWait += game.getTimeScale();
 		} else {
 			track.scale2 = ns;
 			// Key index is ns minus 1, so 3.4 reads keys[2].
@@ -199,7 +199,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 
 	@Override
 	public void reset2() {
-		comboProgress = 0.0f;
+		finishWait = 0.0f;
 		scorer.clearAll();
 	}
 	protected void addScore(int scoreIncrease) {

@@ -11,7 +11,7 @@ import ixvinex.game.render.GLRenderer;
 public class StageOverlay extends GameObject {
 
 	public static interface StageListener {
-		public void onStageChange(GameObject stage, GameObject stage2);
+		public void onStageChange(GameObject oldStage, GameObject newStage);
 	}
 
 	protected GameObject next;
