@@ -64,13 +64,13 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
     public float growthRate = 0.07F;
 
     /** The fruit spawner */
-    protected FruitSpawner renderer = null;
+    protected FruitSpawner fruitSpawner = null;
 
     /** The swinger */
     protected Swinger controller = null;
 
     /** The slice manager */
-    protected SliceManager timer = null;
+    protected SliceManager fruits = null;
 
     /** Whether a touch event is pending to be processed */
     protected boolean touchPending = false;
@@ -85,10 +85,10 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
         super(game, id);
 
         context = game.slicer;
-        renderer = game.hud;
+        fruitSpawner = game.hud;
         handler = game.scorer;
         effects = game.spawner;
-        timer = game.fruits;
+        fruits = game.fruits;
         controller = game.physics;
         phase = PHASE_INITIAL;
         // These override the field initializers. Growing from 0.2 to 1.0 at 0.13 per unit takes
@@ -120,15 +120,15 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
     public void update() {
         controller.resume();
 
-        // The timer stays stopped during the initial phase; checkStateAdvance restarts it once
+        // The fruits stay stopped during the initial phase; checkStateAdvance restarts them once
         // every visible item is full size.
-        timer.stopped = true;
-        timer.spawnBlocked = false;
+        fruits.stopped = true;
+        fruits.spawnBlocked = false;
 
         handler.setListener(this);
-        timer.setListener(this);
+        fruits.setListener(this);
 
-        renderer.reset();
+        fruitSpawner.reset();
         effects.clear();
         // This clears every item's node, so subclasses must call launchItem for each item after
         // super.update() and before attach or render reads item.effect.
@@ -178,11 +178,11 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
         }
 
         // Each later call is drawn over the earlier ones, so this order sets the layering.
-        renderer.draw(system);
+        fruitSpawner.draw(system);
         handler.draw(system);
         drawItems(system);
         effects.draw(system);
-        timer.drawPreview(system);
+        fruits.drawPreview(system);
         controller.draw(system);
     }
 
@@ -222,7 +222,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
         // ends the level.
         if (phase == PHASE_ACTIVE) {
             node.pauseTimer = 1.5F;
-            renderer.spawn(node, canvas);
+            fruitSpawner.spawn(node, canvas);
             effects.onMove(node, canvas);
 
             // Check for target hit
@@ -242,7 +242,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
                 controller.pause();
                 // Holds the node's slot, which onRemoved passes on as the result id.
                 activeIndex = id;
-                timer.stopped = true;
+                fruits.stopped = true;
                 // Launch before changing phase; onRemoved only counts the remaining nodes once the
                 // phase is PHASE_TARGET_HIT.
                 launchAll();
@@ -329,10 +329,10 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
             }
         }
 
-        renderer.update(system);
+        fruitSpawner.update(system);
         handler.update(system);
         effects.update(system);
-        timer.update(system);
+        fruits.update(system);
 
         // Checked after the updates so the phase switches in the same frame the last item reaches
         // full size, and controller.update then sees the swing that was started.
@@ -341,15 +341,15 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
     }
 
     /**
-     * Resets the controller, the items and the timer flags
+     * Resets the controller, the items and the slice manager flags
      */
     @Override
     public void reset2() {
         controller.onFinish();
         clearItems();
         handler.removeInactive();
-        timer.stopped = false;
-        timer.spawnBlocked = false;
+        fruits.stopped = false;
+        fruits.spawnBlocked = false;
     }
 
     /**
@@ -393,7 +393,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
         // listener must be set again on resume.
         super.resume();
         handler.setListener(this);
-        timer.setListener(this);
+        fruits.setListener(this);
     }
 
     /**
@@ -499,7 +499,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
                 phase = PHASE_ACTIVE;
                 onPhaseEnd();
                 controller.startSwing();
-                timer.stopped = false;
+                fruits.stopped = false;
                 break;
         }
     }
