@@ -105,10 +105,10 @@ public class FruitLevel extends GameStage {
 	}
 
 	/**
-	 * Sets the first min(count, queued fruits) active entries to the type score. spawnFruits
+	 * Sets the first min(count, queued fruits) active entries to the given type. spawnFruits
 	 * passes the head fruit's index here.
 	 */
-	private void markFruits(int score, int count) {
+	private void markFruits(int type, int count) {
 		bladeTrail.reserve(count);
 		CacheableQueue<SliceState> queue = bladeTrail.getActive();
 		// Walked under the queue's monitor, as in spawnWave, so code that locks the same queue
@@ -122,7 +122,7 @@ public class FruitLevel extends GameStage {
 				if (marked >= fruitCount || marked >= count) {
 					break;
 				}
-				sliceState.score = score;
+				sliceState.type = type;
 				sliceState.active = false;
 				marked++;
 			}
@@ -170,7 +170,7 @@ public class FruitLevel extends GameStage {
 				// The first count active entries, capped by the queue length, take the queued
 				// fruit types in head order.
 				if (placed < fruitCount && placed < count) {
-					sliceState.score = fruits2.get(placed).index;
+					sliceState.type = fruits2.get(placed).index;
 					sliceState.active = false;
 					placed++;
 				}
@@ -498,10 +498,10 @@ public class FruitLevel extends GameStage {
 	}
 
 	@Override
-	protected void setGravity(float dt) {
+	protected void setGravity(float gravity) {
 		float half = FruitSpriteConfig.designHeight / 2;
-		bladeTrail.configureBounds(dt, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.designWidth * 0.25f);
-		bladeTrail.setGravity(dt);
+		bladeTrail.configureBounds(gravity, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.designWidth * 0.25f);
+		bladeTrail.setGravity(gravity);
 	}
 
 	@Override
@@ -531,20 +531,20 @@ public class FruitLevel extends GameStage {
 		}
 	}
 
-	protected void scheduleBatch(long l1) {
-		if (l1 > 90000L) {
-			nextBatchTime = (this.random2.nextInt(6) + 28) * 1000 + l1;
+	protected void scheduleBatch(long time) {
+		if (time > 90000L) {
+			nextBatchTime = (this.random2.nextInt(6) + 28) * 1000 + time;
 			return;
 		}
-		if (l1 > 60000L) {
-			nextBatchTime = (this.random2.nextInt(8) + 20) * 1000 + l1;
+		if (time > 60000L) {
+			nextBatchTime = (this.random2.nextInt(8) + 20) * 1000 + time;
 			return;
 		}
-		if (l1 > 30000L) {
-			nextBatchTime = (this.random2.nextInt(6) + 15) * 1000 + l1;
+		if (time > 30000L) {
+			nextBatchTime = (this.random2.nextInt(6) + 15) * 1000 + time;
 			return;
 		}
-		nextBatchTime = (this.random2.nextInt(4) + 12) * 1000 + l1;
+		nextBatchTime = (this.random2.nextInt(4) + 12) * 1000 + time;
 	}
 
 	@Override

@@ -18,11 +18,11 @@ import ixvinex.game.render.GameObject;
 public class TrajectoryGenerator extends GameObject {
 
     public float launchY;
-    public float baseTime = 0.0f;
+    public float targetMinY = 0.0f;
     protected CacheableQueue<SliceState> activeFruits = null;
     protected Projectile[] anchors = null;
     protected float gravity = -0.85f;
-    protected SpriteManager game = null;
+    protected SpriteManager spriteManager = null;
     protected CacheableQueue<SliceState> freeFruits = null;
     
     public float minX = 0.0f;
@@ -31,7 +31,7 @@ public class TrajectoryGenerator extends GameObject {
     public float maxY = 0.0f;
     public float rangeX = 0.0f;
     public float rangeY = 0.0f;
-    public float rangeTime = 0.0f;
+    public float targetRangeY = 0.0f;
     
     protected Random random = new Random();
     protected Projectile[] sideAnchors = null;
@@ -46,20 +46,20 @@ public class TrajectoryGenerator extends GameObject {
         protected float maxReachX = 0.0f;
         protected float maxTargetY = 0.0f;
         protected float x = 0.0f;
-        protected float alive = 0.0f;
+        protected float y = 0.0f;
         
-        public Projectile(float x, float alive) {
+        public Projectile(float x, float y) {
             this.x = x;
-            this.alive = alive;
+            this.y = y;
         }
     }
 
     public float maxSliceX = 0.0f;
     public float minSliceX = 0.0f;
-    public float peakTime = 0.0f;
+    public float targetMaxY = 0.0f;
     
-    public float leftEdge = 0.0f;
-    public float rightEdge = 0.0f;
+    public float bottomEdge = 0.0f;
+    public float topEdge = 0.0f;
     public int mode = 0;
     
     public void placeRow(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float areaX, float areaY, float areaWidth, float areaHeight) {
@@ -126,7 +126,7 @@ public class TrajectoryGenerator extends GameObject {
             // (nextFloat() - 1) lies in [-1, 0), so the x jitter is [-60, 0) and the y jitter
             // [-15, 0). An x pushed below minX may be outside every anchor's reach, and that fruit
             // ends up not ready.
-            launchAtNearestSlot(state, currentX + ((random.nextFloat() - 1.0f) * 60.0f), ((random.nextFloat() - 1.0f) * 15.0f) + (baseTime + (random.nextFloat() * rangeTime)));
+            launchAtNearestSlot(state, currentX + ((random.nextFloat() - 1.0f) * 60.0f), ((random.nextFloat() - 1.0f) * 15.0f) + (targetMinY + (random.nextFloat() * targetRangeY)));
             state.timer = currentDelay;
             currentDelay += spacing;
         }
@@ -146,7 +146,7 @@ public class TrajectoryGenerator extends GameObject {
                 direction = -direction;
             }
             currentX += direction;
-            float yTarget = baseTime + (random.nextFloat() * rangeTime);
+            float yTarget = targetMinY + (random.nextFloat() * targetRangeY);
             if (random.nextFloat() < 0.7f) {
                 launchAtNearestSlot(state, currentX + ((random.nextFloat() - 1.0f) * 60.0f), yTarget + ((random.nextFloat() - 1.0f) * 15.0f));
             } else {
@@ -169,7 +169,7 @@ public class TrajectoryGenerator extends GameObject {
                 stepSize = -stepSize;
             }
             currentX += stepSize;
-            float yTarget = baseTime + (random.nextFloat() * rangeTime);
+            float yTarget = targetMinY + (random.nextFloat() * targetRangeY);
             if (random.nextFloat() < 0.6f) {
                 launchAtNearestSlot(state, currentX + ((random.nextFloat() - 1.0f) * 20.0f), yTarget + ((random.nextFloat() - 1.0f) * 40.0f));
             } else {
@@ -193,7 +193,7 @@ public class TrajectoryGenerator extends GameObject {
                 stepSize = -stepSize;
             }
             currentX += stepSize;
-            float yTarget = baseTime + (random.nextFloat() * rangeTime);
+            float yTarget = targetMinY + (random.nextFloat() * targetRangeY);
             if (random.nextFloat() < 0.5f) {
                 launchAtNearestSlot(state, currentX + ((random.nextFloat() - 1.0f) * 60.0f), yTarget + ((random.nextFloat() - 1.0f) * 40.0f));
             } else {
@@ -260,7 +260,7 @@ public class TrajectoryGenerator extends GameObject {
         float currentDelay = 0.0f;
         for (int i = 0; i < count; i++) {
             SliceState state = spriteinfoList.get(offset + i);
-            float yTarget = baseTime + (random.nextFloat() * rangeTime);
+            float yTarget = targetMinY + (random.nextFloat() * targetRangeY);
             launchAtNearestSlot(state, currentX, yTarget);
             state.timer = currentDelay;
             // x advances 50..80 per fruit and wraps to minX plus the overshoot. Delays grow by a
@@ -422,14 +422,14 @@ public class TrajectoryGenerator extends GameObject {
                 launchProjectile(first, startX, startY, targetX, targetY);
                 // Move the start onto the side position and advance the flight by the time saved
                 float overshoot = Math.abs(startX) - FruitSpriteConfig.designWidth / 2 - 60.0f;
-                float speedX = Math.abs(first.slashMinX);
+                float speedX = Math.abs(first.velocityX);
                 float elapsed = overshoot / (speedX < 1.0f ? 1.0f : speedX);
-                float velocityY = first.slashMinY + (first.speed * elapsed);
-                float riseY = 0.5f * (elapsed * (first.slashMinY + velocityY));
-                first.slashMinY = velocityY;
-                first.slashMaxX = startX < 0.0f ? -FruitSpriteConfig.designWidth / 2 - 60 : FruitSpriteConfig.designWidth / 2 + 60;
-                first.slashMaxY += riseY;
-                first.speed = this.gravity;
+                float velocityY = first.velocityY + (first.gravity * elapsed);
+                float riseY = 0.5f * (elapsed * (first.velocityY + velocityY));
+                first.velocityY = velocityY;
+                first.startX = startX < 0.0f ? -FruitSpriteConfig.designWidth / 2 - 60 : FruitSpriteConfig.designWidth / 2 + 60;
+                first.startY += riseY;
+                first.gravity = this.gravity;
             }
             // The start offset is 0.3..0.6, so gap is at most 0.6 and 1 - gap - 0.2 stays at least
             // 0.2. The second fruit covers the same horizontal distance in the opposite direction,
@@ -470,7 +470,7 @@ public class TrajectoryGenerator extends GameObject {
      */
     public void layoutWave(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float spacing, float chance) {
         float startX = minX + (random.nextFloat() * rangeX);
-        float startY = baseTime + (random.nextFloat() * rangeTime);
+        float startY = targetMinY + (random.nextFloat() * targetRangeY);
         SliceState state = spriteinfoList.get(offset);
         if (random.nextFloat() < chance) {
             launchAtNearestSlot(state, startX, startY);
@@ -481,9 +481,9 @@ public class TrajectoryGenerator extends GameObject {
         float currentDelay = spacing;
         for (int i = 1; i < count; i++) {
             SliceState state2 = spriteinfoList.get(offset + i);
-            // Followers reuse the first fruit's anchor through combo, with targets jittered by
+            // Followers reuse the first fruit's anchorIndex, with targets jittered by
             // [-15, 0) in x and [-20, 0) in y.
-            launchAtSlot(state.combo, state2, startX + ((random.nextFloat() - 1.0f) * 15.0f), startY + ((random.nextFloat() - 1.0f) * 20.0f));
+            launchAtSlot(state.anchorIndex, state2, startX + ((random.nextFloat() - 1.0f) * 15.0f), startY + ((random.nextFloat() - 1.0f) * 20.0f));
             state2.timer = currentDelay;
             currentDelay += spacing;
         }
@@ -491,7 +491,7 @@ public class TrajectoryGenerator extends GameObject {
 
     protected void spawnChain(CacheableQueue<SliceState> spriteinfoList, int offset, int count, float spacing) {
         float startX = minX + (random.nextFloat() * rangeX);
-        float startY = baseTime + (random.nextFloat() * rangeTime);
+        float startY = targetMinY + (random.nextFloat() * targetRangeY);
         SliceState state = spriteinfoList.get(offset);
         // The first fruit uses a nearest-reach anchor with chance 0.25, otherwise the farthest
         // one.
@@ -504,7 +504,7 @@ public class TrajectoryGenerator extends GameObject {
         float currentDelay = spacing;
         for (int i = 1; i < count; i++) {
             SliceState state2 = spriteinfoList.get(offset + i);
-            launchAtSlot(state.combo, state2, startX + ((random.nextFloat() - 1.0f) * 15.0f), startY + ((random.nextFloat() - 1.0f) * 20.0f));
+            launchAtSlot(state.anchorIndex, state2, startX + ((random.nextFloat() - 1.0f) * 15.0f), startY + ((random.nextFloat() - 1.0f) * 20.0f));
             state2.timer = currentDelay;
             currentDelay += spacing;
         }
@@ -518,7 +518,7 @@ public class TrajectoryGenerator extends GameObject {
     public CacheableQueue<SliceState> obtainBatch(int size) {
         for (int i = 0; i < size; i++) {
             SliceState s = this.obtainFruit();
-            s.score = FruitSpriteConfig.fruitTypeIds[this.random.nextInt(10)];
+            s.type = FruitSpriteConfig.fruitTypeIds[this.random.nextInt(10)];
             s.active = false;
             this.spawnQueue.add(s);
         }
@@ -552,8 +552,8 @@ public class TrajectoryGenerator extends GameObject {
                 reachMax = this.maxSliceX;
             }
             // Scale the reachable range by the share of the flight spent rising from the anchor
-            float riseTime = Math.abs((float) Math.sqrt(Math.abs(((maxTargetY - projectile.alive) * 2.0f) * gravity)) / gravity);
-            float totalTime = Math.abs((float) Math.sqrt(Math.abs(((maxTargetY - this.leftEdge) * 2.0f) * gravity)) / gravity) + riseTime;
+            float riseTime = Math.abs((float) Math.sqrt(Math.abs(((maxTargetY - projectile.y) * 2.0f) * gravity)) / gravity);
+            float totalTime = Math.abs((float) Math.sqrt(Math.abs(((maxTargetY - this.bottomEdge) * 2.0f) * gravity)) / gravity) + riseTime;
             projectile.minReachX = ((reachMin - projectile.x) / totalTime) * riseTime + projectile.x;
             projectile.maxReachX = projectile.x + (((reachMax - projectile.x) / totalTime) * riseTime);
             projectile.minTargetY = minTargetY;
@@ -569,12 +569,11 @@ public class TrajectoryGenerator extends GameObject {
         }
         this.minX = lowest;
         this.maxX = highest;
-        // peakTime and baseTime hold target heights, not times. The launch methods draw targetY
-        // from baseTime..baseTime+rangeTime.
-        this.peakTime = maxTargetY;
-        this.baseTime = minTargetY;
+        // The launch methods draw targetY from targetMinY..targetMinY+targetRangeY.
+        this.targetMaxY = maxTargetY;
+        this.targetMinY = minTargetY;
         this.rangeX = this.maxX - this.minX;
-        this.rangeTime = this.peakTime - this.baseTime;
+        this.targetRangeY = this.targetMaxY - this.targetMinY;
         // sceneSpread returns its argument, so minY is -sideSpread and rangeY is 2*sideSpread.
         this.minY = -sceneSpread(sideSpread);
         this.maxY = sideSpread;
@@ -589,14 +588,14 @@ public class TrajectoryGenerator extends GameObject {
     	super(frame0);
     	
         this.frame = frame0;
-        this.game = frame0.scorer;
+        this.spriteManager = frame0.scorer;
         this.gravity = gravity;
         this.spawnY = -60.0f;
-        this.leftEdge = (float) (-(FruitSpriteConfig.designHeight / 2));
-        this.rightEdge = (float) (FruitSpriteConfig.designHeight / 2);
-        // launchY is 60 below leftEdge (spawnY is -60). The floor anchors and the area-based
+        this.bottomEdge = (float) (-(FruitSpriteConfig.designHeight / 2));
+        this.topEdge = (float) (FruitSpriteConfig.designHeight / 2);
+        // launchY is 60 below bottomEdge (spawnY is -60). The floor anchors and the area-based
         // launches all start at this height.
-        this.launchY = leftEdge + spawnY;
+        this.launchY = bottomEdge + spawnY;
         this.anchors = new Projectile[]{new Projectile(-150.0f, launchY), new Projectile(-50.0f, launchY), new Projectile(50.0f, launchY), new Projectile(150.0f, launchY)};
         float peakY = -((float) FruitSpriteConfig.designHeight) * 0.4f;
         float peakX = (float) ((FruitSpriteConfig.designWidth / 2) + 60);
@@ -604,9 +603,9 @@ public class TrajectoryGenerator extends GameObject {
         this.maxSliceX = (float) ((FruitSpriteConfig.designWidth / 2) - 40);
         this.minSliceX = -this.maxSliceX;
         // Must run after anchors, sideAnchors and the slice bounds are set, since it reads them.
-        // Targets then lie between rightEdge-150 and rightEdge-20, with a reach of ±200 per
+        // Targets then lie between topEdge-150 and topEdge-20, with a reach of ±200 per
         // anchor.
-        configureBounds(gravity, this.rightEdge - 150.0f, this.rightEdge - 20.0f, 200.0f, FruitSpriteConfig.designWidth * 0.25f);
+        configureBounds(gravity, this.topEdge - 150.0f, this.topEdge - 20.0f, 200.0f, FruitSpriteConfig.designWidth * 0.25f);
         this.activeFruits = new CacheableQueue<>(64);
         this.freeFruits = new CacheableQueue<>(64);
         this.spawnQueue = new CacheableQueue<>(32);
@@ -627,25 +626,25 @@ public class TrajectoryGenerator extends GameObject {
                 }
             }
         }
-        // When no anchor reaches targetX, the fruit is marked not ready and combo is left
+        // When no anchor reaches targetX, the fruit is marked not ready and anchorIndex is left
         // untouched. update then recycles it without launching.
         if (bestSlot == -1) {
             targetFruit.ready = false;
             return;
         }
-        // combo stores the anchor index; the chain launches reuse it for the fruits that follow.
-        targetFruit.combo = bestSlot;
+        // The chain launches reuse anchorIndex for the fruits that follow.
+        targetFruit.anchorIndex = bestSlot;
         Projectile anchor = slots[bestSlot];
-        float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.alive) * 2.0f) * this.gravity));
+        float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.y) * 2.0f) * this.gravity));
         float flightTime = Math.abs(velocityY / this.gravity);
         float distance = targetX - anchor.x;
         // Unlike launchProjectile, the flight time here is not clamped to 1; only a zero flight is
         // guarded.
-        targetFruit.slashMinX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
-        targetFruit.slashMinY = velocityY;
-        targetFruit.slashMaxX = anchor.x;
-        targetFruit.slashMaxY = anchor.alive;
-        targetFruit.speed = this.gravity;
+        targetFruit.velocityX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
+        targetFruit.velocityY = velocityY;
+        targetFruit.startX = anchor.x;
+        targetFruit.startY = anchor.y;
+        targetFruit.gravity = this.gravity;
     }
 
     private void launchAtFarthestSlot(SliceState targetFruit, float targetX, float targetY) {
@@ -670,16 +669,16 @@ public class TrajectoryGenerator extends GameObject {
             targetFruit.ready = false;
             return;
         }
-        targetFruit.combo = bestSlot;
+        targetFruit.anchorIndex = bestSlot;
         Projectile anchor = slots[bestSlot];
-        float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.alive) * 2.0f) * this.gravity));
+        float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.y) * 2.0f) * this.gravity));
         float flightTime = Math.abs(velocityY / this.gravity);
         float distance = targetX - anchor.x;
-        targetFruit.slashMinX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
-        targetFruit.slashMinY = velocityY;
-        targetFruit.slashMaxX = anchor.x;
-        targetFruit.slashMaxY = anchor.alive;
-        targetFruit.speed = this.gravity;
+        targetFruit.velocityX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
+        targetFruit.velocityY = velocityY;
+        targetFruit.startX = anchor.x;
+        targetFruit.startY = anchor.y;
+        targetFruit.gravity = this.gravity;
     }
 
     private void launchAtSlot(int slotIndex, SliceState targetFruit, float targetX, float targetY) {
@@ -688,16 +687,16 @@ public class TrajectoryGenerator extends GameObject {
             targetFruit.ready = false;
             return;
         }
-        targetFruit.combo = slotIndex;
+        targetFruit.anchorIndex = slotIndex;
         Projectile anchor = this.anchors[slotIndex];
-        float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.alive) * 2.0f) * this.gravity));
+        float velocityY = (float) Math.sqrt(Math.abs(((targetY - anchor.y) * 2.0f) * this.gravity));
         float flightTime = Math.abs(velocityY / this.gravity);
         float distance = targetX - anchor.x;
-        targetFruit.slashMinX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
-        targetFruit.slashMinY = velocityY;
-        targetFruit.slashMaxX = anchor.x;
-        targetFruit.slashMaxY = anchor.alive;
-        targetFruit.speed = this.gravity;
+        targetFruit.velocityX = distance / (flightTime == 0.0f ? 1.0f : flightTime);
+        targetFruit.velocityY = velocityY;
+        targetFruit.startX = anchor.x;
+        targetFruit.startY = anchor.y;
+        targetFruit.gravity = this.gravity;
     }
 
     
@@ -748,14 +747,12 @@ public class TrajectoryGenerator extends GameObject {
             flightTime = duration;
         }
         float horizontalSpeed = targetX - startX;
-        // slashMinX receives the horizontal velocity, slashMinY the vertical velocity,
-        // slashMaxX/slashMaxY the start point and speed the gravity. The other launch helpers and
-        // copyWithOffset fill the same fields the same way.
-        state.slashMinX = horizontalSpeed / flightTime;
-        state.slashMinY = velocityY;
-        state.slashMaxX = startX;
-        state.slashMaxY = startY;
-        state.speed = this.gravity;
+        // The other launch helpers and copyWithOffset fill the same fields the same way.
+        state.velocityX = horizontalSpeed / flightTime;
+        state.velocityY = velocityY;
+        state.startX = startX;
+        state.startY = startY;
+        state.gravity = this.gravity;
         return flightTime;
     }
 
@@ -777,7 +774,7 @@ public class TrajectoryGenerator extends GameObject {
         int total = count + fruitCount;
         for (; count > 0; count--) {
             SliceState s = obtainFruit();
-            s.score = 10;
+            s.type = 10;
             s.active = true;
             this.spawnQueue.add(s);
             s.trail[0] = 0.0f;
@@ -786,7 +783,7 @@ public class TrajectoryGenerator extends GameObject {
         }
         for (; fruitCount > 0; fruitCount--) {
             SliceState s = obtainFruit();
-            s.score = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
+            s.type = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
             s.active = false;
             // nextInt(size) is below size, so an inserted fruit never lands last. count >= 2 keeps
             // the queue non-empty here.
@@ -842,19 +839,19 @@ public class TrajectoryGenerator extends GameObject {
         int i;
         // Example: count 5 gives 3 fruits of one shared common type. The rest get raw values 0..9
         // from nextInt(10), not a table entry.
-        int rareCount = (int) Math.ceil(count / 2.0f);
-        if (rareCount > count) {
-            rareCount = count;
+        int commonCount = (int) Math.ceil(count / 2.0f);
+        if (commonCount > count) {
+            commonCount = count;
         }
         int commonType = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
-        for (i = 0; i < rareCount; i++) {
+        for (i = 0; i < commonCount; i++) {
             SliceState s = obtainFruit();
-            s.score = commonType;
+            s.type = commonType;
             this.spawnQueue.add(s);
         }
-        for (i = rareCount; i < count; i++) {
+        for (i = commonCount; i < count; i++) {
             SliceState s = obtainFruit();
-            s.score = this.random.nextInt(10);
+            s.type = this.random.nextInt(10);
             this.spawnQueue.add(s);
         }
         if (this.random.nextFloat() >= 0.5f) {
@@ -877,10 +874,10 @@ public class TrajectoryGenerator extends GameObject {
                     spawnChain(this.spawnQueue, i, groupSize, 8.5f);
                 }
                 if (timeShift > 0.0f) {
-                    // rareCount is reused as a counter here; its earlier value is no longer
+                    // commonCount is reused as a counter here; its earlier value is no longer
                     // needed.
-                    for (rareCount = 0; rareCount < groupSize; rareCount++) {
-                        this.spawnQueue.get(i + rareCount).timer += timeShift;
+                    for (commonCount = 0; commonCount < groupSize; commonCount++) {
+                        this.spawnQueue.get(i + commonCount).timer += timeShift;
                     }
                 }
                 i += groupSize;
@@ -898,7 +895,7 @@ public class TrajectoryGenerator extends GameObject {
     public void launchRandom(int count) {
         for (int i = 0; i < count; i++) {
             SliceState s = obtainFruit();
-            s.score = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
+            s.type = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
             s.active = false;
             this.spawnQueue.add(s);
         }
@@ -918,7 +915,7 @@ public class TrajectoryGenerator extends GameObject {
     	int i = 0;
         while (i < count) {
             SliceState s = obtainFruit();
-            s.score = ModelBank.rareFruitIds[this.random.nextInt(ModelBank.rareFruitIds.length)];
+            s.type = ModelBank.rareFruitIds[this.random.nextInt(ModelBank.rareFruitIds.length)];
             s.active = false;
             this.spawnQueue.add(s);
             i++;
@@ -940,7 +937,7 @@ public class TrajectoryGenerator extends GameObject {
     public void spawnCluster(int count) {
         for (int i = 0; i < count; i++) {
             SliceState s = obtainFruit();
-            s.score = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
+            s.type = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
             s.active = false;
             this.spawnQueue.add(s);
         }
@@ -959,19 +956,19 @@ public class TrajectoryGenerator extends GameObject {
 
     
     public void reserve(int count) {
-        int rareCount = (int) Math.ceil(count / 2.0f);
-        if (rareCount > count) {
-            rareCount = count;
+        int commonCount = (int) Math.ceil(count / 2.0f);
+        if (commonCount > count) {
+            commonCount = count;
         }
         int commonType = ModelBank.commonFruitIds[this.random.nextInt(ModelBank.commonFruitIds.length)];
-        for (int i = 0; i < rareCount; i++) {
+        for (int i = 0; i < commonCount; i++) {
             SliceState s = obtainFruit();
-            s.score = commonType;
+            s.type = commonType;
             this.spawnQueue.add(s);
         }
-        for (int i2 = rareCount; i2 < count; i2++) {
+        for (int i2 = commonCount; i2 < count; i2++) {
             SliceState s = obtainFruit();
-            s.score = this.random.nextInt(10);
+            s.type = this.random.nextInt(10);
             this.spawnQueue.add(s);
         }
         int idx = 0;
@@ -1055,15 +1052,15 @@ public class TrajectoryGenerator extends GameObject {
     }
 
     /**
-     * timeOffset is added to the start x (slashMaxX), so a nonzero value shifts the copy sideways.
+     * offsetX is added to startX, so a nonzero value shifts the copy sideways.
      * All calls here pass 0.
      */
-    public void copyWithOffset(SliceState source, SliceState dest, float timeOffset) {
-        dest.slashMinX = source.slashMinX;
-        dest.slashMinY = source.slashMinY;
-        dest.slashMaxX = source.slashMaxX + timeOffset;
-        dest.slashMaxY = source.slashMaxY;
-        dest.speed = source.speed;
+    public void copyWithOffset(SliceState source, SliceState dest, float offsetX) {
+        dest.velocityX = source.velocityX;
+        dest.velocityY = source.velocityY;
+        dest.startX = source.startX + offsetX;
+        dest.startY = source.startY;
+        dest.gravity = source.gravity;
     }
 
     
@@ -1083,7 +1080,7 @@ public class TrajectoryGenerator extends GameObject {
                     this.freeFruits.add(s);
                 } else if (s.timer <= 0.0f) {
                     // Delay is over: hand the fruit to the sprite manager
-                    this.game.obtainFromState(s);
+                    this.spriteManager.obtainFromState(s);
                     s.ready = false;
                     iter.remove();
                     this.freeFruits.add(s);
