@@ -20,7 +20,7 @@ public class FruitSpriteLoader extends FruitSprites{
 	 * result depends on no argument or field, so every call yields the same contents.
 	 */
 	@Override
-	public void isDirty() {
+	public void loadSprites() {
 		// Entries are positional. Index 0 is blackboon.png and index 173 is bg03.png, so inserting
 		// or removing an entry shifts every later index. Some file names repeat: number.png is at
 		// 137, 139 and 156. A file name alone therefore does not

@@ -9,9 +9,9 @@ import ixvinex.game.render2.TextureParams;
 import ixvinex.game.render2.TextureRegion;
 
 /**
- * A texture cache for the fruit game. isDirty builds its sprite table, and the public frame arrays
+ * A texture cache for the fruit game. loadSprites builds its sprite table, and the public frame arrays
  * below are positions in that table, not file names. Inserting, removing or reordering an entry in
- * isDirty shifts these arrays and the hex indices in onSpritesChanged, so all three must change
+ * loadSprites shifts these arrays and the hex indices in onSpritesChanged, so all three must change
  * together.
  */
 public class FruitSprites extends TextureCache {
@@ -75,7 +75,7 @@ public class FruitSprites extends TextureCache {
 	 * Builds the full sprite table, assigns texture parameters, then hands the array to
 	 * setSprites. It allocates a new array and new regions on every call.
 	 */
-	public void isDirty() {
+	public void loadSprites() {
 		// Only slots 0 to 166 are filled, so the last seven slots (167 to 173) stay null. Any code
 		// walking this array must skip nulls.
 		TextureRegion[] sprites = new TextureRegion[174];

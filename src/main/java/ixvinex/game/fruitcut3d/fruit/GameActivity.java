@@ -367,7 +367,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		FruitSpriteLoader result;
 
 		result = new FruitSpriteLoader(getResources(), "imgs_800_480/", 174);
-		result.isDirty();
+		result.loadSprites();
 		return result;
 	}
 
