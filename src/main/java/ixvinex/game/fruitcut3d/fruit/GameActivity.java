@@ -363,7 +363,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		return result;
 	}
 
-	private FruitSprites createBackground() {
+	private FruitSprites createSprites() {
 		FruitSpriteLoader result;
 
 		result = new FruitSpriteLoader(getResources(), "imgs_800_480/", 174);
@@ -968,15 +968,15 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		org.b.a.b.h.a(40, false);
 		pool.Pools.init();
 
-		// Create background
-		FruitSprites backSprites = createBackground();
+		// Load the sprite table
+		FruitSprites sprites = createSprites();
 		ModelBank modelBank = new ModelBank();
 		modelBank.initModels(getResources());
 
 		// The game must exist before refreshSound, which sets game.audio, and before initScenes,
 		// whose scenes take it.
-		game = new FruitGame(this, handler, modelBank, backSprites);
-		renderer = new GLRenderer(backSprites);
+		game = new FruitGame(this, handler, modelBank, sprites);
+		renderer = new GLRenderer(sprites);
 
 		refreshSound();
 		initScenes();
