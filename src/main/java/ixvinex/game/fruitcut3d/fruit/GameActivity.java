@@ -1004,7 +1004,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 			game.destroy();
 		}
 
-		SoundPlayer.joinThread();
+		SoundPlayer.releaseInstance();
 		AdManager.getInstance().showInterstitial();
 		super.onDestroy();
 	}

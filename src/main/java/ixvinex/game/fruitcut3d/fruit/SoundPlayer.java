@@ -8,7 +8,7 @@ import com.vmb.gamefree.fruitcut3d.R;
 import ixvinex.game.AudioPlayer;
 
 public class SoundPlayer extends ixvinex.game.SoundPlayer{
-	private static volatile AudioPlayer instance3 = null;
+	private static volatile AudioPlayer instance = null;
 
 	public SoundPlayer(Context activity) {
 		super(6, 12);
@@ -46,22 +46,22 @@ public class SoundPlayer extends ixvinex.game.SoundPlayer{
 			return AudioPlayer.getInstance(activity);
 
 		synchronized (SoundPlayer.class) {
-			if (instance3 == null && instance3 == null)
-				instance3 = new SoundPlayer(activity);
+			if (instance == null)
+				instance = new SoundPlayer(activity);
 
-			return instance3;
+			return instance;
 		}
 	}
 
 	/**
 	 * Releases and clears the instance, so the next easySound request builds a new one.
 	 */
-	public static void joinThread() {
+	public static void releaseInstance() {
 		synchronized (SoundPlayer.class) {
-			if (instance3 != null)
-				instance3.release();
+			if (instance != null)
+				instance.release();
 
-			instance3 = null;
+			instance = null;
 		}
 	}
 }
