@@ -63,9 +63,9 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 	private static final int MSG_CLASS_HIGHSCORE = 65;
 	private static final int MSG_ZEN_HIGHSCORE = 17;
 	private static final int MSG_BUY_FORVERSION = 67;
-	private static final int cEVT_TASK_HIGHSCORE = 66;
+	private static final int MSG_TASK_HIGHSCORE = 66;
 	private static final int MSG_FIRST_GAME = 18;
-	private static final int cSHAKE_INTERVAL = 60;
+	private static final int SHAKE_INTERVAL = 60;
 	private static AudioPlayer sGameSound = null;
 	private static int frameCounter = 0;
 	private float scaleX;
@@ -78,7 +78,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 	protected GLSurfaceView glView;
 
 	protected ClassicLevel startScene;
-	private LoadingScene classScene;
+	private LoadingScene loadingScene;
 	private PlayScene classMode;
 	private TimeAttackMode zenMode;
 	private FruitLevel pipelineMode;
@@ -123,9 +123,9 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		GameObject gameObj;
 
 		gameObj = resolveScene(currentScene);
-		classScene.setNext(gameObj != null ? gameObj : startScene);
-		classScene.loadTextures(gl, this.getResources());
-		this.currentScene = this.classScene;
+		loadingScene.setNext(gameObj != null ? gameObj : startScene);
+		loadingScene.loadTextures(gl, this.getResources());
+		this.currentScene = this.loadingScene;
 	}
 
 	/**
@@ -398,7 +398,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		startScene = new ClassicLevel(game, this, 80);
 		zenScene = new SurvivalLevel(game, 85);
 		resultScene = new TimedLevel(game, 84);
-		classScene = new LoadingScene(this);
+		loadingScene = new LoadingScene(this);
 		pauseScene = new HintScene(this);
 		if (PrefsHelper.getInt(this, "pipeline_highscore", 0) >= 100) {
 			pipelineMode = new FruitLevel(game);
@@ -425,7 +425,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 	 * A result is submitted once per start time. Showing the same result again does not send a
 	 * second score.
 	 */
-	private void updateResultView() {
+	private void submitResult() {
 		Runnable op = new Runnable() {
 			@Override
 			public void run() {
@@ -663,7 +663,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 			break;
 		}
 		case MSG_SHAKE_BEGIN: {
-			renderer.setShakeTime(cSHAKE_INTERVAL);
+			renderer.setShakeTime(SHAKE_INTERVAL);
 			vibrate();
 			break;
 		}
@@ -714,7 +714,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 			switchScene(zenScene);
 			break;
 		}
-		case cEVT_TASK_HIGHSCORE: {
+		case MSG_TASK_HIGHSCORE: {
 			showModeResult(resultScene.getMode());
 			break;
 		}
@@ -821,7 +821,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		resultScene.setMode(modeID);
 		resultScene.setStartTime(System.currentTimeMillis());
 		resultScene.unlock();
-		updateResultView();
+		submitResult();
 		switchScene(resultScene);
 	}
 
@@ -1118,15 +1118,15 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 		DisplayConfig.setScreenSize(width, height);
 		// For example, a 1600-pixel-wide surface against an 800-unit design width gives a scaleX
 		// of 2.
-		scaleX = (float) width / DisplayConfig.screenHeight;
-		scaleY = (float) height / DisplayConfig.sliceWidth;
+		scaleX = width / DisplayConfig.screenHeight;
+		scaleY = height / DisplayConfig.sliceWidth;
 	}
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		renderer.gl = gl;
-		renderer.init(gl, (float) FruitSpriteConfig.screenHeight,
-				(float) FruitSpriteConfig.sliceWidth);
+		renderer.init(gl, FruitSpriteConfig.screenHeight,
+				FruitSpriteConfig.sliceWidth);
 		// Sending 78 hides any pause view before the loading scene takes over.
 		notifySceneChanged(78);
 		initScene(gl);
