@@ -70,7 +70,7 @@ public class BonusLevel extends Level {
     	super.attach(game);
 
 		// Advances the hint after the base state step.
-		hintSprite.setFrame(game);
+		hintSprite.updateFade(game);
     }
 
 	@Override

@@ -200,7 +200,7 @@ public class ComboScene extends FruitLevel {
         int count = hints.length;
 
         for (int index = 0; index < count; ++index) {
-            hints[index].setFrame(game);
+            hints[index].updateFade(game);
         }
 
         // Restarts hint 0 every frame until the first successful slice clears autoHint.

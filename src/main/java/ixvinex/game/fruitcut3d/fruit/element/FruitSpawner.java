@@ -96,7 +96,7 @@ public class FruitSpawner extends GameObject
 			FadeSprite fSprite = destArray[idx];
 			if (!fSprite.finished)
 			{
-				fSprite.setFrame(scene);
+				fSprite.updateFade(scene);
 			}
 		}
 	}

@@ -64,7 +64,7 @@ public class FadeSprite extends BufferSprite {
 		fadeState = 2;
 	}
 	
-	public void setFrame(FruitGame game) {
+	public void updateFade(FruitGame game) {
 		float dt = game.getTimeScale();
 		// State 0 waits, 1 fades, and 2 does nothing further. fadeSpeed must be negative for tint
 		// to reach zero and finish.
