@@ -14,7 +14,7 @@ import ixvinex.game.fruitcut3d.fruit.FruitSprites;
 import ixvinex.game.fruitcut3d.fruit.GameActivity;
 import ixvinex.game.fruitcut3d.fruit.sprite.CapsuleBody;
 import ixvinex.game.fruitcut3d.fruit.sprite.RectBody;
-import ixvinex.game.fruitcut3d.fruit.sprite.ShadowSprite;
+import ixvinex.game.fruitcut3d.fruit.sprite.BombNode;
 import ixvinex.game.fruitcut3d.fruit.motion.SliceState;
 import ixvinex.game.fruitcut3d.b.ModelBank;
 import ixvinex.game.render.GLRenderer;
@@ -30,7 +30,7 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 		public void onRemoved(ixvinex.game.render2.SceneNode sprite);
 	}
 	
-	public b_2<RectBody> sliceEffects = new b_2<RectBody>(16) {
+	public b_2<RectBody> rectBodies = new b_2<RectBody>(16) {
 														@Override
 														protected Object a() {
 															return create();
@@ -52,7 +52,7 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 																}
 															};
 															
-	public b_2<CapsuleBody> splashes = new b_2<CapsuleBody>(16){
+	public b_2<CapsuleBody> capsuleBodies = new b_2<CapsuleBody>(16){
 														@Override
 														protected Object a() {
 															return create();
@@ -63,9 +63,9 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 														}
 					};
 
-    private SpriteGroup ring = new SpriteGroup(scene.textures, 
+    private SpriteGroup sparks = new SpriteGroup(scene.textures, 
     		                                   FruitSprites.huohuaFrames);
-    public b_2<ShadowSprite> bursts;
+    public b_2<BombNode> bombs;
 	
 	private Random random = new Random();
 	private float margin = 80;
@@ -86,17 +86,17 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 	public SpriteManager(FruitGame g) {
 		super(g);
 		
-		ring.offsetSlices(-0.5f, -0.55f);
-		ring.scale = 0.17f;
+		sparks.offsetSlices(-0.5f, -0.55f);
+		sparks.scale = 0.17f;
 		
-		bursts = new b_2<ShadowSprite>(8) {
+		bombs = new b_2<BombNode>(8) {
 	        										@Override
 	        										protected Object a() {
 	        											return create();
 	        										}
 	        										
-	        										protected ShadowSprite create(){
-	        											return new ShadowSprite(ring);
+	        										protected BombNode create(){
+	        											return new BombNode(sparks);
 	        										}
 		};
 		
@@ -118,7 +118,7 @@ public class SpriteManager extends ixvinex.game.render.GameObject
      * Hides sprites that have left the play area moving outwards. Once hidden, update reports them
      * to the listener and removeInactive releases them.
      */
-    private void bounceOffEdges(ixvinex.game.render2.SceneNode sprite)
+    private void hideOffscreen(ixvinex.game.render2.SceneNode sprite)
     {
     	if(!sprite.visible) {    	    	
     	    return;
@@ -265,7 +265,7 @@ public class SpriteManager extends ixvinex.game.render.GameObject
     	}
     }
     
-	private void launchRandomly(ixvinex.game.render2.SceneNode sprite)
+	private void randomizeSpin(ixvinex.game.render2.SceneNode sprite)
 	{					
 	    // Each component lies in [0.1, 1.0), so the axis length is at least sqrt(0.03), about
 	    // 0.17, and the division below never divides by zero.
@@ -338,16 +338,16 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 
 			switch(spriteKind){
 				case 10:
-					node = bursts.c();
+					node = bombs.c();
 					break;
 					
 				case 4:
 				case 7:
-					node = sliceEffects.c();
+					node = rectBodies.c();
 					break;
 					
 				case 5:
-					node = splashes.c();
+					node = capsuleBodies.c();
 					break;	
 					
 				default:
@@ -361,7 +361,7 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 	    node.setModelScaled(ModelBank.instance2.getModel(spriteKind), 
 	    		            modelScale);
 
-	    launchRandomly(node);
+	    randomizeSpin(node);
 	    
 		synchronized(liveSprites){
 			liveSprites.add(node);
@@ -371,7 +371,7 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 	}
 
 	/**
-	 * An active state always yields a burst, whatever its score. The rotation axis is taken from
+	 * An active state always yields a bomb, whatever its score. The rotation axis is taken from
 	 * trail[0..2] as given.
 	 */
 	public ixvinex.game.render2.SceneNode obtainFromState(SliceState state){
@@ -381,11 +381,11 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 				switch(state.score){
 					case 4:
 					case 7:
-						body = sliceEffects.c();
+						body = rectBodies.c();
 						break;
 						
 					case 5:
-						body = splashes.c();
+						body = capsuleBodies.c();
 						break;
 						
 					default:
@@ -393,7 +393,7 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 				}
 			} 
 			else {
-				body = bursts.c();
+				body = bombs.c();
 			}			
 		}
 		
@@ -496,7 +496,7 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 			}
 			
 			ob.update(g.getTimeScale());
-			bounceOffEdges(ob);
+			hideOffscreen(ob);
 			if(ob.visible) {
 				count++;
 			} else {

@@ -9,13 +9,13 @@ import ixvinex.game.render2.SceneNode;
 import ixvinex.game.sprite.SpriteGroup;
 
 /**
- * Scene node that draws the model sprite lying flat, then the animated frame group above it. It
+ * Scene node of a bomb: draws the model sprite lying flat, then the animated sparks above it. It
  * always reports itself finished.
  */
-public class ShadowSprite extends SceneNode {
+public class BombNode extends SceneNode {
 	private SpriteGroup frames;
 	
-	public ShadowSprite(SpriteGroup frames) {
+	public BombNode(SpriteGroup frames) {
 		this.frames = frames;
 	}
 	
