@@ -81,7 +81,7 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 	 * kept. Returns the count; when the queue is empty, arr is left as is and the count of 0 keeps
 	 * it unread.
 	 */
-	private int recycleFruits(LoopingAnimatedSprite[] arr){
+	private int copyFruits(LoopingAnimatedSprite[] arr){
 		int fruitCount = 0;
 		
 		synchronized(activeFruits){
@@ -99,9 +99,9 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 	}
 	
 	/**
-	 * Same as recycleFruits, for effects.
+	 * Same as copyFruits, for effects.
 	 */
-	private int recycleEffects(FrameSprite[] arr){
+	private int copyEffects(FrameSprite[] arr){
 		int fx = 0;
 		
 		synchronized(activeEffects){
@@ -265,8 +265,8 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 	public void draw(GLRenderer gl){
 		// Uses its own arrays so that a concurrent update, which fills the *Buffer arrays, does
 		// not overwrite what is being drawn.
-		drawFruits(fruitArray, recycleFruits(fruitArray), gl);
-		drawEffects(effectArray, recycleEffects(effectArray), gl);
+		drawFruits(fruitArray, copyFruits(fruitArray), gl);
+		drawEffects(effectArray, copyEffects(effectArray), gl);
 		drawSlices(sliceArray, CacheableQueue.drainTo(activeSlices, sliceArray), gl);
 	}
 	
@@ -326,11 +326,11 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 	
 	public void update(FruitGame game){
 
-		int fruitCount = recycleFruits(fruitBuffer);
+		int fruitCount = copyFruits(fruitBuffer);
 		int i=0;
 		while(i<fruitCount) fruitBuffer[i++].update(game);
 		
-		int efx = recycleEffects(effectBuffer);
+		int efx = copyEffects(effectBuffer);
 		updateEffects(effectBuffer, efx, game);
 		
 		// Slices count down by the frame delta; a slice with speed 0.3 and a delta of 0.1 runs for
