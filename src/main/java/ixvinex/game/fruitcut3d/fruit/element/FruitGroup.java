@@ -31,11 +31,10 @@ public class FruitGroup extends TableMesh
 	 * typeRemaining has 10 slots, so every fruit type must be 0 to 9. fruitTypes holds 5, so
 	 * setup() accepts at most 5 entries and at most fruitCount.
 	 */
-	public FruitGroup(TextureRegion spriteIndex, float tileSize, int fruitCount)
+	public FruitGroup(TextureRegion icons, float tileSize, int fruitCount)
 	{
-		super(spriteIndex, tileSize, fruitCount);
-		int numFruits = fruitCount;
-		this.fruitValues = new int[numFruits];
+		super(icons, tileSize, fruitCount);
+		this.fruitValues = new int[fruitCount];
 		this.typeRemaining = new int[10];
 		this.fruitTypes = new int[5];
 	}
@@ -79,8 +78,7 @@ public class FruitGroup extends TableMesh
 			int typeIndex = data[i + offset];
 			int spriteIndex = FruitSpriteConfig.spriteOrder[typeIndex];
 			this.fruitValues[i] = spriteIndex;
-			int[] remaining = this.typeRemaining;
-			remaining[typeIndex] = remaining[typeIndex] + 1;
+			this.typeRemaining[typeIndex]++;
 		}
 		// The table is filled with sprite indices, not type indices.
 		fillTable(this.fruitValues, 0, length);
@@ -95,8 +93,7 @@ public class FruitGroup extends TableMesh
 	public boolean consumeType(int type)
 	{
 		boolean backfill;
-		int[] remaining = this.typeRemaining;
-		remaining[type] = remaining[type] - 1;
+		this.typeRemaining[type]--;
 		if (this.typeRemaining[type] < 0)
 		{
 			++this.overflowCount;
@@ -131,8 +128,7 @@ public class FruitGroup extends TableMesh
 			for (int i = 0; i < this.capacity; i++)
 			{
 				int type = this.fruitTypes[i];
-				int[] remaining = this.typeRemaining;
-				remaining[type] = remaining[type] + 1;
+				this.typeRemaining[type]++;
 			}
 			this.pendingCount = this.capacity;
 			this.overflowCount = 0;
