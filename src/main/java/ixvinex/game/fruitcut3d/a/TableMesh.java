@@ -28,24 +28,24 @@ public class TableMesh extends QuadSprite {
     /**
      * Anchor as fractions of width and height, turned into offsets each draw.
      */
-    protected float offsetX3 = 0;
-    protected float offsetY3 = 0;
+    protected float anchorX = 0;
+    protected float anchorY = 0;
 
     protected TableUpdater updater = NoopUpdater.instance;
 
     protected FloatBuffer vertexBuffer2 = null;
 
-    public TableMesh(TextureRegion digits, float width, int maxWeight) {
-        this.init(digits, digits.getFrameWidth(), digits.getFrameHeight(), width, maxWeight);
+    public TableMesh(TextureRegion digits, float spacing, int cells) {
+        this.init(digits, digits.getFrameWidth(), digits.getFrameHeight(), spacing, cells);
     }
 
     @Override
     public void draw(GLRenderer renderer) {
         GL10 gl = renderer.gl;
 
-        // Offsets are recomputed from offsetX3/offsetY3 every draw because fillTable changes
+        // Offsets are recomputed from anchorX/anchorY every draw because fillTable changes
         // width.
-        setAnchor(offsetX3, offsetY3);
+        setAnchor(anchorX, anchorY);
 
         // Colour is only set when tinted, and reset to white afterwards so later draws are
         // unaffected.
@@ -79,8 +79,8 @@ public class TableMesh extends QuadSprite {
      * Positions and indices for all cells are fixed here; later only texture coordinates and
      * indexCount change.
      */
-    protected void init(TextureRegion font, float cellWidth, float cellHeight, float padWidth, int maxWeight) {
-        this.cellCount = maxWeight;
+    protected void init(TextureRegion font, float cellWidth, float cellHeight, float padWidth, int cells) {
+        this.cellCount = cells;
         this.spacing = padWidth;
         this.source = font;
         allocateBuffers(cellCount);
@@ -137,17 +137,16 @@ public class TableMesh extends QuadSprite {
     /**
      * With stepX 16, spacing 2 and 3 cells: 18*3-2 = 52; no spacing after the last cell.
      */
-    public float extentFor(int width) {
-        float cellWidth1 = stepX + this.spacing;
-        return cellWidth1 * width - this.spacing;
+    public float extentFor(int cells) {
+        return (stepX + this.spacing) * cells - this.spacing;
     }
 
     @Override
     public void setAnchor(float ax, float ay) {
-        offsetX3 = ax;
-        offsetY3 = ay;
-        offsetX = width * offsetX3;
-        offsetY = height * offsetY3;
+        anchorX = ax;
+        anchorY = ay;
+        offsetX = width * anchorX;
+        offsetY = height * anchorY;
         dirty = true;
     }
 
@@ -155,7 +154,7 @@ public class TableMesh extends QuadSprite {
      * Stored only; takes effect through setAnchor on the next draw.
      */
     public void setAlignment(float ax, float ay) {
-        this.offsetX3 = ax;
-        this.offsetY3 = ay;
+        this.anchorX = ax;
+        this.anchorY = ay;
     }
 }

@@ -82,7 +82,7 @@ public class FruitGroup extends TableMesh
 		}
 		// The table is filled with sprite indices, not type indices.
 		fillTable(this.fruitValues, 0, length);
-		setAnchor(offsetX3, offsetY3);
+		setAnchor(anchorX, anchorY);
 	}
 
 	/**
