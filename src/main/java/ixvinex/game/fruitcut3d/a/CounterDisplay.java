@@ -13,9 +13,9 @@ public class CounterDisplay extends TableMesh {
     public int[] digits = null;
     public int blankDigit = -1;
 
-    public CounterDisplay(TextureRegion font, float digitWidth, int width) {
-        super(font, digitWidth, width);
-        digits = new int[width];
+    public CounterDisplay(TextureRegion font, float spacing, int cells) {
+        super(font, spacing, cells);
+        digits = new int[cells];
     }
 
     public void refresh() {
@@ -34,8 +34,8 @@ public class CounterDisplay extends TableMesh {
         }
     }
 
-    public void setValue(int value2) {
-        value = value2;
+    public void setValue(int newValue) {
+        value = newValue;
         refresh();
     }
 }

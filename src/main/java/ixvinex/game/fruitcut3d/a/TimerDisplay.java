@@ -9,8 +9,8 @@ public class TimerDisplay extends CounterDisplay {
     protected int tensGlyph;
     protected int time = 0;
 
-    public TimerDisplay(TextureRegion font, float digitWidth, int width) {
-        super(font, digitWidth, width);
+    public TimerDisplay(TextureRegion font, float spacing, int cells) {
+        super(font, spacing, cells);
     }
 
     @Override
@@ -44,8 +44,8 @@ public class TimerDisplay extends CounterDisplay {
         super.draw(renderer);
     }
 
-    public void setTime(int time2) {
-        time = time2;
+    public void setTime(int seconds) {
+        time = seconds;
     }
 
     public void setTensGlyph(int digit) {
