@@ -65,8 +65,7 @@ public class ModelBank extends ModelReader {
     private void applyScale(ModelDefinition model, float scaleFactor){
     	model.drawSize = model.baseScale * model.sizeFactor * scaleFactor;
     }
-	private ModelDefinition[] loadModels(Resources res, String file, byte[] buffer){
-		byte[] readBuffer = buffer;
+	private ModelDefinition[] loadModels(Resources res, String file, byte[] readBuffer){
 		ModelDefinition[] result = null;
 		try {
             System.out.println("loadModels");
