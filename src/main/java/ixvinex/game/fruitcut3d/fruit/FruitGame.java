@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import ixvinex.game.AudioPlayer;
 import ixvinex.game.fruitcut3d.fruit.element.BackgroundLayer;
-import ixvinex.game.fruitcut3d.fruit.element.FruitSpawner;
+import ixvinex.game.fruitcut3d.fruit.element.JuiceSplashes;
 import ixvinex.game.fruitcut3d.fruit.element.GameLayer;
 import ixvinex.game.fruitcut3d.fruit.element.ScoreBoard;
 import ixvinex.game.fruitcut3d.fruit.element.SliceManager;
@@ -24,7 +24,7 @@ public class FruitGame extends GameTimer {
 	public ScoreBoard sounds = null;
 	public TrajectoryGenerator bladeTrail = null;
 	public AudioPlayer audio = null;
-	public FruitSpawner hud = null;
+	public JuiceSplashes hud = null;
 	public FruitSprites textures = null;
 	public Swinger physics = null;
 	public SliceManager fruits = null;
@@ -39,7 +39,7 @@ public class FruitGame extends GameTimer {
 		this.gameData = gameData;
 		this.textures = textures;
 		slicer = new BackgroundLayer(this);
-		hud = new FruitSpawner(this);
+		hud = new JuiceSplashes(this);
 		scorer = new SpriteManager(this);
 		spawner = new GameLayer(this);
 		physics = new Swinger(this);

@@ -7,7 +7,7 @@ import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.FruitSpriteConfig;
 import ixvinex.game.fruitcut3d.fruit.element.BackgroundLayer;
 import ixvinex.game.fruitcut3d.fruit.element.Canvas;
-import ixvinex.game.fruitcut3d.fruit.element.FruitSpawner;
+import ixvinex.game.fruitcut3d.fruit.element.JuiceSplashes;
 import ixvinex.game.fruitcut3d.fruit.element.GameLayer;
 import ixvinex.game.fruitcut3d.fruit.element.ScoreBoard;
 import ixvinex.game.fruitcut3d.fruit.element.SliceManager;
@@ -41,7 +41,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	protected int score = 0;
 	protected ScoreBoard hud = null;
 	protected TrajectoryGenerator bladeTrail = null;
-	protected FruitSpawner physics = null;
+	protected JuiceSplashes physics = null;
 
 	protected int state = 0;
 	protected Countdown timer = null;

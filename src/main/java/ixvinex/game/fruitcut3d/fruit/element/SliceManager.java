@@ -122,7 +122,7 @@ public class SliceManager extends GameObject
 	}
 
 	/**
-	 * Unlike FruitSpawner, entries past the returned count are not cleared and may be stale.
+	 * Unlike JuiceSplashes, entries past the returned count are not cleared and may be stale.
 	 */
 	private int drainQueue(Canvas[] destArray)
 	{

@@ -4,7 +4,7 @@ import ixvinex.game.GameObject;
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.element.BackgroundLayer;
 import ixvinex.game.fruitcut3d.fruit.element.Canvas;
-import ixvinex.game.fruitcut3d.fruit.element.FruitSpawner;
+import ixvinex.game.fruitcut3d.fruit.element.JuiceSplashes;
 import ixvinex.game.fruitcut3d.fruit.element.GameLayer;
 import ixvinex.game.fruitcut3d.fruit.element.SliceManager;
 import ixvinex.game.fruitcut3d.fruit.element.SpriteManager;
@@ -63,8 +63,8 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
     /** Scale change per elapsed time unit */
     public float growthRate = 0.07F;
 
-    /** The fruit spawner */
-    protected FruitSpawner renderer = null;
+    /** The juice splashes */
+    protected JuiceSplashes renderer = null;
 
     /** The swinger */
     protected Swinger controller = null;

@@ -12,9 +12,9 @@ import ixvinex.game.render2.SceneNode;
 import ixvinex.game.sprites.BufferSprite;
 
 /**
- * Renders and manages flying fruit pieces from sliced fruits.
+ * Juice splashes left where fruit is cut; each waits a random delay, then fades out.
  */
-public class FruitSpawner extends GameObject
+public class JuiceSplashes extends GameObject
 {
 	private Random random = null;
 
@@ -32,7 +32,7 @@ public class FruitSpawner extends GameObject
 
 	private CacheableQueue<FadeSprite> freeFruits = null;
 
-	public FruitSpawner(FruitGame scene)
+	public JuiceSplashes(FruitGame scene)
 	{
 		super(scene);
 		this.activeFruits = new CacheableQueue<FadeSprite>(128);
