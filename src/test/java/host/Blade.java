@@ -8,7 +8,7 @@ import ixvinex.game.render2.SceneNode;
 /** Test helper: finds a flying fruit (or bomb) of the running game and swipes down through it till one is cut. */
 final class Blade {
 	static boolean slice(GameLauncher game, boolean bomb, int maxFrames) throws Exception {
-		SpriteManager sprites = ReflectionHelpers.getField(ReflectionHelpers.getField(game.activity(), "game"), "scorer");
+		SpriteManager sprites = ReflectionHelpers.getField(ReflectionHelpers.getField(game.activity(), "game"), "sprites");
 		SceneNode[] nodes = new SceneNode[64];
 		for (int f = 0; f < maxFrames; f++) {
 			int n = sprites.fillBuffer(nodes);

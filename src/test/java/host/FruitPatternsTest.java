@@ -44,7 +44,7 @@ public class FruitPatternsTest {
 			int landed = 0;
 			for (int i = 0; i < 300; i++) {
 				launcher.frame();
-				int n = game.scorer.fillBuffer(nodes);
+				int n = game.sprites.fillBuffer(nodes);
 				Map<SceneNode, float[]> live = new IdentityHashMap<>();
 				for (int k = 0; k < n; k++) {
 					SceneNode s = nodes[k];

@@ -45,7 +45,7 @@ public class ModeDriver {
 	/** Every uncut node in flight, on screen or not. */
 	public List<SceneNode> live() {
 		FruitGame game = ReflectionHelpers.getField(activity, "game");
-		CacheableQueue<SceneNode> live = ReflectionHelpers.getField(game.scorer, "liveSprites");
+		CacheableQueue<SceneNode> live = ReflectionHelpers.getField(game.sprites, "liveSprites");
 		List<SceneNode> list = new ArrayList<>();
 		for (int i = 0; i < live.size(); i++) {
 			SceneNode n = live.get(i);

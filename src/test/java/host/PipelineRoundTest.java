@@ -40,8 +40,8 @@ public class PipelineRoundTest {
 			((Random) ReflectionHelpers.getField(pipeline, "random2")).setSeed(1);
 			((Random) ReflectionHelpers.getField(pipeline, "random")).setSeed(2);
 			FruitGame game = ReflectionHelpers.getField(d.activity, "game");
-			((Random) ReflectionHelpers.getField(game.bladeTrail, "random")).setSeed(3);
-			((Random) ReflectionHelpers.getField(game.scorer, "random")).setSeed(4);
+			((Random) ReflectionHelpers.getField(game.launcher, "random")).setSeed(3);
+			((Random) ReflectionHelpers.getField(game.sprites, "random")).setSeed(4);
 			FruitLevel s = (FruitLevel) d.post(83);
 			assertEquals(83, d.launcher.layer());
 			CacheableQueue<FruitSprite> belt = ReflectionHelpers.getField(s, "fruits2");

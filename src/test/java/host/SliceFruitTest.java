@@ -65,7 +65,7 @@ public class SliceFruitTest {
 			SceneNode fruit = null, bomb = null;
 			for (int i = 0; i < 1000 && bomb == null; i++) {
 				launcher.frame();
-				int n = game.scorer.fillBuffer(nodes);
+				int n = game.sprites.fillBuffer(nodes);
 				for (int k = 0; k < n && bomb == null; k++) {
 					SceneNode node = nodes[k];
 					if (node.isHidden() || Math.abs(node.getPosY()) > 200 || Math.abs(node.getPosX()) > 320
@@ -82,7 +82,7 @@ public class SliceFruitTest {
 						fruit = node;
 						assertTrue("points", score() > before);
 						assertTrue("slice sound", shadowOf(sounds).wasResourcePlayed(sliceSounds[node.model.variant]));
-						CacheableQueue<?> juice = ReflectionHelpers.getField(game.spawner, "activeFruits");
+						CacheableQueue<?> juice = ReflectionHelpers.getField(game.effects, "activeFruits");
 						assertTrue("juice", juice.size() > 0);
 						float x = node.getOriginX(), y = node.getOriginY();
 						launcher.run("wait", "3");
@@ -94,7 +94,7 @@ public class SliceFruitTest {
 			assertNotNull("a fruit was sliced", fruit);
 			assertNotNull("a bomb came and was sliced", bomb);
 			assertEquals(1, (int) ReflectionHelpers.getField(launcher.scene(), "state"));
-			assertTrue(game.fruits.stopped && game.fruits.spawnBlocked);
+			assertTrue(game.slicer.stopped && game.slicer.spawnBlocked);
 			assertTrue("bomb sound", shadowOf(sounds).wasResourcePlayed(R.raw.slice_bomb));
 			FloatBuffer flash = ReflectionHelpers.getField(ReflectionHelpers.getField(launcher.scene(), "fadeOverlay"), "colorBuffer");
 			assertEquals("white flash", 1f, flash.get(0), 0);

@@ -17,17 +17,17 @@ import ixvinex.game.timer.GameTimer;
 
 public class FruitGame extends GameTimer {
 
-	public BackgroundLayer slicer = null;
-	public GameLayer spawner = null;
-	public SpriteManager scorer = null;
+	public BackgroundLayer background = null;
+	public GameLayer effects = null;
+	public SpriteManager sprites = null;
 	public ModelBank gameData = null;
-	public ScoreBoard sounds = null;
-	public TrajectoryGenerator bladeTrail = null;
+	public ScoreBoard scoreBoard = null;
+	public TrajectoryGenerator launcher = null;
 	public AudioPlayer audio = null;
-	public JuiceSplashes hud = null;
+	public JuiceSplashes splashes = null;
 	public FruitSprites textures = null;
-	public Swinger physics = null;
-	public SliceManager fruits = null;
+	public Swinger swinger = null;
+	public SliceManager slicer = null;
 
 	/**
 	 * Stores gameData and textures before building the elements below, so both are already set when
@@ -38,15 +38,15 @@ public class FruitGame extends GameTimer {
 
 		this.gameData = gameData;
 		this.textures = textures;
-		slicer = new BackgroundLayer(this);
-		hud = new JuiceSplashes(this);
-		scorer = new SpriteManager(this);
-		spawner = new GameLayer(this);
-		physics = new Swinger(this);
-		fruits = new SliceManager(this);
-		sounds = new ScoreBoard(this);
+		background = new BackgroundLayer(this);
+		splashes = new JuiceSplashes(this);
+		sprites = new SpriteManager(this);
+		effects = new GameLayer(this);
+		swinger = new Swinger(this);
+		slicer = new SliceManager(this);
+		scoreBoard = new ScoreBoard(this);
 		// Starts at -0.8, the same gravity GameStage.update sets at the start of a round.
-		bladeTrail = new TrajectoryGenerator(this, -0.8f);
+		launcher = new TrajectoryGenerator(this, -0.8f);
 	}
 
 	public TextureRegion getSprite(int spriteID){
@@ -54,8 +54,8 @@ public class FruitGame extends GameTimer {
     }
 	@Override
 	public void sendTouch(float x, float y, float vx, float vy, float pressure, float size, float timeDelta) {
-		// Every touch goes to fruits.addBlade with all values passed through unchanged.
-		fruits.addBlade(x, y, vx, vy, pressure, size, timeDelta);
+		// Every touch goes to slicer.addBlade with all values passed through unchanged.
+		slicer.addBlade(x, y, vx, vy, pressure, size, timeDelta);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class FruitGame extends GameTimer {
 
 	// The scenes stop the slicer when a round ends (time up, no lives left, bomb).
 	public boolean isGameOver() {
-		return fruits.stopped;
+		return slicer.stopped;
 	}
 
 }

@@ -551,7 +551,7 @@ public class GameActivity extends BaseGameActivity implements GLSurfaceView.Rend
 			}
 
 			if (soundType != -1) {
-				if (!game.fruits.spawnBlocked) {
+				if (!game.slicer.spawnBlocked) {
 					sGameSound.playSound(soundType);
 				}
 			}

@@ -50,17 +50,17 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	protected float comboProgress = 0.0f;
 
 	/**
-	 * The names differ from the game's fields: physics takes game.hud and hud takes game.sounds.
+	 * The names differ from the game's fields: physics takes game.splashes, hud game.scoreBoard.
 	 */
 	public GameStage(FruitGame game, int id) {
 		super(game, id);
-		slicer = game.slicer;
-		physics = game.hud;
-		scorer = game.scorer;
-		spawner = game.spawner;
-		fruits = game.fruits;
-		hud = game.sounds;
-		bladeTrail = game.bladeTrail;
+		slicer = game.background;
+		physics = game.splashes;
+		scorer = game.sprites;
+		spawner = game.effects;
+		fruits = game.slicer;
+		hud = game.scoreBoard;
+		bladeTrail = game.launcher;
 		score = 0;
 		comboProgress = 0;
 		track = new AnimatedStrip(game.textures.getSprite(163), FruitSpriteConfig.frameScales, 1.f);

@@ -88,7 +88,7 @@ public class SliceManager extends GameObject
 	{
 		super(scene);
 		int idx = 0;
-		this.world = scene.scorer;
+		this.world = scene.sprites;
 		this.trailLength = 12.0f;
 		this.activeQueue = new CacheableQueue<Canvas>(64);
 		this.recentBlades = new Canvas[64];

@@ -84,12 +84,12 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
     public BaseLevel(FruitGame game, int id) {
         super(game, id);
 
-        context = game.slicer;
-        renderer = game.hud;
-        handler = game.scorer;
-        effects = game.spawner;
-        timer = game.fruits;
-        controller = game.physics;
+        context = game.background;
+        renderer = game.splashes;
+        handler = game.sprites;
+        effects = game.effects;
+        timer = game.slicer;
+        controller = game.swinger;
         phase = PHASE_INITIAL;
         // These override the field initializers. Growing from 0.2 to 1.0 at 0.13 per unit takes
         // about 6.2 units of elapsed time.

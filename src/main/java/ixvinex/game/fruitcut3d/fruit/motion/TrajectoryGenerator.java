@@ -589,7 +589,7 @@ public class TrajectoryGenerator extends GameObject {
     	super(frame0);
     	
         this.frame = frame0;
-        this.game = frame0.scorer;
+        this.game = frame0.sprites;
         this.gravity = gravity;
         this.spawnY = -60.0f;
         this.leftEdge = (float) (-(FruitSpriteConfig.sliceWidth / 2));

@@ -29,7 +29,7 @@ public class BladeHitTest {
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(task -> { }); // no data loading here
 		game = Robolectric.buildActivity(GameActivity.class).setup().get().getScene();
-		game.fruits.stopped = false; // as a round's start leaves it
+		game.slicer.stopped = false; // as a round's start leaves it
 	}
 
 	/** A resting node of the given kind at (x, y), turned by angle degrees about z. */
@@ -39,7 +39,7 @@ public class BladeHitTest {
 		s.slashMaxX = x;
 		s.slashMaxY = y;
 		s.trail[2] = 1;
-		SceneNode node = game.scorer.obtainFromState(s);
+		SceneNode node = game.sprites.obtainFromState(s);
 		node.setAngle(angle);
 		return node;
 	}
@@ -47,9 +47,9 @@ public class BladeHitTest {
 	/** One blade sample at (x, y), length len, moving along (dx, dy), then one slicing step. */
 	private boolean cut(SceneNode node, float x, float y, float len, float dx, float dy) {
 		double heading = AngleUtils.angleFromComponents(Math.hypot(dx, dy), dx, dy);
-		game.fruits.addBlade(x, y, len, dx, dy, (float) Math.toDegrees(heading), (float) heading);
-		game.fruits.step(game);
-		game.fruits.clearBlades();
+		game.slicer.addBlade(x, y, len, dx, dy, (float) Math.toDegrees(heading), (float) heading);
+		game.slicer.step(game);
+		game.slicer.clearBlades();
 		return node.split;
 	}
 
@@ -60,13 +60,13 @@ public class BladeHitTest {
 		float r = apple.model.radius;
 		assertFalse(cut(apple, r + 10, 0, 40, 0, 1));
 		assertTrue(cut(apple, r - 5, 0, 40, 0, 1));
-		game.scorer.clearAll();
+		game.sprites.clearAll();
 
 		// banana (box) turned 45 degrees: its long axis runs along (1, 1)
 		SceneNode banana = node(4, 0, 0, 45);
 		assertFalse(cut(banana, 15, -15, 2, -1, 1));
 		assertTrue(cut(banana, 13, 13, 8, 1, -1));
-		game.scorer.clearAll();
+		game.sprites.clearAll();
 
 		// watermelon (capsule) seen end-on: one circle of 1.25 radius, off the world origin
 		SceneNode melon = node(5, 0, 0, 0);
@@ -80,7 +80,7 @@ public class BladeHitTest {
 		SceneNode first = node(0, 0, 0, 0);
 		assertTrue(cut(first, 0, 0, 40, 0, 1));
 		first.update(20);
-		game.scorer.clearAll();
+		game.sprites.clearAll();
 		assertFalse(first.visible); // a released node stays hidden until handed out again
 		SceneNode again = node(0, 100, -300, 0);
 		assertSame(first, again);
