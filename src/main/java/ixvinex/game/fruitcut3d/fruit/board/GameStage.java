@@ -6,7 +6,7 @@ import ixvinex.game.GameObject;
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.FruitSpriteConfig;
 import ixvinex.game.fruitcut3d.fruit.element.BackgroundLayer;
-import ixvinex.game.fruitcut3d.fruit.element.Canvas;
+import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
 import ixvinex.game.fruitcut3d.fruit.element.JuiceSplashes;
 import ixvinex.game.fruitcut3d.fruit.element.GameLayer;
 import ixvinex.game.fruitcut3d.fruit.element.ScoreBoard;
@@ -165,7 +165,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	}
 
 	@Override
-	public void onMove(SceneNode node, Canvas canvas) {
+	public void onMove(SceneNode node, BladePoint canvas) {
 		// The score rises by the node's model sliceType. The radius is set only after physics and
 		// spawner have received the node.
 		addScore(node.model.sliceType);

@@ -8,7 +8,7 @@ import ixvinex.game.fruitcut3d.a.AnimatedStrip;
 import ixvinex.game.fruitcut3d.a.GridMesh;
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.FruitSpriteConfig;
-import ixvinex.game.fruitcut3d.fruit.element.Canvas;
+import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
 import ixvinex.game.fruitcut3d.fruit.element.FruitGroup;
 import ixvinex.game.fruitcut3d.fruit.motion.SliceState;
 import ixvinex.game.fruitcut3d.fruit.scene.FruitData;
@@ -758,7 +758,7 @@ public class Level extends GameStage {
     }
 
     @Override
-    public void onMove(SceneNode renderer, Canvas effect) {
+    public void onMove(SceneNode renderer, BladePoint effect) {
         physics.spawn(renderer, effect);
         spawner.onMove(renderer, effect);
 

@@ -270,7 +270,7 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 		drawSlices(sliceArray, CacheableQueue.drainTo(activeSlices, sliceArray), gl);
 	}
 	
-	public void onMove(SceneNode sprite, Canvas canvas){
+	public void onMove(SceneNode sprite, BladePoint point){
 		LoopingAnimatedSprite fruit = null;
 		synchronized(activeFruits){
 			if(freeFruits.size() > 0){
@@ -286,7 +286,7 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 			fruit.rate = 0.55f;
 			fruit.finished = false;
 			fruit.visible = true;
-			fruit.rotation = canvas.baseAngle;
+			fruit.rotation = point.baseAngle;
 			
 			fruit.setPosition(sprite.getPosX(), sprite.getPosY());
 			activeFruits.add(fruit);
@@ -314,7 +314,7 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 				efx.frameTime = 0.5f;
 				efx.paused = false;
 				efx.visible = true;
-				efx.rotation = canvas.baseAngle;
+				efx.rotation = point.baseAngle;
 				
 				efx.setPosition(sprite.getPosX(), sprite.getPosY());
 				activeEffects.add(efx);

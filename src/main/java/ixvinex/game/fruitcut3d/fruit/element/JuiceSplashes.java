@@ -141,9 +141,9 @@ public class JuiceSplashes extends GameObject
 
 	/**
 	 * variation is 0 to 2, so altFrameIndices needs at least three entries. Rotation starts in [-15,
-	 * 15) and is then offset by canvas.baseAngle.
+	 * 15) and is then offset by point.baseAngle.
 	 */
-	public void spawn(SceneNode node, Canvas canvas)
+	public void spawn(SceneNode node, BladePoint point)
 	{
 		int variation = this.random.nextInt(3);
 		float rotStartAngle = (this.random.nextFloat() * 30) - 15;
@@ -175,7 +175,7 @@ public class JuiceSplashes extends GameObject
 			fadeSprite.fadeSpeed = -0.02f;
 			// fadeTimer is 60 to 180.
 			fadeSprite.fadeTimer = 60 * (1 + (2 * this.random.nextFloat()));
-			rotStartAngle += canvas.baseAngle;
+			rotStartAngle += point.baseAngle;
 			fadeSprite.rotation = rotStartAngle;
 			fadeSprite.setPosition(spritePosX, spritePosY);
 

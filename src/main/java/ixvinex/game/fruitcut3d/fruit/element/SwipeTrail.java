@@ -38,14 +38,14 @@ public class SwipeTrail implements SpriteManager.Listener,
 		
 	}
 	
-	protected void onMove(ixvinex.game.render2.SceneNode body, Canvas screen){
+	protected void onMove(ixvinex.game.render2.SceneNode body, BladePoint point){
 		
 	}
 	
 	@Override
-	public void onFruitSliced(ixvinex.game.render2.SceneNode body, Canvas screen){
-		onMove(body, screen);
-		recordPoint(body, screen);
+	public void onFruitSliced(ixvinex.game.render2.SceneNode body, BladePoint point){
+		onMove(body, point);
+		recordPoint(body, point);
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public class SwipeTrail implements SpriteManager.Listener,
 		return false;
 	}
 	
-	protected void recordPoint(ixvinex.game.render2.SceneNode sprite, Canvas screen){
+	protected void recordPoint(ixvinex.game.render2.SceneNode sprite, BladePoint point){
 		lastX = sprite.getPosX();
 		lastY = sprite.getPosY();
 		// At 64 points the trail is flushed first, so count never exceeds capacity.

@@ -3,7 +3,7 @@ package ixvinex.game.fruitcut3d.fruit.level;
 import ixvinex.game.GameObject;
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.element.BackgroundLayer;
-import ixvinex.game.fruitcut3d.fruit.element.Canvas;
+import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
 import ixvinex.game.fruitcut3d.fruit.element.JuiceSplashes;
 import ixvinex.game.fruitcut3d.fruit.element.GameLayer;
 import ixvinex.game.fruitcut3d.fruit.element.SliceManager;
@@ -217,7 +217,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
      * @param canvas the canvas of the sliced fruit
      */
     @Override
-    public void onFruitSliced(SceneNode node, Canvas canvas) {
+    public void onFruitSliced(SceneNode node, BladePoint canvas) {
         // Slices outside the active phase are ignored, so only the first slice that hits an item
         // ends the level.
         if (phase == PHASE_ACTIVE) {
