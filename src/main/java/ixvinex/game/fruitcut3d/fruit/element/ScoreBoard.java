@@ -13,14 +13,14 @@ import ixvinex.game.sprites.BufferSprite;
  */
 public class ScoreBoard extends GameObject
 {
-	private BufferSprite valueSprite = null;
-	private CounterDisplay subtitleSprite = null;
+	private BufferSprite bestLabel = null;
+	private CounterDisplay bestCounter = null;
 	private float originX = (-FruitSpriteConfig.screenHeight / 2) - 2;
-	private float titleY = -15;
-	private float valueY = -40;
-	private BufferSprite closeSprite = null;
+	private float scoreY = -15;
+	private float bestY = -40;
+	private BufferSprite pauseButton = null;
 	private boolean hidden;
-	private CounterDisplay titleSprite = null;
+	private CounterDisplay scoreCounter = null;
 	private float originY = (FruitSpriteConfig.sliceWidth / 2) - 6;
 
 	/**
@@ -29,50 +29,50 @@ public class ScoreBoard extends GameObject
 	public ScoreBoard(FruitGame scene)
 	{
 		super(scene);
-		this.titleSprite = new CounterDisplay(this.scene.textures.getSprite(138), -1.5f, 10);
-		this.titleSprite.setPosition(3.0f, this.titleY);
-		this.titleSprite.setAnchor(0, -0.5f);
+		this.scoreCounter = new CounterDisplay(this.scene.textures.getSprite(138), -1.5f, 10);
+		this.scoreCounter.setPosition(3.0f, this.scoreY);
+		this.scoreCounter.setAnchor(0, -0.5f);
 
-		this.valueSprite = new BufferSprite(this.scene.textures, 162);
-		this.valueSprite.setPosition(3.0f, this.valueY);
-		this.valueSprite.setAnchor(0, -0.5f);
+		this.bestLabel = new BufferSprite(this.scene.textures, 162);
+		this.bestLabel.setPosition(3.0f, this.bestY);
+		this.bestLabel.setAnchor(0, -0.5f);
 
 		// the second counter starts where the value sprite ends
-		this.subtitleSprite = new CounterDisplay(this.scene.textures.getSprite(139), -1.0f, 10);
-		this.subtitleSprite.setPosition(valueSprite.getWidth(), this.valueY);
-		this.subtitleSprite.setAnchor(0, -0.5f);
+		this.bestCounter = new CounterDisplay(this.scene.textures.getSprite(139), -1.0f, 10);
+		this.bestCounter.setPosition(bestLabel.getWidth(), this.bestY);
+		this.bestCounter.setAnchor(0, -0.5f);
 
-		this.closeSprite = new BufferSprite(this.scene.textures.getSprite(141));
-		this.closeSprite.setAnchor(0.0f, 0.0f);
-		// closeSprite is drawn outside the pushed matrix, so this position is absolute and not
+		this.pauseButton = new BufferSprite(this.scene.textures.getSprite(141));
+		this.pauseButton.setAnchor(0.0f, 0.0f);
+		// pauseButton is drawn outside the pushed matrix, so this position is absolute and not
 		// shifted by originX/originY.
-		this.closeSprite.setPosition(-FruitSpriteConfig.screenHeight / 2.0f, -FruitSpriteConfig.sliceWidth / 2.0f);
+		this.pauseButton.setPosition(-FruitSpriteConfig.screenHeight / 2.0f, -FruitSpriteConfig.sliceWidth / 2.0f);
 	}
 
 	public void onEnter()
 	{
 	}
 
-	public void setValue(int i1)
+	public void setValue(int score)
 	{
-		this.titleSprite.setValue(i1);
+		this.scoreCounter.setValue(score);
 	}
 
 	/**
-	 * Counters are drawn inside the translated matrix. closeSprite is drawn after the pop.
+	 * Counters are drawn inside the translated matrix. pauseButton is drawn after the pop.
 	 */
 	public void draw(GLRenderer renderer)
 	{
 		GL10 gl = renderer.gl;
 		gl.glPushMatrix();
 		gl.glTranslatef(this.originX, this.originY, 0.0f);
-		this.valueSprite.draw(renderer);
-		this.subtitleSprite.draw(renderer);
-		this.titleSprite.draw(renderer);
+		this.bestLabel.draw(renderer);
+		this.bestCounter.draw(renderer);
+		this.scoreCounter.draw(renderer);
 		gl.glPopMatrix();
 		if (!this.hidden)
 		{
-			this.closeSprite.draw(renderer);
+			this.pauseButton.draw(renderer);
 		}
 	}
 
@@ -81,23 +81,23 @@ public class ScoreBoard extends GameObject
 	}
 
 	/**
-	 * This draws only closeSprite. Calling both draw() and drawOverlay() draws it twice.
+	 * This draws only pauseButton. Calling both draw() and drawOverlay() draws it twice.
 	 */
 	public void drawOverlay(GLRenderer renderer)
 	{
 		if (!this.hidden)
 		{
-			this.closeSprite.draw(renderer);
+			this.pauseButton.draw(renderer);
 		}
 	}
 
-	public void updateValue(int i)
+	public void updateValue(int best)
 	{
-		this.subtitleSprite.setValue(i);
+		this.bestCounter.setValue(best);
 	}
 
 	/**
-	 * hidden follows isGameOver() on every step. Before the first step it is false, so closeSprite
+	 * hidden follows isGameOver() on every step. Before the first step it is false, so pauseButton
 	 * shows.
 	 */
 	public void onFrame(FruitGame scene)
