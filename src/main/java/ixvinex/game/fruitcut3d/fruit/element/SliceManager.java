@@ -60,7 +60,7 @@ public class SliceManager extends GameObject
 	public boolean stopped = false;
 	private BladePoint[] activeBlades = null;
 	private SceneNode[] fruitObjects = null;
-	private SpriteManager world = null;
+	private SpriteManager sprites = null;
 	private StripMesh bladeTrail = null;
 
 	/**
@@ -88,7 +88,7 @@ public class SliceManager extends GameObject
 	{
 		super(scene);
 		int idx = 0;
-		this.world = scene.sprites;
+		this.sprites = scene.sprites;
 		this.trailLength = 12.0f;
 		this.activeQueue = new CacheableQueue<BladePoint>(64);
 		this.recentBlades = new BladePoint[64];
@@ -124,7 +124,7 @@ public class SliceManager extends GameObject
 	/**
 	 * Unlike JuiceSplashes, entries past the returned count are not cleared and may be stale.
 	 */
-	private int drainQueue(BladePoint[] destArray)
+	private int copyBlades(BladePoint[] destArray)
 	{
 		synchronized (this.activeQueue)
 		{
@@ -166,7 +166,7 @@ public class SliceManager extends GameObject
 		canvas.shape = hitBox;
 	}
 
-	private void clearTrails(SceneNode[] nodes, int count)
+	private void clearBounds(SceneNode[] nodes, int count)
 	{
 		int idx = 0;
 		SceneNode fruit;
@@ -328,7 +328,7 @@ public class SliceManager extends GameObject
 	 */
 	public void draw(GLRenderer renderer)
 	{
-		int len = drainQueue(this.activeBlades);
+		int len = copyBlades(this.activeBlades);
 		if (len != 0)
 		{
 			int idx = 0;
@@ -485,7 +485,7 @@ public class SliceManager extends GameObject
 	 */
 	public void step(FruitGame scene)
 	{
-		int bladeTotal = drainQueue(this.recentBlades);
+		int bladeTotal = copyBlades(this.recentBlades);
 		long now = scene.getCurrentNanos();
 
 		// blades older than the frame window are expired
@@ -505,10 +505,10 @@ public class SliceManager extends GameObject
 
 			idx++;
 		}
-		int fruitCount = this.world.fillBuffer(this.fruitObjects);
+		int fruitCount = this.sprites.fillBuffer(this.fruitObjects);
 		SceneNode fruit;
 		// This runs every step, even when stopped is set.
-		clearTrails(this.fruitObjects, fruitCount);
+		clearBounds(this.fruitObjects, fruitCount);
 		if (!stopped)
 		{
 			// Live blades are shifted to the front, and the expired prefix is dropped from the
