@@ -179,7 +179,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 		// Advances the track by scaled time. Once it passes count, comboProgress grows each call
 		// until it reaches fullCombo, or reaches minCombo while the scorer holds nothing. Either
 		// way state 5 is set and msgId posted.
-		float ns = track.scale2 + game.getTimeScale() * track.time;
+		float ns = track.progress + game.getTimeScale() * track.rate;
 		if (ns > track.count) {
 			if (comboProgress >= fullCombo) {
 				state = 5;
@@ -191,7 +191,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 
 			comboProgress += game.getTimeScale();
 		} else {
-			track.scale2 = ns;
+			track.progress = ns;
 			// Key index is ns minus 1, so 3.4 reads keys[2].
 			track.scale = track.keys[(int) (ns - 1)];
 		}

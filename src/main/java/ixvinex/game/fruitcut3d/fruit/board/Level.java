@@ -284,7 +284,7 @@ public class Level extends GameStage {
     }
 
     private boolean updateGauge(FruitGame game) {
-        float pos = gauge.scale2 + game.getTimeScale() * gauge.time;
+        float pos = gauge.progress + game.getTimeScale() * gauge.rate;
         // Past its limit the gauge holds the last frame and collects delta in elapsedTime; it
         // reports done only after more than 40 has collected.
         if (pos > gauge.count) {
@@ -296,7 +296,7 @@ public class Level extends GameStage {
             }
         }
 
-        gauge.scale2 = pos;
+        gauge.progress = pos;
         if (pos - 1 < gauge.keys.length)
             gauge.scale = gauge.keys[(int) (pos - 1)];
         return false;
