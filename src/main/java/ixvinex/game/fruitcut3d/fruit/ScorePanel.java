@@ -11,8 +11,8 @@ public class ScorePanel extends Sprite {
 
 	protected BufferSprite frame = null;
 	private BufferSprite scoreIcon = null; // score icon
-	private float s_scoreX = 112;
-	private float s_scoreY = 52;
+	private float iconX = 112;
+	private float iconY = 52;
 	protected CounterDisplay scoreText = null;
 	private float panelX = 145;
 	private float panelY = 54;
@@ -46,7 +46,7 @@ public class ScorePanel extends Sprite {
 
 		// score icon
 		scoreIcon = new BufferSprite(sprGame, 135);
-		scoreIcon.setPosition(s_scoreX, s_scoreY);
+		scoreIcon.setPosition(iconX, iconY);
 		scoreIcon.setAnchor(0f, -0.5f);
 	}
 
@@ -58,16 +58,16 @@ public class ScorePanel extends Sprite {
 		scoreText.setValue(score);
 		if(score > 9 && score <= 99){
 			scoreText.setPosition(panelX - 36, panelY + 5);
-			scoreIcon.setPosition(s_scoreX  + scoreText.getWidth(), s_scoreY);
+			scoreIcon.setPosition(iconX  + scoreText.getWidth(), iconY);
 		}else if(score > 99 && score <= 999){
 			scoreText.setPosition(panelX - 46, panelY + 5);
-			scoreIcon.setPosition(s_scoreX - 16 +scoreText.getWidth(), s_scoreY);
+			scoreIcon.setPosition(iconX - 16 +scoreText.getWidth(), iconY);
 		}else if(score > 999 && score <= 9999){
 			scoreText.setPosition(panelX - 56, panelY + 5);
-			scoreIcon.setPosition(s_scoreX - 26 + scoreText.getWidth(), s_scoreY);
+			scoreIcon.setPosition(iconX - 26 + scoreText.getWidth(), iconY);
 		}else {
 			scoreText.setPosition(panelX - 19, panelY + 5);
-			scoreIcon.setPosition(s_scoreX + 23 +scoreText.getWidth(), s_scoreY);
+			scoreIcon.setPosition(iconX + 23 +scoreText.getWidth(), iconY);
 		}
 
 	}
