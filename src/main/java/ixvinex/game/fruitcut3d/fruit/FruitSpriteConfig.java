@@ -18,9 +18,9 @@ public class FruitSpriteConfig extends DisplayConfig {
 	public static final int spriteOrder[] = { 2, 0, 7, 3, 6, 1, 4, 5, 8, 9 };
     public static final int fruitTypeIds[] = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
     /**
-     * 220000000 ns is 220 ms per frame.
+     * 220000000 ns is 220 ms; older blade points are dropped.
      */
-    public static long frameDurationNanos = 220000000L;
+    public static long bladeLifetimeNanos = 220000000L;
 	public static String continuePlayKey = "continuePlay";
 	public static String resumeKey = "resume";
 }

@@ -481,21 +481,21 @@ public class SliceManager extends GameObject
 
 	/**
 	 * Blades are queued oldest first, so the expiry scan stops at the first blade still inside
-	 * frameDurationNanos.
+	 * bladeLifetimeNanos.
 	 */
 	public void step(FruitGame scene)
 	{
 		int bladeTotal = copyBlades(this.recentBlades);
 		long now = scene.getCurrentNanos();
 
-		// blades older than the frame window are expired
+		// blades older than bladeLifetimeNanos are expired
 		int lastIdx = -1;
 		int idx = 0;
 		BladePoint canvas;
 		while (idx < bladeTotal)
 		{
 			canvas = this.recentBlades[idx];
-			if (now - canvas.timestamp <= FruitSpriteConfig.frameDurationNanos)
+			if (now - canvas.timestamp <= FruitSpriteConfig.bladeLifetimeNanos)
 			{
 				break;
 			}
