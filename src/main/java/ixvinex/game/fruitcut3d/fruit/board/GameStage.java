@@ -6,8 +6,8 @@ import ixvinex.game.GameObject;
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.FruitSpriteConfig;
 import ixvinex.game.fruitcut3d.fruit.element.BackgroundLayer;
-import ixvinex.game.fruitcut3d.fruit.element.Canvas;
-import ixvinex.game.fruitcut3d.fruit.element.FruitSpawner;
+import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
+import ixvinex.game.fruitcut3d.fruit.element.JuiceSplashes;
 import ixvinex.game.fruitcut3d.fruit.element.GameLayer;
 import ixvinex.game.fruitcut3d.fruit.element.ScoreBoard;
 import ixvinex.game.fruitcut3d.fruit.element.SliceManager;
@@ -41,7 +41,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	protected int score = 0;
 	protected ScoreBoard hud = null;
 	protected TrajectoryGenerator bladeTrail = null;
-	protected FruitSpawner physics = null;
+	protected JuiceSplashes physics = null;
 
 	protected int state = 0;
 	protected Countdown timer = null;
@@ -50,17 +50,17 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	protected float finishWait = 0.0f;
 
 	/**
-	 * The names differ from the game's fields: physics takes game.hud and hud takes game.sounds.
+	 * The names differ from the game's fields: physics takes game.splashes, hud game.scoreBoard.
 	 */
 	public GameStage(FruitGame game, int id) {
 		super(game, id);
-		slicer = game.slicer;
-		physics = game.hud;
-		scorer = game.scorer;
-		spawner = game.spawner;
-		fruits = game.fruits;
-		hud = game.sounds;
-		bladeTrail = game.bladeTrail;
+		slicer = game.background;
+		physics = game.splashes;
+		scorer = game.sprites;
+		spawner = game.effects;
+		fruits = game.slicer;
+		hud = game.scoreBoard;
+		bladeTrail = game.launcher;
 		score = 0;
 		finishWait = 0;
 		track = new AnimatedStrip(game.textures.getSprite(163), FruitSpriteConfig.frameScales, 1.f);
@@ -165,7 +165,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	}
 
 	@Override
-	public void onMove(SceneNode node, Canvas canvas) {
+	public void onMove(SceneNode node, BladePoint canvas) {
 		// The score rises by the node's model sliceType. The gravity is set only after physics and
 		// spawner have received the node.
 		addScore(node.model.sliceType);
@@ -179,7 +179,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 		// Advances the track by scaled time. Once it passes count, finishWait grows each call
 		// until it reaches maxFinishWait, or reaches minFinishWait while the scorer holds nothing.
 		// Either way state 5 is set and msgId posted.
-		float ns = track.scale2 + game.getTimeScale() * track.time;
+		float ns = track.progress + game.getTimeScale() * track.rate;
 		if (ns > track.count) {
 			if (finishWait >= maxFinishWait) {
 				state = 5;
@@ -191,7 +191,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 
 			finishWait += game.getTimeScale();
 		} else {
-			track.scale2 = ns;
+			track.progress = ns;
 			// Key index is ns minus 1, so 3.4 reads keys[2].
 			track.scale = track.keys[(int) (ns - 1)];
 		}

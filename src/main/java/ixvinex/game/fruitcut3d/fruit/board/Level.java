@@ -8,7 +8,7 @@ import ixvinex.game.fruitcut3d.a.AnimatedStrip;
 import ixvinex.game.fruitcut3d.a.GridMesh;
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.FruitSpriteConfig;
-import ixvinex.game.fruitcut3d.fruit.element.Canvas;
+import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
 import ixvinex.game.fruitcut3d.fruit.element.FruitGroup;
 import ixvinex.game.fruitcut3d.fruit.motion.SliceState;
 import ixvinex.game.fruitcut3d.fruit.scene.FruitData;
@@ -284,7 +284,7 @@ public class Level extends GameStage {
     }
 
     private boolean updateGauge(FruitGame game) {
-        float pos = gauge.scale2 + game.getTimeScale() * gauge.time;
+        float pos = gauge.progress + game.getTimeScale() * gauge.rate;
         // Past its limit the gauge holds the last frame and collects delta in elapsedTime; it
         // reports done only after more than 40 has collected.
         if (pos > gauge.count) {
@@ -296,7 +296,7 @@ public class Level extends GameStage {
             }
         }
 
-        gauge.scale2 = pos;
+        gauge.progress = pos;
         if (pos - 1 < gauge.keys.length)
             gauge.scale = gauge.keys[(int) (pos - 1)];
         return false;
@@ -757,7 +757,7 @@ public class Level extends GameStage {
     }
 
     @Override
-    public void onMove(SceneNode node, Canvas canvas) {
+    public void onMove(SceneNode node, BladePoint canvas) {
         physics.spawn(node, canvas);
         spawner.onMove(node, canvas);
 

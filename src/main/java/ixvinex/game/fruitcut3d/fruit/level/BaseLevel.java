@@ -3,8 +3,8 @@ package ixvinex.game.fruitcut3d.fruit.level;
 import ixvinex.game.GameObject;
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.element.BackgroundLayer;
-import ixvinex.game.fruitcut3d.fruit.element.Canvas;
-import ixvinex.game.fruitcut3d.fruit.element.FruitSpawner;
+import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
+import ixvinex.game.fruitcut3d.fruit.element.JuiceSplashes;
 import ixvinex.game.fruitcut3d.fruit.element.GameLayer;
 import ixvinex.game.fruitcut3d.fruit.element.SliceManager;
 import ixvinex.game.fruitcut3d.fruit.element.SpriteManager;
@@ -63,8 +63,8 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
     /** Scale change per elapsed time unit */
     public float growthRate = 0.07F;
 
-    /** The fruit spawner */
-    protected FruitSpawner fruitSpawner = null;
+    /** The juice splashes */
+    protected JuiceSplashes splashes = null;
 
     /** The swinger */
     protected Swinger controller = null;
@@ -84,12 +84,12 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
     public BaseLevel(FruitGame game, int id) {
         super(game, id);
 
-        context = game.slicer;
-        fruitSpawner = game.hud;
-        handler = game.scorer;
-        effects = game.spawner;
-        fruits = game.fruits;
-        controller = game.physics;
+        context = game.background;
+        splashes = game.splashes;
+        handler = game.sprites;
+        effects = game.effects;
+        fruits = game.slicer;
+        controller = game.swinger;
         phase = PHASE_INITIAL;
         // These override the field initializers. Growing from 0.2 to 1.0 at 0.13 per unit takes
         // about 6.2 units of elapsed time.
@@ -128,7 +128,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
         handler.setListener(this);
         fruits.setListener(this);
 
-        fruitSpawner.reset();
+        splashes.reset();
         effects.clear();
         // This clears every item's node, so subclasses must call launchItem for each item after
         // super.update() and before updateFrame or render reads item.effect.
@@ -178,7 +178,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
         }
 
         // Each later call is drawn over the earlier ones, so this order sets the layering.
-        fruitSpawner.draw(system);
+        splashes.draw(system);
         handler.draw(system);
         drawItems(system);
         effects.draw(system);
@@ -217,12 +217,12 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
      * @param canvas the canvas of the sliced fruit
      */
     @Override
-    public void onFruitSliced(SceneNode node, Canvas canvas) {
+    public void onFruitSliced(SceneNode node, BladePoint canvas) {
         // Slices outside the active phase are ignored, so only the first slice that hits an item
         // ends the level.
         if (phase == PHASE_ACTIVE) {
             node.pauseTimer = 1.5F;
-            fruitSpawner.spawn(node, canvas);
+            splashes.spawn(node, canvas);
             effects.onMove(node, canvas);
 
             // Check for target hit
@@ -329,7 +329,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
             }
         }
 
-        fruitSpawner.update(system);
+        splashes.update(system);
         handler.update(system);
         effects.update(system);
         fruits.update(system);

@@ -588,7 +588,7 @@ public class TrajectoryGenerator extends GameObject {
     	super(frame0);
     	
         this.frame = frame0;
-        this.spriteManager = frame0.scorer;
+        this.spriteManager = frame0.sprites;
         this.gravity = gravity;
         this.spawnY = -60.0f;
         this.bottomEdge = (float) (-(FruitSpriteConfig.designHeight / 2));

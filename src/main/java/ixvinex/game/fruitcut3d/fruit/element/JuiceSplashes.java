@@ -12,9 +12,9 @@ import ixvinex.game.render2.SceneNode;
 import ixvinex.game.sprites.BufferSprite;
 
 /**
- * Renders and manages flying fruit pieces from sliced fruits.
+ * Juice splashes left where fruit is cut; each waits a random delay, then fades out.
  */
-public class FruitSpawner extends GameObject
+public class JuiceSplashes extends GameObject
 {
 	private Random random = null;
 
@@ -32,7 +32,7 @@ public class FruitSpawner extends GameObject
 
 	private CacheableQueue<FadeSprite> freeFruits = null;
 
-	public FruitSpawner(FruitGame scene)
+	public JuiceSplashes(FruitGame scene)
 	{
 		super(scene);
 		this.activeFruits = new CacheableQueue<FadeSprite>(128);
@@ -96,7 +96,7 @@ public class FruitSpawner extends GameObject
 			FadeSprite fSprite = destArray[idx];
 			if (!fSprite.finished)
 			{
-				fSprite.setFrame(scene);
+				fSprite.updateFade(scene);
 			}
 		}
 	}
@@ -141,9 +141,9 @@ public class FruitSpawner extends GameObject
 
 	/**
 	 * variation is 0 to 2, so altFrameIndices needs at least three entries. Rotation starts in [-15,
-	 * 15) and is then offset by canvas.baseAngle.
+	 * 15) and is then offset by point.baseAngle.
 	 */
-	public void spawn(SceneNode node, Canvas canvas)
+	public void spawn(SceneNode node, BladePoint point)
 	{
 		int variation = this.random.nextInt(3);
 		float rotStartAngle = (this.random.nextFloat() * 30) - 15;
@@ -175,7 +175,7 @@ public class FruitSpawner extends GameObject
 			fadeSprite.fadeSpeed = -0.02f;
 			// fadeTimer is 60 to 180.
 			fadeSprite.fadeTimer = 60 * (1 + (2 * this.random.nextFloat()));
-			rotStartAngle += canvas.baseAngle;
+			rotStartAngle += point.baseAngle;
 			fadeSprite.rotation = rotStartAngle;
 			fadeSprite.setPosition(spritePosX, spritePosY);
 
