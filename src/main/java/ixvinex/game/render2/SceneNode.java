@@ -4,7 +4,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import math.Matrix4;
 import math.Vector3;
-import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
+import ixvinex.game.fruitcut3d.fruit.element.Canvas;
 import ixvinex.game.fruitcut3d.b.MeshBuffers;
 import ixvinex.game.fruitcut3d.b.ModelDefinition;
 import ixvinex.game.render.GLRenderer;
@@ -423,7 +423,7 @@ public class SceneNode extends MovingObject {
 	public boolean collidesWith( 
 			org.b.a.b.b_2 selfModel
 			, org.b.a.b.f collision_offset
-			, BladePoint otherModel
+			, Canvas otherModel
 			, org.b.a.b.f offset
 		) 
 	{

@@ -2,7 +2,7 @@ package ixvinex.game.score;
 
 import android.content.Context;
 
-public class ScoreClient implements ScoreApi {
+public class ScoreClient implements ScoreCallback {
     final private Context context;
     private ScoreStore store;
 
@@ -16,9 +16,9 @@ public class ScoreClient implements ScoreApi {
     }
 
     /**
-     * Throws ClassCastException for any ScoreApi that is not a ScoreClient.
+     * Throws ClassCastException for any ScoreCallback that is not a ScoreClient.
      */
-    public static ScoreClient fromApi(ScoreApi api) {
+    public static ScoreClient fromApi(ScoreCallback api) {
         return (ScoreClient) api;
     }
 

@@ -9,12 +9,12 @@ import android.content.Context;
 public class ScoreManager {
 	private static ScoreClient client;
 
-	public static ScoreApi init(Context context) {
+	public static ScoreCallback init(Context context) {
 		client = new ScoreClient(context);
 		return client;
 	}
 
-	public static ScoreApi getApi() {
+	public static ScoreCallback getApi() {
 		return client;
 	}
 }

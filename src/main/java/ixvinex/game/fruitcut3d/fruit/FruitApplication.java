@@ -1,6 +1,6 @@
 package ixvinex.game.fruitcut3d.fruit;
 
-import ixvinex.game.score.ScoreApi;
+import ixvinex.game.score.ScoreCallback;
 import ixvinex.game.score.ScoreManager;
 
 public class FruitApplication extends android.support.multidex.MultiDexApplication {
@@ -9,7 +9,7 @@ public class FruitApplication extends android.support.multidex.MultiDexApplicati
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		ScoreApi gs = ScoreManager.init(this);
+		ScoreCallback gs = ScoreManager.init(this);
 		
 		// Mode names are registered once per process, before any activity can submit a score.
 		gs.setModeNames(modeNames);

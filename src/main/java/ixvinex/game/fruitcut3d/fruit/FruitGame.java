@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import ixvinex.game.AudioPlayer;
 import ixvinex.game.fruitcut3d.fruit.element.BackgroundLayer;
-import ixvinex.game.fruitcut3d.fruit.element.JuiceSplashes;
+import ixvinex.game.fruitcut3d.fruit.element.FruitSpawner;
 import ixvinex.game.fruitcut3d.fruit.element.GameLayer;
 import ixvinex.game.fruitcut3d.fruit.element.ScoreBoard;
 import ixvinex.game.fruitcut3d.fruit.element.SliceManager;
@@ -24,7 +24,7 @@ public class FruitGame extends GameTimer {
 	public ScoreBoard scoreBoard = null;
 	public TrajectoryGenerator launcher = null;
 	public AudioPlayer audio = null;
-	public JuiceSplashes splashes = null;
+	public FruitSpawner splashes = null;
 	public FruitSprites textures = null;
 	public Swinger swinger = null;
 	public SliceManager slicer = null;
@@ -39,7 +39,7 @@ public class FruitGame extends GameTimer {
 		this.gameData = gameData;
 		this.textures = textures;
 		background = new BackgroundLayer(this);
-		splashes = new JuiceSplashes(this);
+		splashes = new FruitSpawner(this);
 		sprites = new SpriteManager(this);
 		effects = new GameLayer(this);
 		swinger = new Swinger(this);

@@ -2,7 +2,7 @@ package ixvinex.game.fruitcut3d.fruit.board;
 
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.FruitSpriteConfig;
-import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
+import ixvinex.game.fruitcut3d.fruit.element.Canvas;
 import ixvinex.game.fruitcut3d.fruit.sprite.FadeSprite;
 import ixvinex.game.render.GLRenderer;
 import ixvinex.game.render2.SceneNode;
@@ -51,7 +51,7 @@ public class BonusLevel extends Level {
 	}
 
     @Override
-    public void onMove(SceneNode node, BladePoint canvas) {
+    public void onMove(SceneNode node, Canvas canvas) {
         physics.spawn(node, canvas);
         spawner.onMove(node, canvas);
 

@@ -2,7 +2,7 @@ package ixvinex.game.fruitcut3d.fruit.board;
 
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.FruitSpriteConfig;
-import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
+import ixvinex.game.fruitcut3d.fruit.element.Canvas;
 import ixvinex.game.fruitcut3d.fruit.sprite.FadeSprite;
 import ixvinex.game.render.GLRenderer;
 import ixvinex.game.render2.SceneNode;
@@ -211,7 +211,7 @@ public class ComboScene extends FruitLevel {
     }
 
     @Override
-    public void onFruitSliced(SceneNode node, BladePoint canvas) {
+    public void onFruitSliced(SceneNode node, Canvas canvas) {
         if (this.checkSliceHit(node, canvas)) {
             this.filledSlots = 0;
             this.timer2 = 0.0F;

@@ -8,7 +8,7 @@ import javax.microedition.khronos.opengles.GL10;
 import ixvinex.game.DisplayConfig;
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.FruitSpriteConfig;
-import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
+import ixvinex.game.fruitcut3d.fruit.element.Canvas;
 import ixvinex.game.fruitcut3d.fruit.motion.SliceState;
 import ixvinex.game.fruitcut3d.a.GridMesh;
 import ixvinex.game.fruitcut3d.sprite.FruitSprite;
@@ -649,7 +649,7 @@ public class FruitLevel extends GameStage {
 	}
 
 	@Override
-	public void onFruitSliced(SceneNode fruitNode, BladePoint canvas) {
+	public void onFruitSliced(SceneNode fruitNode, Canvas canvas) {
 		if (checkSliceHit(fruitNode, canvas)) {
 			// A correct slice clears the overflow countdown. Phase -1 hides the overlay until the
 			// queue fills again.
@@ -741,7 +741,7 @@ public class FruitLevel extends GameStage {
 		}
 	}
 
-	protected boolean checkSliceHit(SceneNode fruitNode, BladePoint canvas) {
+	protected boolean checkSliceHit(SceneNode fruitNode, Canvas canvas) {
 		boolean hit = false;
 		lastX = fruitNode.getPosX();
 		lastY = fruitNode.getPosY();

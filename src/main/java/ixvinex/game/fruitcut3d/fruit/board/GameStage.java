@@ -6,8 +6,8 @@ import ixvinex.game.GameObject;
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.FruitSpriteConfig;
 import ixvinex.game.fruitcut3d.fruit.element.BackgroundLayer;
-import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
-import ixvinex.game.fruitcut3d.fruit.element.JuiceSplashes;
+import ixvinex.game.fruitcut3d.fruit.element.Canvas;
+import ixvinex.game.fruitcut3d.fruit.element.FruitSpawner;
 import ixvinex.game.fruitcut3d.fruit.element.GameLayer;
 import ixvinex.game.fruitcut3d.fruit.element.ScoreBoard;
 import ixvinex.game.fruitcut3d.fruit.element.SliceManager;
@@ -41,7 +41,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	protected int score = 0;
 	protected ScoreBoard hud = null;
 	protected TrajectoryGenerator bladeTrail = null;
-	protected JuiceSplashes physics = null;
+	protected FruitSpawner physics = null;
 
 	protected int state = 0;
 	protected Countdown timer = null;
@@ -165,7 +165,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	}
 
 	@Override
-	public void onMove(SceneNode node, BladePoint canvas) {
+	public void onMove(SceneNode node, Canvas canvas) {
 		// The score rises by the node's model sliceType. The gravity is set only after physics and
 		// spawner have received the node.
 		addScore(node.model.sliceType);

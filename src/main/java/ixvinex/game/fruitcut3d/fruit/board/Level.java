@@ -8,7 +8,7 @@ import ixvinex.game.fruitcut3d.a.AnimatedStrip;
 import ixvinex.game.fruitcut3d.a.GridMesh;
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.FruitSpriteConfig;
-import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
+import ixvinex.game.fruitcut3d.fruit.element.Canvas;
 import ixvinex.game.fruitcut3d.fruit.element.FruitGroup;
 import ixvinex.game.fruitcut3d.fruit.motion.SliceState;
 import ixvinex.game.fruitcut3d.fruit.scene.FruitData;
@@ -757,7 +757,7 @@ public class Level extends GameStage {
     }
 
     @Override
-    public void onMove(SceneNode node, BladePoint canvas) {
+    public void onMove(SceneNode node, Canvas canvas) {
         physics.spawn(node, canvas);
         spawner.onMove(node, canvas);
 

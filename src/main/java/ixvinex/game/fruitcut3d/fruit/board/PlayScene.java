@@ -7,7 +7,7 @@ import ixvinex.game.fruitcut3d.a.FruitMesh;
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.FruitSpriteConfig;
 import ixvinex.game.fruitcut3d.fruit.GameActivity;
-import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
+import ixvinex.game.fruitcut3d.fruit.element.Canvas;
 import ixvinex.game.fruitcut3d.fruit.element.SliceManager;
 import ixvinex.game.fruitcut3d.fruit.element.SpriteManager;
 import ixvinex.game.render.GLRenderer;
@@ -149,7 +149,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
     }
 
     @Override
-    public void onMove(SceneNode node, BladePoint canvas) {
+    public void onMove(SceneNode node, Canvas canvas) {
         // A finished node starts the splash sequence. Fruits stop, spawning is blocked, and a
         // fresh splash shape is built at the node position.
         if (node.isFinished()) {

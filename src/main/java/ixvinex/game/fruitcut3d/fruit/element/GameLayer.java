@@ -270,7 +270,7 @@ public class GameLayer extends ixvinex.game.render.GameObject {
 		drawSlices(sliceArray, CacheableQueue.copySynchronized(activeSlices, sliceArray), gl);
 	}
 	
-	public void onMove(SceneNode sprite, BladePoint point){
+	public void onMove(SceneNode sprite, Canvas point){
 		LoopingAnimatedSprite fruit = null;
 		synchronized(activeFruits){
 			if(freeFruits.size() > 0){

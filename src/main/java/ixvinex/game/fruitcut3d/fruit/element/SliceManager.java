@@ -25,7 +25,7 @@ public class SliceManager extends GameObject
 
 		public boolean shouldIgnore(SceneNode node);
 
-		public void onFruitSliced(SceneNode node, BladePoint canvas);
+		public void onFruitSliced(SceneNode node, Canvas canvas);
 
 		public void onTick(FruitGame scene);
 	}
@@ -39,7 +39,7 @@ public class SliceManager extends GameObject
 
 	private Vector3 sliceStart = new Vector3();
 	private Vector3 sliceEnd = new Vector3();
-	private org.a.a.a.a.b_2<BladePoint> pointPool = new org.a.a.a.a.b_2(32)
+	private org.a.a.a.a.b_2<Canvas> pointPool = new org.a.a.a.a.b_2(32)
 	{
 		@Override
 		protected Object a()
@@ -47,9 +47,9 @@ public class SliceManager extends GameObject
 			return createPoint();
 		}
 
-		protected BladePoint createPoint()
+		protected Canvas createPoint()
 		{
-			return new BladePoint();
+			return new Canvas();
 		}
 	};
 
@@ -58,7 +58,7 @@ public class SliceManager extends GameObject
 	private org.b.a.b.b_2 hitTest = null;
 	public boolean spawnBlocked = false;
 	public boolean stopped = false;
-	private BladePoint[] activeBlades = null;
+	private Canvas[] activeBlades = null;
 	private SceneNode[] fruitObjects = null;
 	private SpriteManager sprites = null;
 	private StripMesh bladeTrail = null;
@@ -75,10 +75,10 @@ public class SliceManager extends GameObject
 	private org.b.a.b.d_2[] hitBoxes = null;
 	private org.b.a.b.f tempShape = null;
 
-	private CacheableQueue<BladePoint> activeQueue = null;
+	private CacheableQueue<Canvas> activeQueue = null;
 	private MatrixStack collisionHelper = null;
 	private org.b.a.b.c_2 math = null;
-	private BladePoint[] recentBlades = null;
+	private Canvas[] recentBlades = null;
 
 	/**
 	 * hitBoxes has 5 entries to hold the boxes step() builds each time. Both blade arrays match
@@ -90,9 +90,9 @@ public class SliceManager extends GameObject
 		int idx = 0;
 		this.sprites = scene.sprites;
 		this.trailLength = 12.0f;
-		this.activeQueue = new CacheableQueue<BladePoint>(64);
-		this.recentBlades = new BladePoint[64];
-		this.activeBlades = new BladePoint[64];
+		this.activeQueue = new CacheableQueue<Canvas>(64);
+		this.recentBlades = new Canvas[64];
+		this.activeBlades = new Canvas[64];
 		this.bladeTrail = new StripMesh(103, 138);
 		this.fruitObjects = new SceneNode[32];
 		this.tempShape = new org.b.a.b.f();
@@ -122,9 +122,9 @@ public class SliceManager extends GameObject
 	}
 
 	/**
-	 * Unlike JuiceSplashes, entries past the returned count are not cleared and may be stale.
+	 * Unlike FruitSpawner, entries past the returned count are not cleared and may be stale.
 	 */
-	private int copyBlades(BladePoint[] destArray)
+	private int copyBlades(Canvas[] destArray)
 	{
 		synchronized (this.activeQueue)
 		{
@@ -137,7 +137,7 @@ public class SliceManager extends GameObject
 	/**
 	 * The fruit is launched before the listener runs, so the listener sees it already split.
 	 */
-	private void applyCut(SceneNode node, BladePoint canvas)
+	private void applyCut(SceneNode node, Canvas canvas)
 	{
 		launchFruit(node, canvas);
 		this.listener.onFruitSliced(node, canvas);
@@ -148,7 +148,7 @@ public class SliceManager extends GameObject
 	 * canvas.shape points to a hitBoxes entry that is rebuilt every step, so it is only valid for
 	 * the current step.
 	 */
-	private void computeBounds(BladePoint canvas, org.b.a.b.d_2 hitBox)
+	private void computeBounds(Canvas canvas, org.b.a.b.d_2 hitBox)
 	{
 		canvas.shape = null;
 		hitBox.a(this.trailLength, canvas.weight);
@@ -182,7 +182,7 @@ public class SliceManager extends GameObject
 	/**
 	 * Strict comparisons mean boxes that only touch do not overlap.
 	 */
-	private boolean overlapsBox(SceneNode.ActiveState node, BladePoint canvas)
+	private boolean overlapsBox(SceneNode.ActiveState node, Canvas canvas)
 	{
 		boolean result = false;
 		org.b.a.b.d_2 shape = canvas.shape;
@@ -207,7 +207,7 @@ public class SliceManager extends GameObject
 	 * The blade box is first checked against the square of side 2*radius around the fruit. The
 	 * exact test runs only when that passes.
 	 */
-	private boolean intersectsCircle(SceneNode node, BladePoint canvas)
+	private boolean intersectsCircle(SceneNode node, Canvas canvas)
 	{
 		boolean isHit = false;
 		org.b.a.b.d_2 shape = canvas.shape;
@@ -239,7 +239,7 @@ public class SliceManager extends GameObject
 	 * The up vector is the heading turned by 90 degrees. The origin velocity works out to offVel *
 	 * (cos heading, sin heading), with offVel in [3, 5).
 	 */
-	private void launchFruit(SceneNode node, BladePoint canvas)
+	private void launchFruit(SceneNode node, Canvas canvas)
 	{
 		node.triggerSplit();
 		node.cutAngle = canvas.heading;
@@ -281,10 +281,10 @@ public class SliceManager extends GameObject
 	{
 		synchronized (this.activeQueue)
 		{
-			Iterator<BladePoint> iter = this.activeQueue.iterator();
+			Iterator<Canvas> iter = this.activeQueue.iterator();
 			while (iter.hasNext())
 			{
-				BladePoint canvas = iter.next();
+				Canvas canvas = iter.next();
 				if (!canvas.active)
 				{
 					iter.remove();
@@ -307,7 +307,7 @@ public class SliceManager extends GameObject
 		{
 			synchronized (this.activeQueue)
 			{
-				BladePoint blade = this.pointPool.c();
+				Canvas blade = this.pointPool.c();
 				blade.x = x;
 				blade.y = y;
 				blade.velX = velX;
@@ -346,7 +346,7 @@ public class SliceManager extends GameObject
 			if (len == 1)
 			{
 				this.bladeTrail.reset();
-				BladePoint firstBlade = this.activeBlades[0];
+				Canvas firstBlade = this.activeBlades[0];
 				float widthScale = firstBlade.weight * widthRatio;
 				float texOffset = firstBlade.weight * texScale;
 				this.bladeTrail.addLine(firstBlade.x, firstBlade.y, firstBlade.heading, widthScale, firstBlade.weight, texOffset);
@@ -354,14 +354,14 @@ public class SliceManager extends GameObject
 			else
 			{
 				this.bladeTrail.reset();
-				BladePoint firstBlade = this.activeBlades[0];
+				Canvas firstBlade = this.activeBlades[0];
 				float scaledSpan = firstBlade.weight * widthRatio;
 				float texOffset = firstBlade.weight * texScale;
 				this.bladeTrail.addLine(firstBlade.x, firstBlade.y, firstBlade.heading, scaledSpan, firstBlade.weight, texOffset);
 				idx = 1;
 				while (idx < len)
 				{
-					BladePoint blade = this.activeBlades[idx];
+					Canvas blade = this.activeBlades[idx];
 					scaledSpan += blade.weight * widthRatio;
 					texOffset += blade.weight * texScale;
 					this.bladeTrail.addStripSegment(blade.x, blade.y, blade.heading, scaledSpan, texOffset);
@@ -370,7 +370,7 @@ public class SliceManager extends GameObject
 				}
 			}
 			// tip of the trail, trailLength ahead of the newest blade
-			BladePoint lastBlade = this.activeBlades[len - 1];
+			Canvas lastBlade = this.activeBlades[len - 1];
 			float heading = lastBlade.heading;
 			// The tip lies along (-sin heading, cos heading) and takes the full texture span.
 			float endX = lastBlade.x + this.trailLength * -(float) Math.sin(heading);
@@ -468,10 +468,10 @@ public class SliceManager extends GameObject
 	{
 		synchronized (this.activeQueue)
 		{
-			Iterator<BladePoint> iter = this.activeQueue.iterator();
+			Iterator<Canvas> iter = this.activeQueue.iterator();
 			while (iter.hasNext())
 			{
-				BladePoint canvas = iter.next();
+				Canvas canvas = iter.next();
 				canvas.active = false;
 				iter.remove();
 				canvas.release();
@@ -491,7 +491,7 @@ public class SliceManager extends GameObject
 		// blades older than bladeLifetimeNanos are expired
 		int lastIdx = -1;
 		int idx = 0;
-		BladePoint canvas;
+		Canvas canvas;
 		while (idx < bladeTotal)
 		{
 			canvas = this.recentBlades[idx];
@@ -532,7 +532,7 @@ public class SliceManager extends GameObject
 				idx = bladeCount - 1;
 				while (idx > startIdx)
 				{
-					BladePoint blade = this.recentBlades[idx];
+					Canvas blade = this.recentBlades[idx];
 					computeBounds(blade, this.hitBoxes[boxIdx]);
 
 					boxIdx++;

@@ -14,7 +14,7 @@ import ixvinex.game.fruitcut3d.fruit.FruitSprites;
 import ixvinex.game.fruitcut3d.fruit.GameActivity;
 import ixvinex.game.fruitcut3d.fruit.sprite.CapsuleBody;
 import ixvinex.game.fruitcut3d.fruit.sprite.RectBody;
-import ixvinex.game.fruitcut3d.fruit.sprite.BombNode;
+import ixvinex.game.fruitcut3d.fruit.sprite.ShadowSprite;
 import ixvinex.game.fruitcut3d.fruit.motion.SliceState;
 import ixvinex.game.fruitcut3d.b.ModelBank;
 import ixvinex.game.render.GLRenderer;
@@ -65,7 +65,7 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 
     private SpriteGroup sparks = new SpriteGroup(scene.textures, 
     		                                   FruitSprites.huohuaFrames);
-    public b_2<BombNode> bombs;
+    public b_2<ShadowSprite> bombs;
 	
 	private Random random = new Random();
 	private float margin = 80;
@@ -89,14 +89,14 @@ public class SpriteManager extends ixvinex.game.render.GameObject
 		sparks.offsetSlices(-0.5f, -0.55f);
 		sparks.scale = 0.17f;
 		
-		bombs = new b_2<BombNode>(8) {
+		bombs = new b_2<ShadowSprite>(8) {
 	        										@Override
 	        										protected Object a() {
 	        											return create();
 	        										}
 	        										
-	        										protected BombNode create(){
-	        											return new BombNode(sparks);
+	        										protected ShadowSprite create(){
+	        											return new ShadowSprite(sparks);
 	        										}
 		};
 		

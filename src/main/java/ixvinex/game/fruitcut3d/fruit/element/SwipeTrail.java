@@ -38,12 +38,12 @@ public class SwipeTrail implements SpriteManager.Listener,
 		
 	}
 	
-	protected void onMove(ixvinex.game.render2.SceneNode body, BladePoint point){
+	protected void onMove(ixvinex.game.render2.SceneNode body, Canvas point){
 		
 	}
 	
 	@Override
-	public void onFruitSliced(ixvinex.game.render2.SceneNode body, BladePoint point){
+	public void onFruitSliced(ixvinex.game.render2.SceneNode body, Canvas point){
 		onMove(body, point);
 		recordPoint(body, point);
 	}
@@ -53,7 +53,7 @@ public class SwipeTrail implements SpriteManager.Listener,
 		return false;
 	}
 	
-	protected void recordPoint(ixvinex.game.render2.SceneNode sprite, BladePoint point){
+	protected void recordPoint(ixvinex.game.render2.SceneNode sprite, Canvas point){
 		lastX = sprite.getPosX();
 		lastY = sprite.getPosY();
 		// At 64 points the trail is flushed first, so count never exceeds capacity.

@@ -3,8 +3,8 @@ package ixvinex.game.fruitcut3d.fruit.level;
 import ixvinex.game.GameObject;
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.element.BackgroundLayer;
-import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
-import ixvinex.game.fruitcut3d.fruit.element.JuiceSplashes;
+import ixvinex.game.fruitcut3d.fruit.element.Canvas;
+import ixvinex.game.fruitcut3d.fruit.element.FruitSpawner;
 import ixvinex.game.fruitcut3d.fruit.element.GameLayer;
 import ixvinex.game.fruitcut3d.fruit.element.SliceManager;
 import ixvinex.game.fruitcut3d.fruit.element.SpriteManager;
@@ -64,7 +64,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
     public float growthRate = 0.07F;
 
     /** The juice splashes */
-    protected JuiceSplashes splashes = null;
+    protected FruitSpawner splashes = null;
 
     /** The swinger */
     protected Swinger controller = null;
@@ -217,7 +217,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
      * @param canvas the canvas of the sliced fruit
      */
     @Override
-    public void onFruitSliced(SceneNode node, BladePoint canvas) {
+    public void onFruitSliced(SceneNode node, Canvas canvas) {
         // Slices outside the active phase are ignored, so only the first slice that hits an item
         // ends the level.
         if (phase == PHASE_ACTIVE) {

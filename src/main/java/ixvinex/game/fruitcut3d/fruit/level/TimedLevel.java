@@ -2,7 +2,7 @@ package ixvinex.game.fruitcut3d.fruit.level;
 
 import ixvinex.game.fruitcut3d.fruit.FruitGame;
 import ixvinex.game.fruitcut3d.fruit.ScorePanel;
-import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
+import ixvinex.game.fruitcut3d.fruit.element.Canvas;
 import ixvinex.game.render.GLRenderer;
 import ixvinex.game.render2.SceneNode;
 import ixvinex.game.sprites.SlicedFruitSprite;
@@ -169,7 +169,7 @@ public class TimedLevel extends BaseLevel {
      * @param canvas the layer associated with the node
      */
     @Override
-    public void onFruitSliced(SceneNode node, BladePoint canvas) {
+    public void onFruitSliced(SceneNode node, Canvas canvas) {
         // The base class acts only during the active phase, but postMessageWithId(10) below runs for
         // every slice callback, whatever the phase or item.
         super.onFruitSliced(node, canvas);

@@ -1,6 +1,6 @@
 package ixvinex.game.fruitcut3d.fruit.sprite;
 
-import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
+import ixvinex.game.fruitcut3d.fruit.element.Canvas;
 import ixvinex.game.render2.MatrixStack;
 import ixvinex.game.render2.SceneNode;
 import math.Vector3;
@@ -67,7 +67,7 @@ public class CapsuleBody extends SceneNode {
 	}
 
 	@Override
-	public boolean collidesWith(org.b.a.b.b_2 collider, org.b.a.b.f cTrans, BladePoint otherObj, org.b.a.b.f oTrans) {
+	public boolean collidesWith(org.b.a.b.b_2 collider, org.b.a.b.f cTrans, Canvas otherObj, org.b.a.b.f oTrans) {
 		// The compact shape skips rotation, since a centred circle is the same at any angle.
 		if (compact) {
 			cTrans.a();

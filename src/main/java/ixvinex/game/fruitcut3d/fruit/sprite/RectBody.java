@@ -1,6 +1,6 @@
 package ixvinex.game.fruitcut3d.fruit.sprite;
 
-import ixvinex.game.fruitcut3d.fruit.element.BladePoint;
+import ixvinex.game.fruitcut3d.fruit.element.Canvas;
 import ixvinex.game.render2.MatrixStack;
 import ixvinex.game.render2.SceneNode;
 import math.Vector3;
@@ -50,7 +50,7 @@ public class RectBody extends SceneNode {
 	}
 
 	@Override
-	public boolean collidesWith(org.b.a.b.b_2 collider, org.b.a.b.f cTrans, BladePoint otherObj, org.b.a.b.f oTrans) {
+	public boolean collidesWith(org.b.a.b.b_2 collider, org.b.a.b.f cTrans, Canvas otherObj, org.b.a.b.f oTrans) {
 		cTrans.a();
 		cTrans.a(state.angle); // rotate bounds at its center
 		cTrans.a(posX, posY);

@@ -12,10 +12,10 @@ import ixvinex.game.sprite.SpriteGroup;
  * Scene node of a bomb: draws the model sprite lying flat, then the animated sparks above it. It
  * always reports itself finished.
  */
-public class BombNode extends SceneNode {
+public class ShadowSprite extends SceneNode {
 	private SpriteGroup frames;
 	
-	public BombNode(SpriteGroup frames) {
+	public ShadowSprite(SpriteGroup frames) {
 		this.frames = frames;
 	}
 	

@@ -14,7 +14,7 @@ import ixvinex.game.sprites.BufferSprite;
 /**
  * Juice splashes left where fruit is cut; each waits a random delay, then fades out.
  */
-public class JuiceSplashes extends GameObject
+public class FruitSpawner extends GameObject
 {
 	private Random random = null;
 
@@ -32,7 +32,7 @@ public class JuiceSplashes extends GameObject
 
 	private CacheableQueue<FadeSprite> freeFruits = null;
 
-	public JuiceSplashes(FruitGame scene)
+	public FruitSpawner(FruitGame scene)
 	{
 		super(scene);
 		this.activeFruits = new CacheableQueue<FadeSprite>(128);
@@ -143,7 +143,7 @@ public class JuiceSplashes extends GameObject
 	 * variation is 0 to 2, so altFrameIndices needs at least three entries. Rotation starts in [-15,
 	 * 15) and is then offset by point.baseAngle.
 	 */
-	public void spawn(SceneNode node, BladePoint point)
+	public void spawn(SceneNode node, Canvas point)
 	{
 		int variation = this.random.nextInt(3);
 		float rotStartAngle = (this.random.nextFloat() * 30) - 15;

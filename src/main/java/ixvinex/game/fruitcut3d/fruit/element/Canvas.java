@@ -4,7 +4,7 @@ package ixvinex.game.fruitcut3d.fruit.element;
  * One blade sample (a swipe point), pooled by SliceManager.addBlade from each touch move.
  * shape is the hit box SliceManager.step builds for it and is only valid for that step.
  */
-public class BladePoint extends org.a.a.a.a.c_2
+public class Canvas extends org.a.a.a.a.c_2
 {
 	public float x = 0;
 	public float y = 0;
@@ -21,7 +21,7 @@ public class BladePoint extends org.a.a.a.a.c_2
 	public long timestamp = 0;
 	public org.b.a.b.d_2 shape = null;
 
-	public BladePoint()
+	public Canvas()
 	{
 	}
 }

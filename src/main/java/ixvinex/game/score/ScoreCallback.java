@@ -3,7 +3,7 @@ package ixvinex.game.score;
 /**
  * Set-up calls of the score service: list size and mode names.
  */
-public interface ScoreApi {
+public interface ScoreCallback {
 
 	/**
 	 * Sets how many scores each mode's list keeps.
