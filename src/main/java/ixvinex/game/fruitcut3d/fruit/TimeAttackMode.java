@@ -29,7 +29,7 @@ public class TimeAttackMode extends GameStage {
 		this.track.reset();
 		timerDisplay.setTime(timeLeft);
 		this.timer.setDurationSeconds(timeLeft);
-		bladeTrail.spawnCluster(1);
+		launcher.spawnCluster(1);
 	}
 
 	@Override
@@ -55,11 +55,11 @@ public class TimeAttackMode extends GameStage {
 		case 0:
 			hud.setValue(score);
 			fruits.update(game);
-			slicer.update(game);
-			physics.update(game);
-			bladeTrail.update(game);
-			scorer.update(game);
-			spawner.update(game);
+			background.update(game);
+			splashes.update(game);
+			launcher.update(game);
+			sprites.update(game);
+			effects.update(game);
 			hud.onFrame(game);
 			long remainingMS = this.timer.getRemainingMillis();
 			int remainSeconds = 0;
@@ -84,10 +84,10 @@ public class TimeAttackMode extends GameStage {
 		case 4:
 			hud.setValue(score);
 			fruits.update(game);
-			slicer.update(game);
-			physics.update(game);
-			scorer.update(game);
-			spawner.update(game);
+			background.update(game);
+			splashes.update(game);
+			sprites.update(game);
+			effects.update(game);
 			hud.onFrame(game);
 			tryFinish(game, 131);
 			break;
@@ -99,8 +99,8 @@ public class TimeAttackMode extends GameStage {
 	@Override
 	public void onStop() {
 		super.onStop();
-		physics.reset();
-		spawner.clear();
+		splashes.reset();
+		effects.clear();
 	}
 
 	protected void spawnFruits(FruitGame game) {
@@ -113,13 +113,13 @@ public class TimeAttackMode extends GameStage {
 			int cnt = 4 + random.nextInt(3);
 			switch (random.nextInt(3)) {
 			case 0:
-				bladeTrail.spawnRandomMix(cnt);
+				launcher.spawnRandomMix(cnt);
 				break;
 			case 1:
-				bladeTrail.spawnCluster(1 + random.nextInt(4));
+				launcher.spawnCluster(1 + random.nextInt(4));
 				break;
 			case 2:
-				bladeTrail.spawnScatter(1 + random.nextInt(2));
+				launcher.spawnScatter(1 + random.nextInt(2));
 				break;
 			}
 		}

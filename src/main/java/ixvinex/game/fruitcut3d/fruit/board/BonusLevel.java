@@ -52,8 +52,8 @@ public class BonusLevel extends Level {
 
     @Override
     public void onMove(SceneNode node, Canvas canvas) {
-        physics.spawn(node, canvas);
-        spawner.onMove(node, canvas);
+        splashes.spawn(node, canvas);
+        effects.onMove(node, canvas);
 
         node.setGravity(-2.2f);
         // A false return from consumeType queues the hint.

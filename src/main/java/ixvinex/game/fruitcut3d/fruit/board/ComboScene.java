@@ -156,11 +156,11 @@ public class ComboScene extends FruitLevel {
             case 0:
                 this.hud.setValue(this.score);
                 this.fruits.update(game);
-                this.slicer.update(game);
-                this.physics.update(game);
-                this.bladeTrail.update(game);
-                this.scorer.update(game);
-                this.spawner.update(game);
+                this.background.update(game);
+                this.splashes.update(game);
+                this.launcher.update(game);
+                this.sprites.update(game);
+                this.effects.update(game);
                 this.hud.update(game);
                 this.updateTiming(game);
                 this.spawnFruits(game);
@@ -188,10 +188,10 @@ public class ComboScene extends FruitLevel {
             case 4:
                 this.hud.setValue(this.score);
                 this.fruits.update(game);
-                this.slicer.update(game);
-                this.physics.update(game);
-                this.scorer.update(game);
-                this.spawner.update(game);
+                this.background.update(game);
+                this.splashes.update(game);
+                this.sprites.update(game);
+                this.effects.update(game);
                 this.hud.update(game);
                 this.tryFinish(game, 153);
         }
@@ -244,8 +244,8 @@ public class ComboScene extends FruitLevel {
         }
 
         this.hud.setValue(this.score);
-        this.physics.spawn(node, canvas);
-        this.spawner.onMove(node, canvas);
+        this.splashes.spawn(node, canvas);
+        this.effects.onMove(node, canvas);
         node.setGravity(-2.2F);
     }
 }

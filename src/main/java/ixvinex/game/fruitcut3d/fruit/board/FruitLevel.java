@@ -109,8 +109,8 @@ public class FruitLevel extends GameStage {
 	 * passes the head fruit's index here.
 	 */
 	private void markFruits(int type, int count) {
-		bladeTrail.reserve(count);
-		CacheableQueue<SliceState> queue = bladeTrail.getActive();
+		launcher.reserve(count);
+		CacheableQueue<SliceState> queue = launcher.getActive();
 		// Walked under the queue's monitor, as in spawnWave, so code that locks the same queue
 		// cannot change it during the walk.
 		synchronized (queue) {
@@ -132,7 +132,7 @@ public class FruitLevel extends GameStage {
 	private void spawnWave(long time, int count, int pattern, boolean wide) {
 		// Wide waves launch 2–4 entries; others launch 2–3.
 		int spawnLimit = wide ? (this.random2.nextInt(3) + 2) : (this.random2.nextInt(2) + 2);
-		CacheableQueue<SliceState> queue = bladeTrail.obtainBatch(spawnLimit);
+		CacheableQueue<SliceState> queue = launcher.obtainBatch(spawnLimit);
 		// In a frenzy the requested count is replaced by 1–3 (wide) or 1–2, and the next pattern
 		// is pushed 300 later. Otherwise the count is capped at 2–3 (wide) or 2–5.
 		if (frenzyMode) {
@@ -159,8 +159,8 @@ public class FruitLevel extends GameStage {
 			default :
 				layoutPatternB(queue, wide);
 		}
-		bladeTrail.launch(queue);
-		CacheableQueue<SliceState> activeQueue = bladeTrail.getActive();
+		launcher.launch(queue);
+		CacheableQueue<SliceState> activeQueue = launcher.getActive();
 		synchronized (activeQueue) {
 			Iterator<SliceState> iterator = activeQueue.iterator();
 			int fruitCount = fruits2.size();
@@ -183,27 +183,27 @@ public class FruitLevel extends GameStage {
 		if (size < 3) {
 			switch (random2.nextInt(4)) {
 				case 0:
-					bladeTrail.layoutLine(queue, 0, size, 4.0f);
+					launcher.layoutLine(queue, 0, size, 4.0f);
 					break;
 				case 1:
-					bladeTrail.layoutArc(queue, 0, size, 8.0f, 65.0f);
+					launcher.layoutArc(queue, 0, size, 8.0f, 65.0f);
 					break;
 				case 2:
-					bladeTrail.layoutFan(queue, 0, size, 4.5f, 80.0f);
+					launcher.layoutFan(queue, 0, size, 4.5f, 80.0f);
 					break;
 				case 3:
-					bladeTrail.layoutWave(queue, 0, size, 7.0f, 0.75f);
+					launcher.layoutWave(queue, 0, size, 7.0f, 0.75f);
 			}
 		} else {
 			switch (random2.nextInt(3)) {
 				case 0:
-					bladeTrail.layoutArc(queue, 0, size, 8.0f, 65.0f);
+					launcher.layoutArc(queue, 0, size, 8.0f, 65.0f);
 					break;
 				case 1:
-					bladeTrail.layoutLine(queue, 0, size, 4.0f);
+					launcher.layoutLine(queue, 0, size, 4.0f);
 					break;
 				case 2:
-					bladeTrail.layoutWave(queue, 0, size, 7.0f, 0.75f);
+					launcher.layoutWave(queue, 0, size, 7.0f, 0.75f);
 			}
 		}
 	}
@@ -217,49 +217,49 @@ public class FruitLevel extends GameStage {
 			while (start < size) {
 				int remaining = size - start;
 				if (remaining > 4) {
-					bladeTrail.layoutLine(queue, start, 4, 5.0f);
+					launcher.layoutLine(queue, start, 4, 5.0f);
 					start += 4;
 					continue;
 				}
 				if (remaining > 3) {
 					switch (random2.nextInt(3)) {
 						case 0:
-							bladeTrail.layoutArc(queue, start, 3, 8.0f, 65.0f);
+							launcher.layoutArc(queue, start, 3, 8.0f, 65.0f);
 							break;
 						case 1:
-							bladeTrail.layoutLine(queue, start, 3, 4.2f);
+							launcher.layoutLine(queue, start, 3, 4.2f);
 							break;
 						case 2:
-							bladeTrail.layoutWave(queue, start, 3, 5.5f, 0.55f);
+							launcher.layoutWave(queue, start, 3, 5.5f, 0.55f);
 					}
 					start += 3;
 					continue;
 				}
 				switch (random2.nextInt(4)) {
 					case 0:
-						bladeTrail.layoutLine(queue, start, remaining, 4.0f);
+						launcher.layoutLine(queue, start, remaining, 4.0f);
 						break;
 					case 1:
-						bladeTrail.layoutArc(queue, start, remaining, 8.0f, 65.0f);
+						launcher.layoutArc(queue, start, remaining, 8.0f, 65.0f);
 						break;
 					case 2:
-						bladeTrail.layoutFan(queue, start, remaining, 4.5f, 80.0f);
+						launcher.layoutFan(queue, start, remaining, 4.5f, 80.0f);
 						break;
 					case 3:
-						bladeTrail.layoutWave(queue, start, remaining, 7.0f, 0.6f);
+						launcher.layoutWave(queue, start, remaining, 7.0f, 0.6f);
 				}
 				start = size;
 			}
 		} else {
 			switch (random2.nextInt(3)) {
 				case 0:
-					bladeTrail.layoutArc(queue, 0, size, 8.0f, 65.0f);
+					launcher.layoutArc(queue, 0, size, 8.0f, 65.0f);
 					break;
 				case 1:
-					bladeTrail.layoutLine(queue, 0, size, 4.0f);
+					launcher.layoutLine(queue, 0, size, 4.0f);
 					break;
 				case 2:
-					bladeTrail.layoutFan(queue, 0, size, 4.5f, 80.0f);
+					launcher.layoutFan(queue, 0, size, 4.5f, 80.0f);
 			}
 		}
 	}
@@ -269,27 +269,27 @@ public class FruitLevel extends GameStage {
 		if (size < 3) {
 			switch (random2.nextInt(4)) {
 				case 0:
-					bladeTrail.layoutArc(queue, 0, size, 8.0f, 65.0f);
+					launcher.layoutArc(queue, 0, size, 8.0f, 65.0f);
 					break;
 				case 1:
-					bladeTrail.layoutLine(queue, 0, size, 4.0f);
+					launcher.layoutLine(queue, 0, size, 4.0f);
 					break;
 				case 2:
-					bladeTrail.layoutFan(queue, 0, size, 4.5f, 80.0f);
+					launcher.layoutFan(queue, 0, size, 4.5f, 80.0f);
 					break;
 				case 3:
-					bladeTrail.layoutWave(queue, 0, size, 7.0f, 0.5f);
+					launcher.layoutWave(queue, 0, size, 7.0f, 0.5f);
 			}
 		} else {
 			switch (random2.nextInt(3)) {
 				case 0:
-					bladeTrail.layoutArc(queue, 0, size, 8.0f, 65.0f);
+					launcher.layoutArc(queue, 0, size, 8.0f, 65.0f);
 					break;
 				case 1:
-					bladeTrail.layoutLine(queue, 0, size, 4.0f);
+					launcher.layoutLine(queue, 0, size, 4.0f);
 					break;
 				case 2:
-					bladeTrail.layoutWave(queue, 0, size, 7.0f, 0.5f);
+					launcher.layoutWave(queue, 0, size, 7.0f, 0.5f);
 			}
 		}
 	}
@@ -334,21 +334,21 @@ public class FruitLevel extends GameStage {
 		if (size < 3) {
 			switch (random2.nextInt(3)) {
 				case 0:
-					bladeTrail.layoutArc(queue, 0, size, 8.0f, 65.0f);
+					launcher.layoutArc(queue, 0, size, 8.0f, 65.0f);
 					break;
 				case 1:
-					bladeTrail.layoutLine(queue, 0, size, 4.0f);
+					launcher.layoutLine(queue, 0, size, 4.0f);
 					break;
 				case 2:
-					bladeTrail.layoutFan(queue, 0, size, 4.5f, 80.0f);
+					launcher.layoutFan(queue, 0, size, 4.5f, 80.0f);
 			}
 		} else {
 			switch (random2.nextInt(2)) {
 				case 0:
-					bladeTrail.layoutArc(queue, 0, size, 8.0f, 65.0f);
+					launcher.layoutArc(queue, 0, size, 8.0f, 65.0f);
 					break;
 				case 1:
-					bladeTrail.layoutLine(queue, 0, size, 4.0f);
+					launcher.layoutLine(queue, 0, size, 4.0f);
 			}
 		}
 	}
@@ -390,22 +390,22 @@ public class FruitLevel extends GameStage {
 		if (size < 3) {
 			float roll = random2.nextFloat();
 			if (roll < 0.2f) {
-				bladeTrail.layoutWave(queue, 0, size, 7.0f, 0.25f);
+				launcher.layoutWave(queue, 0, size, 7.0f, 0.25f);
 			} else if (roll < 0.46f) {
-				bladeTrail.layoutArc(queue, 0, size, 8.0f, 55.0f);
+				launcher.layoutArc(queue, 0, size, 8.0f, 55.0f);
 			} else if (roll < 0.73f) {
-				bladeTrail.layoutLine(queue, 0, size, 4.0f);
+				launcher.layoutLine(queue, 0, size, 4.0f);
 			} else {
-				bladeTrail.layoutFan(queue, 0, size, 4.5f, 80.0f);
+				launcher.layoutFan(queue, 0, size, 4.5f, 80.0f);
 			}
 		} else {
 			float roll = random2.nextFloat();
 			if (roll < 0.2f) {
-				bladeTrail.layoutWave(queue, 0, size, 7.0f, 0.25f);
+				launcher.layoutWave(queue, 0, size, 7.0f, 0.25f);
 			} else if (roll < 0.46f) {
-				bladeTrail.layoutArc(queue, 0, size, 8.0f, 55.0f);
+				launcher.layoutArc(queue, 0, size, 8.0f, 55.0f);
 			} else {
-				bladeTrail.layoutLine(queue, 0, size, 4.0f);
+				launcher.layoutLine(queue, 0, size, 4.0f);
 			}
 		}
 	}
@@ -451,7 +451,7 @@ public class FruitLevel extends GameStage {
 	}
 
 	private void spawnDefault() {
-		bladeTrail.launchRandom(this.random2.nextInt(1) + 2);
+		launcher.launchRandom(this.random2.nextInt(1) + 2);
 	}
 
 	@Override
@@ -462,10 +462,10 @@ public class FruitLevel extends GameStage {
 		windowStart = 0.0f;
 		windowEnd = 0.0f;
 		float half = FruitSpriteConfig.designHeight / 2;
-		bladeTrail.configureBounds(-0.8f, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.designWidth * 0.25f);
-		bladeTrail.setGravity(-0.8f);
-		bladeTrail.launchY = half - 70.0f;
-		bladeTrail.setMode(1);
+		launcher.configureBounds(-0.8f, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.designWidth * 0.25f);
+		launcher.setGravity(-0.8f);
+		launcher.launchY = half - 70.0f;
+		launcher.setMode(1);
 		filledSlots = 0;
 		timer2 = 0.0f;
 		nextMoveTime = 0.0f;
@@ -500,8 +500,8 @@ public class FruitLevel extends GameStage {
 	@Override
 	protected void setGravity(float gravity) {
 		float half = FruitSpriteConfig.designHeight / 2;
-		bladeTrail.configureBounds(gravity, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.designWidth * 0.25f);
-		bladeTrail.setGravity(gravity);
+		launcher.configureBounds(gravity, half - 160.0f, half - 70.0f, 350.0f, FruitSpriteConfig.designWidth * 0.25f);
+		launcher.setGravity(gravity);
 	}
 
 	@Override
@@ -523,10 +523,10 @@ public class FruitLevel extends GameStage {
 	@Override
 	public void emitSegment(int count, float x, float y) {
 		if (count > 2) {
-			spawner.addSlice(x, y, 153, 30.0f);
+			effects.addSlice(x, y, 153, 30.0f);
 			addScore(10);
 		} else if (count > 1) {
-			spawner.addSlice(x, y, 120, 24.0f);
+			effects.addSlice(x, y, 120, 24.0f);
 			addScore(5);
 		}
 	}
@@ -549,11 +549,11 @@ public class FruitLevel extends GameStage {
 
 	@Override
 	public void render(GLRenderer renderer) {
-		slicer.draw(renderer);
-		physics.draw(renderer);
+		background.draw(renderer);
+		splashes.draw(renderer);
 		drawScene(renderer);
-		scorer.draw(renderer);
-		spawner.draw(renderer);
+		sprites.draw(renderer);
+		effects.draw(renderer);
 		fruits.draw(renderer);
 		hud.draw(renderer);
 		if (state == 4 || state == 5) {
@@ -575,11 +575,11 @@ public class FruitLevel extends GameStage {
 			case 0:
 				hud.setValue(score);
 				fruits.update(fruitGame);
-				slicer.update(fruitGame);
-				physics.update(fruitGame);
-				bladeTrail.update(fruitGame);
-				scorer.update(fruitGame);
-				spawner.update(fruitGame);
+				background.update(fruitGame);
+				splashes.update(fruitGame);
+				launcher.update(fruitGame);
+				sprites.update(fruitGame);
+				effects.update(fruitGame);
 				hud.update(fruitGame);
 				updateTiming(fruitGame);
 				spawnFruits(fruitGame);
@@ -609,10 +609,10 @@ public class FruitLevel extends GameStage {
 			case 4:
 				hud.setValue(score);
 				fruits.update(fruitGame);
-				slicer.update(fruitGame);
-				physics.update(fruitGame);
-				scorer.update(fruitGame);
-				spawner.update(fruitGame);
+				background.update(fruitGame);
+				splashes.update(fruitGame);
+				sprites.update(fruitGame);
+				effects.update(fruitGame);
 				hud.update(fruitGame);
 				tryFinish(fruitGame, 153);
 		}
@@ -644,8 +644,8 @@ public class FruitLevel extends GameStage {
 	@Override
 	public void onStop() {
 		super.onStop();
-		physics.reset();
-		spawner.clear();
+		splashes.reset();
+		effects.clear();
 	}
 
 	@Override
@@ -664,8 +664,8 @@ public class FruitLevel extends GameStage {
 			startFrenzy();
 		}
 		hud.setValue(score);
-		physics.spawn(fruitNode, canvas);
-		spawner.onMove(fruitNode, canvas);
+		splashes.spawn(fruitNode, canvas);
+		effects.onMove(fruitNode, canvas);
 		fruitNode.setGravity(-2.2f);
 	}
 

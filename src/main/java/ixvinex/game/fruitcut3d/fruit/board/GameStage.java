@@ -29,9 +29,9 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	private float swipeMinX = -FruitSpriteConfig.designWidth / 2.0f + 50;
 	private float swipeMaxY = -FruitSpriteConfig.designHeight / 2.0f + 50;
 
-	protected BackgroundLayer slicer = null;
-	protected GameLayer spawner = null;
-	protected SpriteManager scorer = null;
+	protected BackgroundLayer background = null;
+	protected GameLayer effects = null;
+	protected SpriteManager sprites = null;
 	protected AnimatedStrip track = null;
 	protected int target = 0;
 	protected float maxFinishWait = 70;
@@ -40,8 +40,8 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	protected Random random = new Random();
 	protected int score = 0;
 	protected ScoreBoard hud = null;
-	protected TrajectoryGenerator bladeTrail = null;
-	protected FruitSpawner physics = null;
+	protected TrajectoryGenerator launcher = null;
+	protected FruitSpawner splashes = null;
 
 	protected int state = 0;
 	protected Countdown timer = null;
@@ -50,17 +50,17 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	protected float finishWait = 0.0f;
 
 	/**
-	 * The names differ from the game's fields: physics takes game.splashes, hud game.scoreBoard.
+	 * The names differ from the game's fields: hud takes game.scoreBoard, fruits game.slicer.
 	 */
 	public GameStage(FruitGame game, int id) {
 		super(game, id);
-		slicer = game.background;
-		physics = game.splashes;
-		scorer = game.sprites;
-		spawner = game.effects;
+		background = game.background;
+		splashes = game.splashes;
+		sprites = game.sprites;
+		effects = game.effects;
 		fruits = game.slicer;
 		hud = game.scoreBoard;
-		bladeTrail = game.launcher;
+		launcher = game.launcher;
 		score = 0;
 		finishWait = 0;
 		track = new AnimatedStrip(game.textures.getSprite(163), FruitSpriteConfig.frameScales, 1.f);
@@ -72,15 +72,15 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 		swipeState = 0;
 		fruits.stopped = false;
 		fruits.spawnBlocked = false;
-		scorer.setListener(this);
+		sprites.setListener(this);
 		fruits.setListener(this);
 		prepare();
 		track.reset();
 		float halfWidth = FruitSpriteConfig.designHeight / 2;
-		bladeTrail.configureBounds(-0.8f, halfWidth-150f, halfWidth-20f, 300f, FruitSpriteConfig.designWidth*0.25f);
-		bladeTrail.setGravity(-0.8f);
-		bladeTrail.topEdge = halfWidth;
-		bladeTrail.deactivateAll();
+		launcher.configureBounds(-0.8f, halfWidth-150f, halfWidth-20f, 300f, FruitSpriteConfig.designWidth*0.25f);
+		launcher.setGravity(-0.8f);
+		launcher.topEdge = halfWidth;
+		launcher.deactivateAll();
 		score = 0;
 		this.hud.setValue(score);
 		this.hud.updateValue(target);
@@ -99,8 +99,8 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	 */
 	protected void setGravity(float gravity){
 		float halfWidth = FruitSpriteConfig.designHeight / 2;
-		bladeTrail.configureBounds(gravity, halfWidth-150f, halfWidth-20f, 300f, FruitSpriteConfig.designWidth*0.25f);
-		bladeTrail.setGravity(gravity);
+		launcher.configureBounds(gravity, halfWidth-150f, halfWidth-20f, 300f, FruitSpriteConfig.designWidth*0.25f);
+		launcher.setGravity(gravity);
 	}
 
 	@Override
@@ -140,10 +140,10 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	public void emitSegment(int count, float posX, float posY) {
 		// More than 3 gives 10 points, exactly 3 gives 5, and fewer gives nothing.
 		if (count > 3) {
-			spawner.addSlice(posX, posY, 153, 30.0f);
+			effects.addSlice(posX, posY, 153, 30.0f);
 			addScore(10);
 		} else if (count > 2) {
-			spawner.addSlice(posX, posY, 120, 24.0f);
+			effects.addSlice(posX, posY, 120, 24.0f);
 			addScore(5);
 		}
 	}
@@ -151,10 +151,10 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	@Override
 	public void render(GLRenderer g) {
 		//Main background
-		slicer.draw(g);
-		physics.draw(g);
-		scorer.draw(g);
-		spawner.draw(g);
+		background.draw(g);
+		splashes.draw(g);
+		sprites.draw(g);
+		effects.draw(g);
 
 		// preview blade
 		fruits.drawPreview(g);
@@ -166,25 +166,25 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 
 	@Override
 	public void onMove(SceneNode node, Canvas canvas) {
-		// The score rises by the node's model sliceType. The gravity is set only after physics and
-		// spawner have received the node.
+		// The score rises by the node's model sliceType. The gravity is set only after splashes and
+		// effects have received the node.
 		addScore(node.model.sliceType);
 		hud.setValue(score);
-		physics.spawn(node, canvas);
-		spawner.onMove(node, canvas);
+		splashes.spawn(node, canvas);
+		effects.onMove(node, canvas);
 		node.setGravity(-2.2f);
 	}
 
 	protected void tryFinish(FruitGame game, int msgId) {
 		// Advances the track by scaled time. Once it passes count, finishWait grows each call
-		// until it reaches maxFinishWait, or reaches minFinishWait while the scorer holds nothing.
+		// until it reaches maxFinishWait, or reaches minFinishWait while sprites holds nothing.
 		// Either way state 5 is set and msgId posted.
 		float ns = track.progress + game.getTimeScale() * track.rate;
 		if (ns > track.count) {
 			if (finishWait >= maxFinishWait) {
 				state = 5;
 				this.scene.postMessageWithId(msgId);
-			} else if (finishWait >= minFinishWait && scorer.getCount() == 0) {
+			} else if (finishWait >= minFinishWait && sprites.getCount() == 0) {
 				state = 5;
 				this.scene.postMessageWithId(msgId);
 			}
@@ -200,7 +200,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 	@Override
 	public void onStop() {
 		finishWait = 0.0f;
-		scorer.clearAll();
+		sprites.clearAll();
 	}
 	protected void addScore(int scoreIncrease) {
 		score += scoreIncrease;
@@ -218,7 +218,7 @@ public abstract class GameStage extends GameObject implements SpriteManager.List
 		super.resume();
 	    // The elements come from the shared game, so the listeners are taken back here.
 	    fruits.setListener(this);
-		scorer.setListener(this);
+		sprites.setListener(this);
 		swipeState = 0;
 	}
 

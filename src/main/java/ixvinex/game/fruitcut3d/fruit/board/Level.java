@@ -98,7 +98,7 @@ public class Level extends GameStage {
 	 * types must hold at least size entries; each SliceState gets its type.
 	 */
 	private CacheableQueue<SliceState> buildColumn(int size, int[] types) {
-		CacheableQueue<SliceState> column = bladeTrail.obtain(size);
+		CacheableQueue<SliceState> column = launcher.obtain(size);
 		for (int i = 0; i < size; i++) {
 			column.get(i).type= types[i];
 		}
@@ -126,22 +126,22 @@ public class Level extends GameStage {
 	private void applyPattern(CacheableQueue<SliceState> queue, int offset, int count, int mode) {
 		switch (mode) {
 		    case 0:
-			    bladeTrail.placeRow(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight);
+			    launcher.placeRow(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight);
 			    break;
 		    case 1:
-			    bladeTrail.placeArc(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight);
+			    launcher.placeArc(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight);
 			    break;
 			case 2:
-				bladeTrail.placeColumn(queue, 0, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight);
+				launcher.placeColumn(queue, 0, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight);
 				break;
 			case 3:
-				bladeTrail.placeArcSpaced(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight, 6.0f);
+				launcher.placeArcSpaced(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight, 6.0f);
 				break;
 			case 4:
-				bladeTrail.placeColumnSpaced(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight, 9.0f);
+				launcher.placeColumnSpaced(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight, 9.0f);
 				break;
 			case 5:
-				bladeTrail.placeRowSpaced(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight, 9.0f);
+				launcher.placeRowSpaced(queue, offset, count, originX, originY, FruitSpriteConfig.designWidth, FruitSpriteConfig.designHeight, 9.0f);
 				break;
 		}
 	}
@@ -166,7 +166,7 @@ public class Level extends GameStage {
         // offset is how many entries are already filled and grows with each insert, so offset 3
         // and count 2 leave 5 entries; offset + count must stay below tileBuffer's 16.
         for (int i = 0; i < count; i++) {
-            int type = bladeTrail.randomType();
+            int type = launcher.randomType();
             insertAt(tileBuffer, offset, type);
             offset++;
         }
@@ -205,11 +205,11 @@ public class Level extends GameStage {
 
     private void updateAll(FruitGame game) {
         fruits.update(game);
-        slicer.update(game);
-        physics.update(game);
-        bladeTrail.update(game);
-        scorer.update(game);
-        spawner.update(game);
+        background.update(game);
+        splashes.update(game);
+        launcher.update(game);
+        sprites.update(game);
+        effects.update(game);
         hud.update(game);
     }
 
@@ -271,15 +271,15 @@ public class Level extends GameStage {
     }
 
     /**
-     * Same as updateAll but without bladeTrail.update, so launched pieces do not advance in state
+     * Same as updateAll but without launcher.update, so launched pieces do not advance in state
      * 4.
      */
     private void updateLayout(FruitGame game) {
         fruits.update(game);
-        slicer.update(game);
-        physics.update(game);
-        scorer.update(game);
-        spawner.update(game);
+        background.update(game);
+        splashes.update(game);
+        sprites.update(game);
+        effects.update(game);
         hud.update(game);
     }
 
@@ -305,8 +305,8 @@ public class Level extends GameStage {
     private void updateTimer(FruitGame game) {
         long time = timer.getElapsedMillis();
 
-        int scoreCount = scorer.getCount();
-        int projectileCount = bladeTrail.getActiveCount();
+        int scoreCount = sprites.getCount();
+        int projectileCount = launcher.getActiveCount();
         // blinkDeadline -1 means idle; once nothing is scored or in flight, the next step is armed
         // 400 timer units ahead, and not re-armed until it fires.
         if (scoreCount == 0 && projectileCount == 0 && blinkDeadline == -1) {
@@ -400,18 +400,18 @@ public class Level extends GameStage {
         System.arraycopy(seed, 0, tileBuffer, 0, seedSize);
         CacheableQueue<SliceState> buffer = buildColumn(seedSize, tileBuffer);
         fillBottom(buffer);
-        bladeTrail.launch(buffer);
+        launcher.launch(buffer);
     }
 
     private void spawnRandom() {
         // 2 to 4 random types, independent of the column.
         int count = random.nextInt(3) + 2;
         for(int i = 0; i < count; i++) {
-            tileBuffer[i] = bladeTrail.randomType();
+            tileBuffer[i] = launcher.randomType();
         }
         CacheableQueue<SliceState> buffer = buildColumn(count, tileBuffer);
         fillRandom(buffer);
-        bladeTrail.launch(buffer);
+        launcher.launch(buffer);
 
     }
 
@@ -454,7 +454,7 @@ public class Level extends GameStage {
         }
         CacheableQueue<SliceState> buffer = buildColumn(outSize, tileBuffer);
         fillRandom(buffer);
-        bladeTrail.launch(buffer);
+        launcher.launch(buffer);
 
     }
 
@@ -485,7 +485,7 @@ public class Level extends GameStage {
         }
         CacheableQueue<SliceState> buffer = buildColumn(outSize, tileBuffer);
         fillRandom(buffer);
-        bladeTrail.launch(buffer);
+        launcher.launch(buffer);
 
     }
 
@@ -512,7 +512,7 @@ public class Level extends GameStage {
         }
         CacheableQueue<SliceState> buffer = buildColumn(outSize, tileBuffer);
         fillRandom(buffer);
-        bladeTrail.launch(buffer);
+        launcher.launch(buffer);
 
     }
 
@@ -548,7 +548,7 @@ public class Level extends GameStage {
         }
         CacheableQueue<SliceState> buffer = buildColumn(outSize, tileBuffer);
         fillBottom(buffer);
-        bladeTrail.launch(buffer);
+        launcher.launch(buffer);
 
     }
 
@@ -575,7 +575,7 @@ public class Level extends GameStage {
         outSize = seedSize + addCount;
         CacheableQueue<SliceState> buffer = buildColumn(outSize, tileBuffer);
         fillBottom(buffer);
-        bladeTrail.launch(buffer);
+        launcher.launch(buffer);
 
     }
 
@@ -603,7 +603,7 @@ public class Level extends GameStage {
         }
         CacheableQueue<SliceState> buffer = buildColumn(outSize, tileBuffer);
         fillBottom(buffer);
-        bladeTrail.launch(buffer);
+        launcher.launch(buffer);
 
     }
 
@@ -619,7 +619,7 @@ public class Level extends GameStage {
         int outSize = seedSize + addCount;
         CacheableQueue<SliceState> buffer = buildColumn(outSize, tileBuffer);
         fillFromTop(buffer);
-        bladeTrail.launch(buffer);
+        launcher.launch(buffer);
 
     }
 
@@ -740,14 +740,14 @@ public class Level extends GameStage {
 
     @Override
     public void render(GLRenderer renderer) {
-        // The board layers between physics and the scorer.
-        slicer.draw(renderer);
-        physics.draw(renderer);
+        // The board layers between splashes and sprites.
+        background.draw(renderer);
+        splashes.draw(renderer);
 
         drawBoard(renderer);
 
-        scorer.draw(renderer);
-        spawner.draw(renderer);
+        sprites.draw(renderer);
+        effects.draw(renderer);
         fruits.draw(renderer);
         hud.draw(renderer);
 
@@ -758,8 +758,8 @@ public class Level extends GameStage {
 
     @Override
     public void onMove(SceneNode node, Canvas canvas) {
-        physics.spawn(node, canvas);
-        spawner.onMove(node, canvas);
+        splashes.spawn(node, canvas);
+        effects.onMove(node, canvas);
 
         node.setGravity(-2.2f);
         leftColumn.consumeType(node.type);
@@ -900,7 +900,7 @@ public class Level extends GameStage {
     @Override
     public void onStop() {
         super.onStop();
-        physics.reset();
-        spawner.clear();
+        splashes.reset();
+        effects.clear();
     }
 }

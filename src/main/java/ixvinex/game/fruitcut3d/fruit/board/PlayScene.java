@@ -125,7 +125,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
         } else if (!node.split) {
             --this.livesLeft;
             if (this.state == 0) {
-                this.scorer.reset();
+                this.sprites.reset();
                 this.scene.audio.playSound(15);
                 this.spawnSplash(node.getPosX());
             }
@@ -158,7 +158,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
             this.fruits.spawnBlocked = true;
             this.fruits.onStart();
             this.buildSplashShape();
-            this.scorer.reset();
+            this.sprites.reset();
             this.state = 1;
             this.scene.postMessageWithId(42);
             this.scene.audio.playSound(17);
@@ -179,11 +179,11 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
             case 0:
                 this.hud.setValue(this.score);
                 this.fruits.update(game);
-                this.slicer.update(game);
-                this.physics.update(game);
-                this.bladeTrail.update(game);
-                this.scorer.update(game);
-                this.spawner.update(game);
+                this.background.update(game);
+                this.splashes.update(game);
+                this.launcher.update(game);
+                this.sprites.update(game);
+                this.effects.update(game);
                 this.hud.update(game);
                 this.spawnFruits(game);
                 this.updateActive(game);
@@ -209,12 +209,12 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
                 // delta of 10.
                 float fadeIn = this.fadeOverlay.alpha + this.fadeRate * game.getTimeScale();
                 if (fadeIn >= 1.0F) {
-                    // Scoring, physics, spawner, blades and splash meshes are reset only once the
+                    // Scoring, splashes, effects, blades and splash meshes are reset only once the
                     // overlay is fully opaque, so the reset is hidden.
                     this.fadeOverlay.setAlpha(1.0F);
-                    this.scorer.clearAll();
-                    this.physics.reset();
-                    this.spawner.clear();
+                    this.sprites.clearAll();
+                    this.splashes.reset();
+                    this.effects.clear();
                     this.fruits.clearBlades();
                     this.recycleActive();
                     this.scene.postMessageWithId(40);
@@ -236,10 +236,10 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
             case 4:
                 this.hud.setValue(this.score);
                 this.fruits.update(game);
-                this.slicer.update(game);
-                this.physics.update(game);
-                this.scorer.update(game);
-                this.spawner.update(game);
+                this.background.update(game);
+                this.splashes.update(game);
+                this.sprites.update(game);
+                this.effects.update(game);
                 this.hud.update(game);
                 // The overlay keeps fading while the scene waits in tryFinish.
                 this.fadeOverlay.setAlpha(this.fadeOverlay.alpha - this.fadeRate * game.getTimeScale());
@@ -250,10 +250,10 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
 
     @Override
     public void onStop() {
-        this.scorer.reset();
+        this.sprites.reset();
         super.onStop();
-        this.physics.reset();
-        this.spawner.clear();
+        this.splashes.reset();
+        this.effects.clear();
         this.recycleActive();
     }
 
@@ -343,7 +343,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
     @Override
     public void pause() {
         super.pause();
-        this.scorer.reset();
+        this.sprites.reset();
     }
 
     /**
@@ -358,28 +358,28 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
             int groupSize = 4 + this.random.nextInt(3);
             switch (this.random.nextInt(4)) {
                 case 0:
-                    this.bladeTrail.spawnRandomMix(groupSize);
+                    this.launcher.spawnRandomMix(groupSize);
                     break;
                 case 1:
-                    this.bladeTrail.spawnCluster(1 + this.random.nextInt(4));
+                    this.launcher.spawnCluster(1 + this.random.nextInt(4));
                     break;
                 case 2:
-                    this.bladeTrail.spawnScatter(1 + this.random.nextInt(2));
+                    this.launcher.spawnScatter(1 + this.random.nextInt(2));
                     break;
                 case 3:
                     // In endless mode, 30000 to 60000 ms always adds one single; before 30000 it
-                    // only adds one while the scorer count is under 4. Past 60000, endless turns
+                    // only adds one while the sprite count is under 4. Past 60000, endless turns
                     // off until the next update.
                     long elapsed = this.timer.getElapsedMillis();
                     int count;
                     if (this.endless) {
                         if (elapsed <= 60000L) {
                             if (elapsed > 30000L) {
-                                this.bladeTrail.spawnSingle(1);
+                                this.launcher.spawnSingle(1);
                             } else {
-                                count = this.scorer.getCount();
+                                count = this.sprites.getCount();
                                 if (count < 4) {
-                                    this.bladeTrail.spawnSingle(1);
+                                    this.launcher.spawnSingle(1);
                                 }
                             }
                         } else {
@@ -391,10 +391,10 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
                         // The chance of a double grows with time and caps at 0.7. For example, it
                         // is 0.6 at 90000 ms and reaches the cap at 105000 ms.
                         if (this.random.nextFloat() < Math.min(0.7F, (float) elapsed / 150000.0F)) {
-                            this.bladeTrail.spawnSingle(2);
-                            count = this.scorer.getCount();
+                            this.launcher.spawnSingle(2);
+                            count = this.sprites.getCount();
                             if (count < 4) {
-                                this.bladeTrail.spawnSingle(1);
+                                this.launcher.spawnSingle(1);
                             }
                         } else {
                             // The upper bound is min(2, elapsed/60000), so at 130000 ms nextInt(2)
@@ -402,7 +402,7 @@ public class PlayScene extends GameStage implements SpriteManager.Listener, Slic
                             count = (int) (elapsed / 60000L);
                             count = Math.min(2, count);
                             count = 1 + this.random.nextInt(count);
-                            this.bladeTrail.spawnSingle(count);
+                            this.launcher.spawnSingle(count);
                         }
                     }
                 default:

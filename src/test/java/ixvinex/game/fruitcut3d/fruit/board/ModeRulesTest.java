@@ -88,7 +88,7 @@ public class ModeRulesTest {
 			boolean launched = false;
 			for (int i = 0; i < 60; i++) {
 				d.launcher.frame();
-				launched |= s.bladeTrail.getActiveCount() > 0 || s.scorer.getCount() > 0;
+				launched |= s.launcher.getActiveCount() > 0 || s.sprites.getCount() > 0;
 			}
 			assertTrue(launched);
 			assertEquals(0, s.state);
