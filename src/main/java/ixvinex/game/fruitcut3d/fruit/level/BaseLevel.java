@@ -30,7 +30,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
     public static final int PHASE_TARGET_HIT = 2;
 
     /** The background layer of the game */
-    protected BackgroundLayer context = null;
+    protected BackgroundLayer background = null;
 
     /** Id of the item that was sliced */
     protected int activeIndex = -1;
@@ -45,7 +45,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
     protected GameLayer effects = null;
 
     /** The game sprite manager */
-    protected SpriteManager handler = null;
+    protected SpriteManager sprites = null;
 
     /** Touch points coordinates */
     protected float touchX = 0.0F;
@@ -67,7 +67,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
     protected FruitSpawner splashes = null;
 
     /** The swinger */
-    protected Swinger controller = null;
+    protected Swinger swinger = null;
 
     /** The slice manager */
     protected SliceManager fruits = null;
@@ -84,12 +84,12 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
     public BaseLevel(FruitGame game, int id) {
         super(game, id);
 
-        context = game.background;
+        background = game.background;
         splashes = game.splashes;
-        handler = game.sprites;
+        sprites = game.sprites;
         effects = game.effects;
         fruits = game.slicer;
-        controller = game.swinger;
+        swinger = game.swinger;
         phase = PHASE_INITIAL;
         // These override the field initializers. Growing from 0.2 to 1.0 at 0.13 per unit takes
         // about 6.2 units of elapsed time.
@@ -118,14 +118,14 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
      */
     @Override
     public void update() {
-        controller.resume();
+        swinger.resume();
 
         // The fruits stay stopped during the initial phase; checkStateAdvance restarts them once
         // every visible item is full size.
         fruits.stopped = true;
         fruits.spawnBlocked = false;
 
-        handler.setListener(this);
+        sprites.setListener(this);
         fruits.setListener(this);
 
         splashes.reset();
@@ -150,7 +150,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
         // Other actions only move the stored coordinates. A press queues one selection, which the
         // next updateFrame handles.
         if (touch == 0) {
-            // Whether the user has touched the screen to trigger the controller
+            // Whether the user has touched the screen to trigger the swinger
             touchPending = true;
         }
     }
@@ -179,11 +179,11 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
 
         // Each later call is drawn over the earlier ones, so this order sets the layering.
         splashes.draw(system);
-        handler.draw(system);
+        sprites.draw(system);
         drawItems(system);
         effects.draw(system);
         fruits.drawPreview(system);
-        controller.draw(system);
+        swinger.draw(system);
     }
 
     /**
@@ -239,7 +239,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
             }
 
             if (index != -1) {
-                controller.pause();
+                swinger.pause();
                 // Holds the node's slot, which onRemoved passes on as the result id.
                 activeIndex = id;
                 fruits.stopped = true;
@@ -259,7 +259,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
      * @param rate scale given to the node
      */
     protected void launchItem(SlicedFruitSprite item, int index, float rate) {
-        SceneNode obj = handler.obtainSprite(index, rate);
+        SceneNode obj = sprites.obtainSprite(index, rate);
         obj.setVelX(0.0F);
         obj.setVelY(0.0F);
         obj.setGravity(0.0F);
@@ -330,24 +330,24 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
         }
 
         splashes.update(system);
-        handler.update(system);
+        sprites.update(system);
         effects.update(system);
         fruits.update(system);
 
         // Checked after the updates so the phase switches in the same frame the last item reaches
-        // full size, and controller.update then sees the swing that was started.
+        // full size, and swinger.update then sees the swing that was started.
         checkStateAdvance();
-        controller.update(system);
+        swinger.update(system);
     }
 
     /**
-     * Resets the controller, the items and the slice manager flags
+     * Resets the swinger, the items and the slice manager flags
      */
     @Override
     public void onStop() {
-        controller.onFinish();
+        swinger.onFinish();
         clearItems();
-        handler.removeInactive();
+        sprites.removeInactive();
         fruits.stopped = false;
         fruits.spawnBlocked = false;
     }
@@ -392,7 +392,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
         // The sprite and slice managers come from the game and are shared by all levels, so the
         // listener must be set again on resume.
         super.resume();
-        handler.setListener(this);
+        sprites.setListener(this);
         fruits.setListener(this);
     }
 
@@ -475,8 +475,8 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
             // A press during the initial phase stays pending and is handled once the level becomes
             // active.
             touchPending = false;
-            controller.setPivot(items[i].posX, items[i].posY);
-            controller.startSwing();
+            swinger.setPivot(items[i].posX, items[i].posY);
+            swinger.startSwing();
         }
     }
 
@@ -498,7 +498,7 @@ public abstract class BaseLevel extends GameObject implements SpriteManager.List
                 // Phase is set before onPhaseEnd, so the hook runs with the level already active.
                 phase = PHASE_ACTIVE;
                 onPhaseEnd();
-                controller.startSwing();
+                swinger.startSwing();
                 fruits.stopped = false;
                 break;
         }

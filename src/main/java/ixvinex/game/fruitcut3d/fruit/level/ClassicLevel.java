@@ -107,7 +107,7 @@ public class ClassicLevel extends BaseLevel {
     @Override
     public void update() {
         super.update();
-        controller.setPivot(centerItem.posX, centerItem.posY);
+        swinger.setPivot(centerItem.posX, centerItem.posY);
         // Must follow super.update(), whose resetItems clears every item's node. The second
         // argument picks the manager sprite and the third its scale.
         launchItem(leftItem, 3, 1.52F);
@@ -142,7 +142,7 @@ public class ClassicLevel extends BaseLevel {
     @Override
     public void render(GLRenderer c) {
         // Background and hint are drawn first so the items and effects appear over them.
-        context.draw(c);
+        background.draw(c);
         hintSprite.draw(c);
         super.render(c);
     }

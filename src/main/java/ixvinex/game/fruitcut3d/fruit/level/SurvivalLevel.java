@@ -102,7 +102,7 @@ public class SurvivalLevel extends BaseLevel {
     @Override
     public void update() {
         super.update();
-        controller.setPivot(leftItem.posX, leftItem.posY);
+        swinger.setPivot(leftItem.posX, leftItem.posY);
 
         launchItem(leftItem, 3, 1.55F);
         launchItem(centerItem, 0, 2.49F);
@@ -121,7 +121,7 @@ public class SurvivalLevel extends BaseLevel {
      */
     @Override
     public void render(GLRenderer system) {
-        context.draw(system);
+        background.draw(system);
         // Drawn between the background and the items, so the items appear over it.
         bonusSprite.draw(system);
         super.render(system);

@@ -93,7 +93,7 @@ public class TimedLevel extends BaseLevel {
     @Override
     public void update() {
         super.update();
-        controller.setPivot(centerItem.posX, centerItem.posY);
+        swinger.setPivot(centerItem.posX, centerItem.posY);
 
         if (mode == 79 || locked) {
             launchItem(leftItem, 3, 1.6F);
@@ -126,7 +126,7 @@ public class TimedLevel extends BaseLevel {
      */
     @Override
     public void render(GLRenderer sys) {
-        context.draw(sys);
+        background.draw(sys);
         // Refreshed every frame so that a setScore call shows up on the next draw.
         counter.setScore(score);
         counter.draw(sys, paused2, mode);
