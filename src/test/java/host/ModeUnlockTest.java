@@ -46,7 +46,7 @@ public class ModeUnlockTest {
 			assertEquals(BonusLevel.class, oneShot.getClass());
 			assertFalse(((FadeSprite) ReflectionHelpers.getField(oneShot, "hintSprite")).finished);
 			// The round reached: index 9 is round 10.
-			ReflectionHelpers.setField(ReflectionHelpers.getField(oneShot, "spawner2"), "roundIndex", 9);
+			ReflectionHelpers.setField(ReflectionHelpers.getField(oneShot, "spawner"), "roundIndex", 9);
 			assertEquals(84, layerAfter(d, 140));
 			assertEquals(10, PrefsHelper.getInt(d.activity, "task_maxstage", 0));
 			assertEquals(Level.class, d.post(66).getClass());

@@ -37,7 +37,7 @@ public class OneShotRoundTest {
 			FruitData.random.setSeed(3);
 			Level s = (Level) d.post(79);
 			assertEquals(79, d.launcher.layer());
-			FruitLevel hud = ReflectionHelpers.getField(s, "spawner2");
+			FruitLevel hud = ReflectionHelpers.getField(s, "spawner");
 			FruitGroup column = ReflectionHelpers.getField(s, "leftColumn");
 			boolean cleared = false;
 			for (int i = 0; i < 1300 && d.launcher.layer() == 79; i++) {

@@ -77,7 +77,7 @@ public class BonusLevel extends Level {
 	protected void checkSpawn() {
 		if (this.needsRedraw) {
 			if (isColumnEmpty()) {
-				spawner2.advance(this);
+				spawner.advance(this);
 			} else {
 				// Before resetting, a partly filled column queues the hint.
 				if (!leftColumn.isFull())
@@ -86,7 +86,7 @@ public class BonusLevel extends Level {
 			}
 			this.needsRedraw = false;
 		} else if (timer.getElapsedMillis() > nextSpawnTime && isColumnEmpty()) {
-			spawner2.advance(this);
+			spawner.advance(this);
 			nextSpawnTime = Long.MAX_VALUE;
 		}
 	}

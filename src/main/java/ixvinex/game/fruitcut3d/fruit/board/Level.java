@@ -61,22 +61,22 @@ public class Level extends GameStage {
     private BufferSprite overlay;
     private GridMesh counter;
     private float elapsedTime;
-    protected FruitLevel spawner2;
+    protected FruitLevel spawner;
 
     /**
-     * A pending redraw takes priority: an empty column requests a new one from spawner2, a
+     * A pending redraw takes priority: an empty column requests a new one from spawner, a
      * non-empty one is reset; otherwise the timer armed in onMove can request one.
      */
     protected void checkSpawn() {
 		if (this.needsRedraw) {
 			if (isColumnEmpty()) {
-				spawner2.advance(this);
+				spawner.advance(this);
 			} else {
 				this.leftColumn.reset();
 			}
 			this.needsRedraw = false;
 		} else if (timer.getElapsedMillis() > nextSpawnTime && isColumnEmpty()) {
-			spawner2.advance(this);
+			spawner.advance(this);
 			// Disarms the timer branch so one expiry sends one request; onMove re-arms it.
 			nextSpawnTime = Long.MAX_VALUE;
 		}
@@ -214,11 +214,11 @@ public class Level extends GameStage {
     }
 
     /**
-     * spawner2 draws before the translation; everything up to glPopMatrix is offset by
+     * spawner draws before the translation; everything up to glPopMatrix is offset by
      * offsetX/offsetY.
      */
     private void drawBoard(GLRenderer renderer) {
-        spawner2.draw(renderer);
+        spawner.draw(renderer);
         GL10 gl = renderer.gl;
         gl.glPushMatrix();
         gl.glTranslatef(offsetX, offsetY, 0.0f);
@@ -318,14 +318,14 @@ public class Level extends GameStage {
         if (time > stepDeadline) {
             stepDeadline = Long.MAX_VALUE;
             blinkDeadline = -1;
-            int next = spawner2.getLevel();
+            int next = spawner.getLevel();
             if (next != phase) {
                 phase = next;
                 applyMode(next);
             }
             // Priority: stage 5 on a low level repeats the current column, then a pending random
             // spawn with probability spawnChance, then the phase pattern.
-            if (spawner2.getStageIndex() == 5 && isLowLevel(leftColumn.groupId)) {
+            if (spawner.getStageIndex() == 5 && isLowLevel(leftColumn.groupId)) {
                 spawnSelected(phase);
             } else if (pendingCount > 0 && random.nextFloat() < spawnChance) {
                 spawnRandom();
@@ -656,8 +656,8 @@ public class Level extends GameStage {
         // nextSpawnTime 0 lets checkSpawn's timer branch fire as soon as the column is empty.
         this.stepDeadline = 0;
         this.blinkDeadline = -1;
-        this.spawner2.reset();
-        this.spawner2.start(this);
+        this.spawner.reset();
+        this.spawner.start(this);
         this.phase = 0;
         applyMode(this.phase);
         this.nextSpawnTime = 0L;
@@ -729,9 +729,9 @@ public class Level extends GameStage {
         counter.setAnchor(-1.0f, 0);
         counter.setPosition(-8.0f, 0);
 
-        spawner2 = new FruitLevel(this.scene);
-        spawner2.setPosition(-FruitSpriteConfig.designWidth / 2 + 5, FruitSpriteConfig.designHeight / 2 - 5);
-        spawner2.reset();
+        spawner = new FruitLevel(this.scene);
+        spawner.setPosition(-FruitSpriteConfig.designWidth / 2 + 5, FruitSpriteConfig.designHeight / 2 - 5);
+        spawner.reset();
     }
 
 	@Override
@@ -779,7 +779,7 @@ public class Level extends GameStage {
             case 0:
                 updateTimer(game);
                 updateAll(game);
-                spawner2.finishIfFilled(this);
+                spawner.finishIfFilled(this);
                 checkSpawn();
                 break;
             case 4:
@@ -805,7 +805,7 @@ public class Level extends GameStage {
                     // state-0 step fire immediately.
                     blinkDeadline = timer.getElapsedMillis();
                     stepDeadline = 0L;
-                    spawner2.stop();
+                    spawner.stop();
                     state = 0;
                 }
                 break;
@@ -879,7 +879,7 @@ public class Level extends GameStage {
     }
 
     public int getStage() {
-        return spawner2.getRoundIndex();
+        return spawner.getRoundIndex();
     }
 
     /**

@@ -185,10 +185,6 @@ public class LoadingScene extends StageOverlay {
 
     private void indexDataPackage() {
         try {
-            // keeps the IOException handler below valid
-            if (false) {
-                throw (IOException) null;
-            }
             DataUnpacker.getInstance().unpack();
         } catch (IOException e) {
             e.printStackTrace();

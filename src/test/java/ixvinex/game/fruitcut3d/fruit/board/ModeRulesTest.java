@@ -65,9 +65,9 @@ public class ModeRulesTest {
 		d.start();
 		try {
 			Level s = (Level) d.post(79);
-			Stage stage = ReflectionHelpers.getField(s.spawner2, "currentStage");
+			Stage stage = ReflectionHelpers.getField(s.spawner, "currentStage");
 			ReflectionHelpers.setField(stage, "index", 5);
-			ReflectionHelpers.setField(s.spawner2, "roundIndex", 9);
+			ReflectionHelpers.setField(s.spawner, "roundIndex", 9);
 			for (int type : Arrays.copyOf(s.leftColumn.getFruitTypes(), s.leftColumn.getCapacity())) {
 				s.leftColumn.consumeType(type);
 			}
@@ -76,7 +76,7 @@ public class ModeRulesTest {
 			d.launcher.frame();
 			assertEquals(7, s.state);
 			assertEquals(10, s.getStage());
-			assertEquals(0, s.spawner2.getStageIndex());
+			assertEquals(0, s.spawner.getStageIndex());
 			for (int i = 0; i < 200 && s.state == 7; i++) {
 				d.launcher.frame();
 			}
@@ -84,7 +84,7 @@ public class ModeRulesTest {
 			FruitData.FruitSpec first = stage.pieces[0];
 			assertEquals(first.number, s.leftColumn.getCapacity());
 			assertTrue(stage.duration > 6 * 4400);
-			assertEquals(9, s.spawner2.getLevel());
+			assertEquals(9, s.spawner.getLevel());
 			boolean launched = false;
 			for (int i = 0; i < 60; i++) {
 				d.launcher.frame();
