@@ -49,7 +49,8 @@ public class ClassicRoundTest {
 		GameLauncher game = new GameLauncher();
 		try {
 			startMode(game, "386", 81);
-			assertTrue(Blade.slice(game, false, 200));
+			// A quarter of Classic's waves are a lone bomb, so several in a row may come before a fruit.
+			assertTrue(Blade.slice(game, false, 600));
 			for (int i = 0; i < 1500 && (Integer) ReflectionHelpers.getField(game.scene(), "livesLeft") > 0; i++) {
 				game.frame();
 			}

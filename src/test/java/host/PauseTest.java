@@ -25,7 +25,7 @@ public class PauseTest {
 		try {
 			ClassicRoundTest.startMode(game, "386", 81);
 			GameStage round = (GameStage) game.scene();
-			assertTrue(Blade.slice(game, false, 200));
+			assertTrue(Blade.slice(game, false, 600));
 			int score = round.getScore();
 			View pauseView = game.activity().findViewById(R.id.pauseview);
 
